@@ -1,0 +1,3 @@
+package net.drarorel.okms.pages.qz.clander;
+
+public class CircleProgressBar {}
