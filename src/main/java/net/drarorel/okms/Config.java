@@ -55,6 +55,8 @@ public class Config {
      * built does not change that template until init() runs again.
      */
     public static void init(){
+        GROUP_BASE_URL = OKMSApp.getInstance().user.serverIP + "/pmcwebapi/api/Group";
+        GROUP_SCHEDULE_BASE = OKMSApp.getInstance().user.serverIP + "/imwebapi/api/ToDoListApi";
         // The placeholders are filled in order by String.format. %d needs an integer argument, or
         // the call throws IllegalFormatConversionException.
         GROUP_LIST = GROUP_BASE_URL + "/GetGroupList?unitID=%s&userID=%s&pageIndex=%d&pageSize=100";
@@ -91,8 +93,6 @@ public class Config {
         GZT_MAP_UPLOAD_IMAGE = OKMSApp.getInstance().user.oaIP + "/file/File/UploadLockYear";
         GZT_MAP_SIGN_STATUS = OKMSApp.getInstance().user.oaIP + "/hrmanage/UserSign/GetStatusForApp?userId=%s&startTime=%s&endTime=%s";
         GZT_MAP_SIGN_LIST = OKMSApp.getInstance().user.oaIP + "/hrmanage/UserSign/GetListForApp?userId=%s&startTime=%s&endTime=%s";
-
-        GROUP_BASE_URL = "/pmcwebapi/api/Group";
     }
 
 }

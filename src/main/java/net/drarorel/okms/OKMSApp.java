@@ -51,6 +51,7 @@ import net.drarorel.okms.util.EventBusUtil;
 import net.drarorel.okms.util.NotificationHelper;
 import net.drarorel.okms.util.SharedPreferencedManager;
 import net.drarorel.okms.util.TimeUtil;
+import net.drarorel.okms.widgets.ScheduleRemindDialog;
 
 import okhttp3.Headers;
 import okhttp3.OkHttpClient;
@@ -218,6 +219,7 @@ public class OKMSApp extends Application implements LifecycleObserver{
         new OKMSDAO(getBaseContext());
 
         initUser();
+        Config.init();
         //分享
         MobSDK.init(this);
     }
@@ -338,6 +340,12 @@ public class OKMSApp extends Application implements LifecycleObserver{
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
+                case 18:
+                    Activity current = ActivityStackManager.getInstance().getCurrentActivity();
+                    if (current != null && !current.isFinishing() && remindItem != null) {
+                        new ScheduleRemindDialog(current, remindItem).show();
+                    }
+                    break;
                 default:
                     break;
             }

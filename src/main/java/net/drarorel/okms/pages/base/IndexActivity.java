@@ -519,7 +519,7 @@ public class IndexActivity extends AppCompatActivity implements ActivityCompat.O
                 Intent intent = new Intent();
                 intent.putExtra("friendId", pushIntent.getStringExtra("friendId"));
                 intent.putExtra("friendName", pushIntent.getStringExtra("friendName"));
-                boolean isGroup = true;
+                boolean isGroup = pushIntent.getBooleanExtra("isGroup", true);
                 if (pushIntent.getStringExtra("isGroup") != null && pushIntent.getStringExtra("isGroup").equals("0")) {
                     isGroup = false;
                 }

@@ -71,7 +71,7 @@ public class DiscussListActivity extends BaseActivity {
         srl_discussList.setOnLoadMoreListener(refreshLayout -> {
             pagerNo++;
 
-            if (total > pagerSize * pagerNo) {
+            if (total > pagerSize * (pagerNo - 1)) {
                 getData(pagerNo, false);
             } else {
                 if (null != srl_discussList) {

@@ -332,7 +332,7 @@ public class GetFileFragment extends Fragment {
                     // onRequestPermissionsResult to open once access is granted.
                     getPosition = i;
                     // Request code 1 must match the case handled in onRequestPermissionsResult.
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else {
                     Log.e("postion",""+i+",111,"+list.size());
                     Intent displayFile = new Intent(mContext, LoadingGetAndPostFileActivity.class);

@@ -229,7 +229,7 @@ public class PostFileFragment extends Fragment {
             getPosition = position;
             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.
                     WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]
+                requestPermissions(new String[]
                         {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             } else {
                 gotoDisplayFileActivity(position);
@@ -239,6 +239,18 @@ public class PostFileFragment extends Fragment {
 
         //转发文件
         bt_transmitFile.setOnClickListener((view) -> {
+            selectModels.clear();
+            PostAndGetFileModel.ContentBean contentBean = getFilelList.get(position);
+            ImMsgModel imMsgModel = new ImMsgModel();
+            imMsgModel.filename = contentBean.filename;
+            imMsgModel.msg = contentBean.fileurl;
+            imMsgModel.msgtype = 2;
+            imMsgModel.duration = contentBean.filesize;
+            imMsgModel.fromrealname = OKMSApp.getInstance().user.getRealName();
+            imMsgModel.fromuid = OKMSApp.getInstance().user.getUserId();
+            imMsgModel.id1 = "" + System.currentTimeMillis();
+            imMsgModel.id0 = imMsgModel.id1;
+            selectModels.add(imMsgModel);
             Intent intent = new Intent(getContext(), SelectSendObjectActivity.class);
             Bundle bundle = new Bundle();
             if (selectModels != null) bundle.putParcelableArrayList("models", selectModels);
@@ -418,7 +430,7 @@ public class PostFileFragment extends Fragment {
                 getPosition = position;
                 if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.
                         WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]
+                    requestPermissions(new String[]
                             {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else {
                     Intent intent = new Intent(mContext, LoadingGetAndPostFileActivity.class);

@@ -97,7 +97,7 @@ public class NewHomeFragment extends Fragment implements HomeRecyclerViewAdapter
     Activity mActivity;
     private View view;
     private HomeRecyclerViewAdapter adapter;
-    @BindView(R.id.rv_home)
+    @BindView(R.id.home_fragment_recyclerView)
     RecyclerView mRv;
     Unbinder mUnBinder;
 
@@ -296,7 +296,7 @@ public class NewHomeFragment extends Fragment implements HomeRecyclerViewAdapter
         if (chatData == null) {
             return;
         }
-        BaseMsgModel<ArrayList<MsgModel>> chatList = (BaseMsgModel<ArrayList<MsgModel>>) chatData;
+        BaseMsgModel chatList = (BaseMsgModel) chatData;
         ArrayList<MsgModel> msgModels = chatList.Content;
         if (msgModels == null) {
             return;

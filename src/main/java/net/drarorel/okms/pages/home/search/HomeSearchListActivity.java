@@ -274,7 +274,7 @@ public class HomeSearchListActivity extends BaseActivity {
 
     //视频
     private void searchVideoData(String key) {
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("userName", OKMSApp.getInstance().user.getUserName());
         // Meeting sends string paging starting at "0". An empty key omits "key" entirely.
         map.put("pageNo", 0 + "");

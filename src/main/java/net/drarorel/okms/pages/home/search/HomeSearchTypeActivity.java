@@ -326,7 +326,7 @@ public class HomeSearchTypeActivity extends BaseActivity {
     private void searchVideoData(String keyword, int pageNo, boolean isShowLoadingDialog) {
         if (isShowLoadingDialog)
             CommonUtil.ShowColleagueProgressDialog(this);
-        Map<String, Object> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>();
         map.put("userName", OKMSApp.getInstance().user.getUserName());
         map.put("pageNo", "0");
         map.put("pageSize", "" + pageSize);
@@ -419,13 +419,12 @@ public class HomeSearchTypeActivity extends BaseActivity {
                         dataBean.setDateTitle("研讨");
                         for (int i = 0; i < discussList.size(); i++) {
                             HomeSearchListModel.DataBean.ContentBean contentBean = new HomeSearchListModel.DataBean.ContentBean();
-                            // The create user id is stored in the row's create-status field as is.
                             contentBean.setID(discussList.get(i).getId());
                             contentBean.setFullName(discussList.get(i).getTitle());
                             contentBean.setSourceId(discussList.get(i).getLiteratureId());
                             contentBean.setType("discuss");
                             contentBean.setStatus(discussList.get(i).getStatus() + "");
-                            contentBean.setCreateStatus(discussList.get(i).getCreateUserId());
+                            contentBean.setCreateUserId(discussList.get(i).getCreateUserId());
                             contentBeanList.add(contentBean);
                             dataBean.setcontentBean(contentBeanList);
 

@@ -4,14 +4,14 @@ import java.io.File;
 
 public class UserManager {
 
-    public String Id;       //数据库id
+    public String Id = "";       //数据库id
     public String pkey;     //页面 用于web页面验证
-    public String tel;      //电话
+    public String tel = "";      //电话
     public String loginIP;
     public String serverIP; //服务接口地址
     public String oaIP;     //oa接口
     public String idType;   //证件信息
-    public String idNo;     //证件信息
+    public String idNo = "";     //证件信息
     /**
      * 手机通信录
      */
@@ -23,9 +23,9 @@ public class UserManager {
     public File headerImage;
 
     public String Role;   //权限
-    public String ResearchArea;
+    public String ResearchArea = "";
     public int Gender;
-    public String Birthday;
+    public String Birthday = "";
 
     private String token;
     private String orgId;
@@ -36,20 +36,20 @@ public class UserManager {
     public boolean isOnline;
     /////////////////////////////////////////////////////////////////////////////////
     public int Activation;
-    public String FromId;
-    public String FromCode;
-    public String Logo;
-    public String Extended;
-    public String CreateTime;
-    public String ExpireDate;       //过期时间
-    public String LastLoginTime;    //最后一次登录的时间
-    public String Authority;
-    public String Encode;           //用户ID  （注册时外部传入的编码）
+    public String FromId = "";
+    public String FromCode = "";
+    public String Logo = "";
+    public String Extended = "";
+    public String CreateTime = "";
+    public String ExpireDate = "";       //过期时间
+    public String LastLoginTime = "";    //最后一次登录的时间
+    public String Authority = "";
+    public String Encode = "";           //用户ID  （注册时外部传入的编码）
 
-    public String Description;
-    public String CreateUserId;
-    public String ModifyDate;
-    public String ModifyUserId;
+    public String Description = "";
+    public String CreateUserId = "";
+    public String ModifyDate = "";
+    public String ModifyUserId = "";
     public boolean Enabled;
 
 
@@ -64,17 +64,17 @@ public class UserManager {
     public String DeptCode;
     public boolean OrgEnabled;
 
-    public String IsAdmin;
+    public String IsAdmin = "";
     public String EcpId;
-    public String Password;
-    public String NickName;
+    public String Password = "";
+    public String NickName = "";
 
     public String appkey;
     public String appId;
 
     //聊天提示方式
-    public String shakeNotice;//震动提示
-    public String voiceNotice;//声音提示
+    public String shakeNotice = "1";//震动提示
+    public String voiceNotice = "1";//声音提示
 
     private String webViewPara;
     public String getToken() {

@@ -7,7 +7,9 @@ import android.content.Intent;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.drarorel.okms.Config;
 import net.drarorel.okms.OKMSApp;
+import net.drarorel.okms.R;
 import net.drarorel.okms.Util;
 import net.drarorel.okms.pages.api.JYFapis;
 import net.drarorel.okms.pages.api.RetrofitUtils;
@@ -28,7 +30,7 @@ public class LoginManager extends ViewModel {
     public void loginManager(){
         OKMSApp app = OKMSApp.getInstance();
         final String loginName = app.getPre("uid", "");
-        String pwd = app.getPre("","");
+        String pwd = app.getPre("pwd","");
         configUserUrl();
         //转换时间
         String timestamp = AppUtil.getTimestap();
@@ -42,10 +44,10 @@ public class LoginManager extends ViewModel {
         final String sign = getSign(timestamp, app.user.appId, app.user.appkey);
         app.user.setUserName(loginName);
         app.user.Password = pwd;
-        String WebViewPara = loginName.contains("dev")?"":"";
+        String WebViewPara = loginName.contains("dev")?"AID":"BID";
         app.user.setWebViewPara(WebViewPara);
         app.setPre("WebViewPara", app.user.getWebViewPara());
-        app.setPre("loginTime", TimeUtil.TimeStamp2Date((System.currentTimeMillis() / 1000), ""));
+        app.setPre("loginTime", TimeUtil.TimeStamp2Date((System.currentTimeMillis() / 1000), "yyyy-MM-dd HH:mm:ss"));
         if(OKMSApp.getInstance().getPre("uid","").contains("")){
             RetrofitUtils.getInstance().createClass(JYFapis.class)
                     .loginOATestOauton(timestamp, app.user.appId, sign, BodyMap)
@@ -104,25 +106,26 @@ public class LoginManager extends ViewModel {
 
 
     public static final String  OAOKCS_APP_ID = "OKCS_MOBILE_ANDROID";
-    public static final String  OAOKCS_APP_KEY = "";
-    public static final String  OAOKCS_APP_PKEY ="";
+    public static final String  OAOKCS_APP_KEY = "okms-android-key";
+    public static final String  OAOKCS_APP_PKEY ="2718";
     public static final String  OAOKCS_TEST_APP_ID = "OKCS_MOBILE_ANDROID_TEST";
-    public static final String  OAOKCS_TEST_APP_KEY ="";
-    public static final String  OAOKCS_TEST_APP_PKEY = "";
+    public static final String  OAOKCS_TEST_APP_KEY ="okcs-android-test-appkey";
+    public static final String  OAOKCS_TEST_APP_PKEY = "2048";
 
     public void configUserUrl(){
         UserManager user = OKMSApp.getInstance().user;
+        String server = OKMSApp.getInstance().getString(R.string.server_address);
         if(user.getUserName().contains("")) {
-            user.serverIP = "";
-            user.loginIP = "";
-            user.oaIP = "http://192.168.100.170";
+            user.serverIP = server;
+            user.loginIP = server;
+            user.oaIP = server;
             user.appId = OAOKCS_APP_ID;
             user.appkey=OAOKCS_APP_KEY;
             user.pkey= OAOKCS_APP_PKEY;
         } else {
-            user.serverIP = "";
-            user.loginIP = "";
-            user.oaIP = "";
+            user.serverIP = server;
+            user.loginIP = server;
+            user.oaIP = server;
             user.appId= OAOKCS_APP_ID;
             user.appkey = OAOKCS_APP_KEY;
             user.pkey = OAOKCS_APP_PKEY;
@@ -131,14 +134,14 @@ public class LoginManager extends ViewModel {
 
         OKMSApp.getInstance().setPre("loginIP", user.loginIP);
 
-        OKMSApp.getInstance().setPre("", user.oaIP);
+        OKMSApp.getInstance().setPre("oaIP", user.oaIP);
 
         OKMSApp.getInstance().setPre("appId", user.appId);
 
         OKMSApp.getInstance().setPre("appkey", user.appkey);
 
         OKMSApp.getInstance().setPre("pkey", user.pkey);
-
+        Config.init();
     }
     public void callLogin() {
         OKMSApp.getInstance().logoutSSO();

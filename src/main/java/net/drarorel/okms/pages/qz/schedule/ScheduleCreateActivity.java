@@ -123,6 +123,8 @@ public class ScheduleCreateActivity extends BaseActivity
         groupPageVM.createScheduleVM.observe(this, new Observer<BaseBean>() {
             @Override
             public void onChanged(BaseBean baseBean) {
+                CommonUtil.dismissSmallProgressDialog();
+                isCreating = false;
                 if (baseBean == null || !baseBean.isSuccess()) {
                     //失败
                     ToastUtil.show(ScheduleCreateActivity.this, "任务创建失败", Toast.LENGTH_SHORT);
@@ -261,14 +263,14 @@ public class ScheduleCreateActivity extends BaseActivity
                 CommonUtil.closeKeyboard(this);
                 popupWindow = new DateSelectPopupWindow(this, false, startTime, startTime);
                 //在底部显示
-                popupWindow.showAtLocation(findViewById(R.id.constraint_schedule_craete),
+                popupWindow.showAtLocation((View) findViewById(R.id.constraint_schedule_craete),
                         Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.text_schedule_create_end_time:
                 CommonUtil.closeKeyboard(this);
                 popupWindow = new DateSelectPopupWindow(this, true, endTime, startTime);
                 //在底部显示
-                popupWindow.showAtLocation(findViewById(R.id.constraint_schedule_craete),
+                popupWindow.showAtLocation((View) findViewById(R.id.constraint_schedule_craete),
                         Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.text_schedule_create_remind_time:
@@ -278,7 +280,7 @@ public class ScheduleCreateActivity extends BaseActivity
                 String[] remindTypes = {"不提醒", "提前5分钟", "提前10分钟", "提前15分钟", "提前30分钟", "提前1小时"};
                 WordSelectPupopWindow wordSelectPopupWindow =
                         new WordSelectPupopWindow(this, "remind", remindTypes);
-                wordSelectPopupWindow.showAtLocation(findViewById(R.id.constraint_schedule_craete),
+                wordSelectPopupWindow.showAtLocation((View) findViewById(R.id.constraint_schedule_craete),
                         Gravity.BOTTOM, 0, 0);
                 break;
         }

@@ -326,13 +326,13 @@ public class ScheduleEditActivity extends BaseActivity implements View.OnClickLi
                 //开始时间选择
                 CommonUtil.closeKeyboard(this);
                 popupWindow = new DateSelectPopupWindow(this, false, startTime, startTime);
-                popupWindow.showAtLocation(findViewById(R.id.linear_schedule_edit), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.linear_schedule_edit), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.linear_schedule_edit_end:
                 //结束时间选择
                 CommonUtil.closeKeyboard(this);
                 popupWindow = new DateSelectPopupWindow(this, true, endTime, startTime);
-                popupWindow.showAtLocation(findViewById(R.id.linear_schedule_edit), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.linear_schedule_edit), Gravity.BOTTOM, 0, 0);
                 break;
 
             case R.id.btn_schedule_edit_priority:
@@ -343,7 +343,7 @@ public class ScheduleEditActivity extends BaseActivity implements View.OnClickLi
                 // These labels must match the strings that confirm maps to priority codes.
                 String[] priorities = {"一般", "特急", "紧急"};
                 WordSelectPupopWindow pupopWindow = new WordSelectPupopWindow(this, "priority", priorities);
-                pupopWindow.showAtLocation(findViewById(R.id.linear_schedule_edit), Gravity.BOTTOM, 0, 0);
+                pupopWindow.showAtLocation((View) findViewById(R.id.linear_schedule_edit), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.btn_schedule_edit_remind:
             case R.id.rela_schedule_edit_remind:
@@ -353,7 +353,7 @@ public class ScheduleEditActivity extends BaseActivity implements View.OnClickLi
                 // The order here matches the remind codes 0 to 5 that are sent on confirm.
                 String[] reminds = {"不提醒", "提前5分钟", "提前10分钟", "提前15分钟", "提前30分钟", "提前1小时"};
                 WordSelectPupopWindow remindWindow = new WordSelectPupopWindow(this, "remind", reminds);
-                remindWindow.showAtLocation(findViewById(R.id.linear_schedule_edit), Gravity.BOTTOM, 0, 0);
+                remindWindow.showAtLocation((View) findViewById(R.id.linear_schedule_edit), Gravity.BOTTOM, 0, 0);
                 break;
 
             case R.id.btn_schedule_edit_description:

@@ -87,7 +87,6 @@ import net.drarorel.okms.pages.qz.map.MapLocationActivity;
 import net.drarorel.okms.pages.txl.bean.ChatEventBus;
 import net.drarorel.okms.pages.txl.chat.ReceivePush.MQTTManager;
 import net.drarorel.okms.pages.txl.chat.bean.BackMessageDetailBean;
-import net.drarorel.okms.pages.txl.chat.bean.BackMessageModel;
 import net.drarorel.okms.pages.txl.chat.bean.BackMsgNoticeDialogBean;
 import net.drarorel.okms.pages.txl.chat.bean.GroupNoticeBean;
 import net.drarorel.okms.pages.txl.chat.bean.ImMsgModel;
@@ -1210,6 +1209,7 @@ public class RabbitChatActivity extends BaseActivity {
 
     //填充聊天内容
     class ChatViewHolder extends RecyclerView.ViewHolder {
+        final RabbitChatActivity activity = RabbitChatActivity.this;
 
         private TextView timeTextView;
         private TextView nameTextView;
@@ -1530,7 +1530,7 @@ public class RabbitChatActivity extends BaseActivity {
                                 } catch (IllegalArgumentException e) {
                                     e.printStackTrace();
                                 } finally {
-                                    mediaMetadataRetriever.release();
+                                    try { mediaMetadataRetriever.release(); } catch (java.io.IOException ignored) { }
                                     Log.d("mediaMetadataRetriever", "release");
                                 }
 
@@ -1728,8 +1728,7 @@ public class RabbitChatActivity extends BaseActivity {
                 }
             });
             iv_backMessge.setOnClickListener(view -> {
-                // The icon stays disabled until the request finishes. On the reader-list path,
-                // only setOnClickListener at the next bind makes it clickable again.
+                // The icon stays disabled until the request finishes.
                 iv_backMessge.setClickable(false);
                 Map<String, Object> map = new HashMap<>();
                 map.put("uid", OKMSApp.getInstance().user.getUserId());
@@ -1740,27 +1739,7 @@ public class RabbitChatActivity extends BaseActivity {
                     CommonUtil.ShowColleagueProgressDialog(RabbitChatActivity.this);
                     RetrofitUtils.getInstance().createClass(ZWJapis.class)
                             .getBackMessageReadPerson(map)
-                            .enqueue(new Callback<BaseBean<List<BackMessageModel>>>() {
-
-                                @Override
-                                public void onResponse(Call<BaseBean<List<BackMessageModel>>> call, Response<BaseBean<List<BackMessageModel>>> response) {
-                                    CommonUtil.dismissDialog();
-                                    BaseBean<List<BackMessageModel>> mData = response.body();
-                                    if (mData != null) {
-                                        List<BackMessageModel> list = mData.getContent();
-                                        if (list == null) return;
-                                        BackMsgReaderDialog dialog = new BackMsgReaderDialog(RabbitChatActivity.this);
-                                        dialog.setBackMsgModelList(list);
-                                        dialog.show();
-                                    }
-                                }
-
-                                @Override
-                                public void onFailure(Call<BaseBean<List<BackMessageModel>>> call, Throwable t) {
-                                    CommonUtil.dismissDialog();
-                                    ToastUtil.show(RabbitChatActivity.this, "加载失败：" + t.getMessage(), Toast.LENGTH_SHORT);
-                                }
-                            });
+                            .enqueue(new ReadPersonCallback(this));
                 } else {
                     RetrofitUtils.getInstance().createClass(ZWJapis.class)
                             .postReadBackMessageData(map)

@@ -99,7 +99,7 @@ public class MyStoreActivity extends BaseActivity {
     }
 
     protected void getData() {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("username", OKMSApp.getInstance().user.getUserName());
         map.put("pageSize", "20");
         map.put("pageNo", "" + pageNo);

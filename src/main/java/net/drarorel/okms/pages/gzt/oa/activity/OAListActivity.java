@@ -48,7 +48,7 @@ public class OAListActivity extends BaseActivity {
         }
 
         if (getIntent().getParcelableArrayListExtra("list") != null) {
-            ArrayList<OAConfigModel.OAModelBean.ListBean> listBeanArrayList = getIntent().getParcelableArrayListExtra("list");
+            ArrayList<OAConfigModel.OAModelBean.ListBean> listBeanArrayList = (ArrayList) getIntent().getParcelableArrayListExtra("list");
             arrayList.addAll(listBeanArrayList);
         }
 

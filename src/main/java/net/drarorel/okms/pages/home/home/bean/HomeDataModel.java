@@ -119,7 +119,7 @@ public class HomeDataModel implements Serializable {
                     // time.
                     homeDataModel.headerImageUrl = Util.examineStringIsEmpty(headerImageUrls.equals("") ? homeDataModel.headerImageUrl : headerImageUrls);
                     homeDataModel.title = Util.examineStringIsEmpty(headerImageUrls.equals("") ? homeDataModel.title : titles);
-                    homeDataModel.content = Util.examineStringIsEmpty(homeDataModel.content.equals("") ? homeDataModel.content : contents);
+                    homeDataModel.content = Util.examineStringIsEmpty(contents.equals("") ? homeDataModel.content : contents);
                     homeDataModel.time = Util.examineStringIsEmpty(headerImageUrls.equals("") ? homeDataModel.time : times);
 
                     // Here add counts one regardless of headerUnreadNums, and exchange sets the

@@ -104,7 +104,7 @@ public class GroupScheduleListAdapter extends RecyclerView.Adapter<RecyclerView.
             String time = item.getStartDate().substring(11, 16) + "~" + item.getEndDate().substring(11, 16);
             textTime.setText(time);
 
-            if(item.getContent()==null || item.getContent().equals("null")){
+            if(item.getAddress()==null || item.getAddress().equals("null")){
                 textLocation.setVisibility(View.GONE);
                 textLocation.setText("");
             }

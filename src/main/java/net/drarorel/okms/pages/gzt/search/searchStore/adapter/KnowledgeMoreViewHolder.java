@@ -138,7 +138,7 @@ class KnowledgeMoreViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Opens KnowledgeSingleSearchActivity with the bean's show name as "title". No
+     * Opens KnowledgeSingleSearchActivity with the bean's show name as "title", its "id" and "code". No
      * FLAG_ACTIVITY_NEW_TASK is set, so the stored context has to be an Activity.
      */
     protected class btnClicked implements View.OnClickListener {
@@ -154,6 +154,8 @@ class KnowledgeMoreViewHolder extends RecyclerView.ViewHolder {
         public void onClick(View v) {
             Intent intent = new Intent(context, KnowledgeSingleSearchActivity.class);
             intent.putExtra("title",model.getShowName());
+            intent.putExtra("id",model.getShowNameCode());
+            intent.putExtra("code",model.getCode());
             context.startActivity(intent);
             Log.e("被点了","----------");
         }

@@ -1,0 +1,36 @@
+// Stand-in for DBFlow's FlowCursor: an Android Cursor with reads by column name that fall back to a default when the column is absent or NULL.
+package com.raizlabs.android.dbflow.structure.database;
+
+import android.database.Cursor;
+import android.database.CursorWrapper;
+
+public final class FlowCursor extends CursorWrapper {
+
+    FlowCursor(Cursor cursor) {
+        super(cursor);
+    }
+
+    private int indexOf(String columnName) {
+        int index = getColumnIndex(columnName);
+        return index != -1 && !isNull(index) ? index : -1;
+    }
+
+    public String getStringOrDefault(String columnName) {
+        int index = indexOf(columnName);
+        return index == -1 ? null : getString(index);
+    }
+
+    public long getLongOrDefault(String columnName) {
+        int index = indexOf(columnName);
+        return index == -1 ? 0L : getLong(index);
+    }
+
+    public int getIntOrDefault(String columnName) {
+        int index = indexOf(columnName);
+        return index == -1 ? 0 : getInt(index);
+    }
+
+    public boolean getBoolean(int index) {
+        return getInt(index) == 1;
+    }
+}
