@@ -63,6 +63,11 @@ public final class StubServer {
     StubServer(java.nio.file.Path seed) throws IOException {
         data = JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)).getAsJsonObject();
         Login.register(this);
+        Me.register(this);
+        Work.register(this);
+        Courses.register(this);
+        Chat.register(this);
+        Contacts.register(this);
     }
 
     private void listen() throws IOException {
@@ -79,6 +84,7 @@ public final class StubServer {
         props.setProperty("persistence_enabled", "false");
         props.setProperty("websocket_port", "disabled");
         new io.moquette.broker.Server().startServer(props);
+        Relay.start(this);
     }
 
     /** A request: its path, its query and form fields, its headers. */
@@ -87,6 +93,7 @@ public final class StubServer {
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, String> headers = new HashMap<>();
         public String body = "";
+        public byte[] raw = new byte[0];
         public List<String> pathArgs = new ArrayList<>();
 
         Request(String method, String path) {
@@ -170,7 +177,8 @@ public final class StubServer {
             Request request = new Request(exchange.getRequestMethod(), URLDecoder.decode(rawPath, "UTF-8"));
             parseForm(exchange.getRequestURI().getRawQuery(), request.params);
             exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.get(0)));
-            request.body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            request.raw = readAll(exchange.getRequestBody());
+            request.body = new String(request.raw, StandardCharsets.UTF_8);
             String type = request.headers.getOrDefault("content-type", "");
             if (type.startsWith("application/x-www-form-urlencoded")) parseForm(request.body, request.params);
             Object result = dispatch(request);

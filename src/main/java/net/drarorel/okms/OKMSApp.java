@@ -51,7 +51,6 @@ import net.drarorel.okms.util.EventBusUtil;
 import net.drarorel.okms.util.NotificationHelper;
 import net.drarorel.okms.util.SharedPreferencedManager;
 import net.drarorel.okms.util.TimeUtil;
-import net.drarorel.okms.widgets.ScheduleRemindDialog;
 
 import okhttp3.Headers;
 import okhttp3.OkHttpClient;
@@ -340,12 +339,6 @@ public class OKMSApp extends Application implements LifecycleObserver{
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 18:
-                    Activity current = ActivityStackManager.getInstance().getCurrentActivity();
-                    if (current != null && !current.isFinishing() && remindItem != null) {
-                        new ScheduleRemindDialog(current, remindItem).show();
-                    }
-                    break;
                 default:
                     break;
             }

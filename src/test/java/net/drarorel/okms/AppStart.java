@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 
 /**
  * The start command (see README), not a test of its own: the host's part of starting the app.
- * It launches the launcher activity under Robolectric with the real Application, lets the main
+ * It starts the backend stand-in, launches the launcher activity under Robolectric with the real Application, lets the main
  * looper run, follows each activity that the app starts until the screen settles, then prints the
  * resumed activity's class and the texts it shows and writes a PNG of it to target/screens/.
  */
@@ -34,6 +34,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        stubserver.StubServer.start();
         Activity screen = launch("net.drarorel.okms.pages.base.BootActivity");
         System.out.println("Resumed: " + screen.getClass().getName());
         StringBuilder texts = new StringBuilder();

@@ -85,7 +85,7 @@ public class AddFlowAdapter extends FlowAdapter {
 
     public void setBacColor(int i) {//更新每个item的状态
         tv.setBackgroundResource(R.drawable.view_label_nor);
-        tv.setTextColor(mContext.getResources().getColor(R.color.d333333));
+        tv.setTextColor(mContext.getResources().getColor(i == 1 ? R.color.tv_navigation_blue : R.color.d333333));
     }
 
     /**

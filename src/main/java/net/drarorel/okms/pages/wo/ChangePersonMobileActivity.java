@@ -18,7 +18,6 @@ import net.drarorel.okms.OKMSApp;
 import net.drarorel.okms.R;
 import net.drarorel.okms.pages.adapters.IdTypeAdapter;
 import net.drarorel.okms.pages.base.BaseActivity;
-import net.drarorel.okms.pages.base.TitleBar;
 import net.drarorel.okms.pages.login.bean.UserManager;
 import net.drarorel.okms.pages.models.wo.IdTypeBean;
 import net.drarorel.okms.util.AppUtil;
@@ -95,12 +94,6 @@ public class ChangePersonMobileActivity extends BaseActivity {
             lv_idType.setVisibility(View.VISIBLE);
             baseHeader.setTitle("证件类型");
         }
-        baseHeader.addAction(new TitleBar.TextAction("保存") {
-            @Override
-            public void performAction(View view) {
-                postPersonMessage(changeNum);
-            }
-        });
     }
 
     private void initIdTypeData(){

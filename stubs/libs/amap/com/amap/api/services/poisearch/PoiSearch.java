@@ -1,6 +1,7 @@
-// Stand-in for AMap's search SDK PoiSearch: a nearby-places search done with the platform Geocoder (addresses around
-// the bound's centre), filtered by keyword, city and radius, sorted by distance and paged; the result is handed to
-// the listener on the main thread with AMap's code 1000 on success.
+// Stand-in for AMap's search SDK PoiSearch: a nearby-places search asked of the app's backend (the places it holds
+// within the bound, nearest first), else done with the platform Geocoder (addresses around the bound's centre),
+// filtered by keyword, city and radius, sorted by distance and paged; the result is handed to the listener on the
+// main thread with AMap's code 1000 on success.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -13,6 +14,14 @@ import android.os.Looper;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -64,11 +73,20 @@ public class PoiSearch {
 
     private ArrayList<PoiItem> search() throws Exception {
         ArrayList<PoiItem> found = new ArrayList<>();
-        if (bound == null || !Geocoder.isPresent()) return found;
+        if (bound == null) return found;
         LatLonPoint center = bound.center;
-        List<Address> addresses = new Geocoder(context, Locale.getDefault())
-                .getFromLocation(center.getLatitude(), center.getLongitude(), MAX_CANDIDATES);
-        if (addresses == null) return found;
+        ArrayList<PoiItem> served = searchServer(center);
+        if (served != null) return served;
+        List<Address> addresses = Geocoder.isPresent() ? new Geocoder(context, Locale.getDefault())
+                .getFromLocation(center.getLatitude(), center.getLongitude(), MAX_CANDIDATES) : null;
+        if (addresses == null || addresses.isEmpty()) {
+            // nothing known around the point: the point itself is the one place found
+            if (query.keyword.isEmpty() && query.pageNum == 0) {
+                found.add(new PoiItem("当前位置", String.format(Locale.US, "(%.6f,%.6f)",
+                        center.getLatitude(), center.getLongitude()), "", query.city, ""));
+            }
+            return found;
+        }
         List<double[]> distances = new ArrayList<>();
         for (Address a : addresses) {
             LatLonPoint point = a.hasLatitude() && a.hasLongitude()
@@ -92,6 +110,40 @@ public class PoiSearch {
         ArrayList<PoiItem> page = new ArrayList<>();
         for (int i = from; i < ordered.size() && i < from + query.pageSize; i++) page.add(ordered.get(i));
         return page;
+    }
+
+    /**
+     * The places that the app's backend (its "server_address" setting) holds around the point, nearest first;
+     * null when no backend answers.
+     */
+    private ArrayList<PoiItem> searchServer(LatLonPoint center) {
+        int id = context.getResources().getIdentifier("server_address", "string", context.getPackageName());
+        if (id == 0) return null;
+        try {
+            String url = context.getString(id) + "/place/around?location=" + center.getLatitude() + "," + center.getLongitude()
+                    + "&radius=" + bound.radius + "&keywords=" + URLEncoder.encode(query.keyword, "UTF-8")
+                    + "&offset=" + query.pageSize + "&page=" + query.pageNum;
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(3000);
+            connection.setReadTimeout(3000);
+            if (connection.getResponseCode() != 200) return null;
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            }
+            JSONArray places = new JSONObject(out.toString("UTF-8")).optJSONArray("Content");
+            if (places == null) return null;
+            ArrayList<PoiItem> found = new ArrayList<>();
+            for (int i = 0; i < places.length(); i++) {
+                JSONObject p = places.getJSONObject(i);
+                found.add(new PoiItem(p.optString("name"), p.optString("address"), p.optString("province"),
+                        p.optString("city"), p.optString("district")));
+            }
+            return found;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public interface OnPoiSearchListener {

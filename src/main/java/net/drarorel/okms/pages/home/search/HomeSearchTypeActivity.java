@@ -84,8 +84,8 @@ public class HomeSearchTypeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        baseHeader.setVisibility(View.GONE);
         setContentView(R.layout.activity_home_search_type_list_layout);
+        baseHeader.setVisibility(View.GONE);
         // Must run after setContentView so the bound views exist. The Unbinder is kept to release
         // them in onDestroy.
         mUnBinder = ButterKnife.bind(this);

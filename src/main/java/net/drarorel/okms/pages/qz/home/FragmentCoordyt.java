@@ -82,6 +82,8 @@ public class FragmentCoordyt extends Fragment {
                 if (pageIndex * 10 < total) {
                     pageIndex++;
                     getListData();
+                } else {
+                    ptrLayout.finishLoadMore();
                 }
             }
         });

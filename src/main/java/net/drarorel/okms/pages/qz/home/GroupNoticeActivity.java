@@ -99,6 +99,8 @@ public class GroupNoticeActivity extends BaseActivity {
                 if (total > pageNo * 10) {
                     pageNo++;
                     getData();
+                } else {
+                    ptrLayout.finishLoadMore();
                 }
             }
         });

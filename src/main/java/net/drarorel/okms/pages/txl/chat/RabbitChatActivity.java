@@ -983,9 +983,9 @@ public class RabbitChatActivity extends BaseActivity {
             temp1.fromrealname = OKMSApp.getInstance().user.getRealName();
             temp1.torealname = friendName;
             // id1 is the local send time in milliseconds, and the server echo is matched on it.
-            // id0 stays at the placeholder "1000" until that echo replaces the model.
+            // id0 takes the same value (rows are stored by id0) until that echo replaces the model.
             temp1.id1 = System.currentTimeMillis() + "";
-            temp1.id0 = "1000";
+            temp1.id0 = temp1.id1;
             temp1.msgtime = TimeUtil.TimeStamp2Date(System.currentTimeMillis() / 1000, "yyyy/MM/dd HH:mm:ss");
             temp1.showTime = TimeUtil.getStringToDate(temp1.msgtime, "yyyy/MM/dd HH:mm:ss");//获取显示时间
             temp1.isgroup = isGroup ? 1 : 0;

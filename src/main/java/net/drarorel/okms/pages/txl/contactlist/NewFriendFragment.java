@@ -229,7 +229,8 @@ public class NewFriendFragment extends Fragment {
         //整理列表的基本数据,然后转到resultList中显示
         //整理好友的信息
         List<String> friendsName = new ArrayList<>();
-        // Friends are looked up again by their pinyin key after sorting.
+        // Friends are looked up again by their pinyin key after sorting; the row index keeps the
+        // keys of two friends with one name apart.
         Map<String, Friend> friendMap = new HashMap<>();
         for (int i = 0; i < listFriends.size(); i++) {
             String item = Pinyin.toPinyin(listFriends.get(i).getmName(),"");

@@ -1232,6 +1232,9 @@ public class DiscussSuggestionMultiAdapter extends RecyclerView.Adapter<Recycler
     public void onPictureMessageEvent(ChatEventBus chatEventBus) {
         switch (chatEventBus.type) {
             case 8:
+                // Every adapter still registered gets the event; one whose reply sheet was never
+                // opened has no grid to fill.
+                if (gv_showPicture == null) break;
                 // Replaces pictureList with the event's list, so later changes made by the sender
                 // to that list are visible here.
                 pictureList = (List<String>) chatEventBus.obj;

@@ -124,6 +124,7 @@ public class LiveDiscussFragment extends Fragment {
         map.put("pageSize", 20);
         map.put("date", 0);
 
+        final int page = pageNumber;
         WHYapis apis = RetrofitUtils.getInstance().createClass(WHYapis.class);
         apis.getLiveDiscuss(map)
                 .enqueue(new Callback<BaseBean<List<LiveDiscussModel>>>() {
@@ -145,26 +146,19 @@ public class LiveDiscussFragment extends Fragment {
                         list_recycle.setVisibility(View.VISIBLE);
                         noDiscussLayout.setVisibility(View.GONE);
 
-                        // If total is 20 or less, everything fits in one page. pageNumber resets
-                        // to 0 and the list is cleared before adding, so each poll replaces the
-                        // list instead of appending the same items again. Otherwise the new page
-                        // is appended and pageNumber jumps ahead by the full pages remaining. For
-                        // example, 0 becomes 1, and with total 65 it becomes 1 + (65 - 20) / 20 =
-                        // 3.
-                        pageNumber++;
-                        if (response.body().getTotal() <= 20) {
-                            pageNumber = 0;
-                            discussList.clear();
-                            Log.d("LiveDiscussFragment", "onResponse: 小于20条");
-                        } else {
-                            pageNumber = pageNumber + (response.body().getTotal() - pageNumber * 20) / 20;
-                        }
+                        // The page asked for replaces what the list holds from its start on, so
+                        // polling the last, partly filled page neither repeats nor skips
+                        // messages. A full page moves the next poll on to the following page.
+                        discussList.subList(Math.min(page * 20, discussList.size()), discussList.size()).clear();
                         if (response.body().getContent() != null) {
                             if (discussAdapter == null) {
                                 discussAdapter = new LiveDiscussAdapter();
                                 list_recycle.setAdapter(discussAdapter);
                             }
                             discussList.addAll(response.body().getContent());
+                            if (response.body().getContent().size() >= 20) {
+                                pageNumber = page + 1;
+                            }
                             Log.d("LiveDiscussFragment", "onResponse: 第" + pageNumber + "页获得数据");
                             discussAdapter.notifyDataSetChanged();
                         }

@@ -75,12 +75,14 @@ public class KnowledgeGradeSearchActivity extends BaseActivity {
             titleArray.add("摘要");
 
             arrayList = new ArrayList<WorkGetSearchFieldsBean>();
+            String[] fieldNames = {"Subject", "KeyWords", "Title", "FullText", "Creator", "Summary"};
 
             for (int i = 0; i < 6; i++) {
                 WorkGetSearchFieldsBean workGetSearchFieldsBean = new WorkGetSearchFieldsBean();
                 WorkGetSearchFieldsBean.FieldTextBean fieldTextBean = new WorkGetSearchFieldsBean.FieldTextBean();
                 workGetSearchFieldsBean.status = "and";
                 workGetSearchFieldsBean.content = "";
+                workGetSearchFieldsBean.setFieldName(fieldNames[i]);
 
                 fieldTextBean.setShowText(titleArray.get(i));
                 workGetSearchFieldsBean.setFieldText(fieldTextBean);
@@ -247,9 +249,8 @@ public class KnowledgeGradeSearchActivity extends BaseActivity {
         public void bind(final WorkGetSearchFieldsBean m, final int position) {
 
             currentClickedIndex = arrayList.indexOf(m);
-            // The title sent with the search is copied from the field name each time the row is
-            // bound.
-            m.title = m.getFieldName();
+            // The title sent with the search is the field name, until a field is picked for the row.
+            if (m.title == null) m.title = m.getFieldName();
             titleBtn.setText(m.getFieldText().getShowText());
             statusBtn.setText(m.status.equals("and") ? "并且" : "或者");
 
@@ -377,7 +378,7 @@ public class KnowledgeGradeSearchActivity extends BaseActivity {
                     // is taken as an operator label.
                     if (titleArray.contains(m) == true) {
                         workGetSearchFieldsBean.getFieldText().setShowText(titleTV.getText().toString());
-                        workGetSearchFieldsBean.title = titleTV.getText().toString();
+                        workGetSearchFieldsBean.title = ((WorkGetSearchFieldsBean) arrayList.get(position)).getFieldName();
                         currentIndex = titleArray.indexOf(m);
                         // Choosing another field for the first row replaces row 0 with the
                         // arrayList bean whose show text matches. If several match, the last one

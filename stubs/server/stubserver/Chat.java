@@ -1,0 +1,229 @@
+// Stand-in for the backend's chat service: history of the messages that Relay stores, unread
+// counts, deleting a message, uploads of chat files (kept in memory, found again by MD5), receipts
+// (msgtype 8) read state, and the push device token.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Chat {
+    private static final String API = "/imwebapi/api/";
+    /** Uploaded files by file code. */
+    private static final Map<String, byte[]> FILES = new HashMap<>();
+
+    private Chat() {
+    }
+
+    static void register(StubServer s) {
+        s.route("GET", API + "MainApi/GetPersonalChatHistory", r -> history(s, r, false));
+        s.route("GET", API + "MainApi/GetGroupChatHistory", r -> history(s, r, true));
+        s.route("POST", API + "ChatApi/ClearUnreadMsg", r -> {
+            Relay.unread(s, String.valueOf(r.get("uid"))).addProperty(String.valueOf(r.get("touid")), 0);
+            return StubServer.ok(null);
+        });
+        s.route("POST", API + "ChatApi/DelMsg", r -> {
+            JsonArray messages = Relay.messages(s);
+            for (int i = 0; i < messages.size(); i++) {
+                JsonObject m = messages.get(i).getAsJsonObject();
+                String uid = String.valueOf(r.get("uid"));
+                if (Relay.text(m, "id0").equals(r.get("msgid"))
+                        && (uid.equals(Relay.text(m, "fromuid")) || uid.equals(Relay.text(m, "touid"))
+                        || Relay.groupMembers(s, Relay.text(m, "touid")).contains(uid))) {
+                    messages.remove(i);
+                    return StubServer.envelope(true, "删除成功", null, null);
+                }
+            }
+            return StubServer.fail("消息不存在");
+        });
+        for (String kind : new String[]{"ChatApi/SendImgMsg", "ChatApi/SendAudioMsg", "ChatApi/SendFileMsg", "MainApi/UploadFileForShare"}) {
+            s.route("POST", API + kind, r -> upload(s, r));
+        }
+        s.route("GET", API + "ChatApi/Download", r -> {
+            byte[] bytes = FILES.get(String.valueOf(r.get("fileCode")));
+            return bytes == null ? null : new StubServer.Reply(200, "application/octet-stream", bytes);
+        });
+        s.route("GET", API + "MainApi/CheckFileExistByMd5", r -> {
+            JsonObject file = s.data.has("files") ? s.find("files", "md5", String.valueOf(r.get("md5"))) : null;
+            return file == null ? StubServer.fail("文件不存在") : StubServer.ok(url(r, Relay.text(file, "fileCode")));
+        });
+        s.route("GET", API + "MainApi/GetGroupNoticeMessage", r -> {
+            JsonArray out = new JsonArray();
+            String datetime = r.get("datetime") == null ? "" : r.get("datetime");
+            for (JsonElement e : Relay.messages(s)) {
+                JsonObject m = e.getAsJsonObject();
+                if (Relay.text(m, "touid").equals(r.get("groupid")) && m.get("msgtype").getAsInt() == 8
+                        && (datetime.isEmpty() || Relay.text(m, "msgtime").compareTo(datetime) < 0)) {
+                    JsonObject item = feedback(s, m);
+                    JsonObject msg = new JsonObject();
+                    for (String k : new String[]{"id0", "fromuid", "fromrealname", "msg", "msgtime"}) msg.add(k, m.get(k));
+                    item.add("msg", msg);
+                    out.add(item);
+                }
+            }
+            return StubServer.ok(out);
+        });
+        s.route("GET", API + "MainApi/GetNoticeFeedback", r -> {
+            JsonObject m = receipt(s, r.get("msgid"));
+            return m == null ? StubServer.fail("消息不存在") : StubServer.ok(feedback(s, m));
+        });
+        s.route("POST", API + "MainApi/ReadNotice", r -> {
+            JsonObject m = receipt(s, r.get("msgid"));
+            if (m == null) return StubServer.fail("消息不存在");
+            JsonArray readers = reads(s, Relay.text(m, "id0"));
+            if (!readers.contains(new com.google.gson.JsonPrimitive(r.get("uid")))) readers.add(r.get("uid"));
+            return StubServer.envelope(true, "已读", null, null);
+        });
+        s.route("POST", API + "MainApi/SetAndroidUserDeviceToken", r -> {
+            if (!s.data.has("deviceTokens")) s.data.add("deviceTokens", new JsonObject());
+            s.data.getAsJsonObject("deviceTokens").addProperty(String.valueOf(r.get("userId")), r.get("devicetoken"));
+            return StubServer.ok(null);
+        });
+    }
+
+    /** One page of a chat, newest first, older than datetime, filtered by keywords. */
+    private static Object history(StubServer s, StubServer.Request r, boolean group) {
+        String me = group ? r.get("useId") : r.get("uid0"), other = group ? r.get("groupid") : r.get("uid1");
+        if (group && !Relay.groupMembers(s, String.valueOf(other)).contains(me)) return StubServer.fail("不在群组中");
+        String datetime = r.get("datetime") == null || r.get("datetime").isEmpty() ? "9999" : r.get("datetime");
+        String keywords = r.get("keywords") == null ? "" : r.get("keywords");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : Relay.messages(s)) {
+            JsonObject m = e.getAsJsonObject();
+            String from = Relay.text(m, "fromuid"), to = Relay.text(m, "touid");
+            boolean mine = group ? m.get("isgroup").getAsInt() == 1 && to.equals(other)
+                    : m.get("isgroup").getAsInt() == 0 && (from.equals(me) && to.equals(other) || from.equals(other) && to.equals(me));
+            if (mine && Relay.text(m, "msgtime").compareTo(datetime) < 0 && Relay.text(m, "msg").contains(keywords)) found.add(m);
+        }
+        found.sort((a, b) -> {
+            int c = Relay.text(b, "msgtime").compareTo(Relay.text(a, "msgtime"));
+            return c != 0 ? c : Relay.text(b, "id0").compareTo(Relay.text(a, "id0"));
+        });
+        int size = number(r.get("pageSize"), 10), page = Math.max(number(r.get("pageNo"), 1), 1);
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) out.add(found.get(i));
+        return StubServer.envelope(true, "", out, found.size());
+    }
+
+    /** Stores the multipart part "file" and answers its download URL. */
+    private static Object upload(StubServer s, StubServer.Request r) {
+        String type = r.headers.getOrDefault("content-type", "");
+        int at = type.indexOf("boundary=");
+        if (at < 0) return StubServer.fail("没有文件");
+        byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        Map<String, String> fields = new HashMap<>();
+        String fileName = null;
+        byte[] file = null;
+        int start = indexOf(r.raw, boundary, 0);
+        while (start >= 0) {
+            int headerStart = start + boundary.length + 2;
+            int headerEnd = indexOf(r.raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headerStart);
+            int next = indexOf(r.raw, boundary, headerStart);
+            if (headerEnd < 0 || next < 0) break;
+            String headers = new String(r.raw, headerStart, headerEnd - headerStart, StandardCharsets.UTF_8);
+            byte[] body = java.util.Arrays.copyOfRange(r.raw, headerEnd + 4, next - 2);
+            String name = param(headers, "name");
+            if (param(headers, "filename") != null) {
+                fileName = param(headers, "filename");
+                file = body;
+            } else if (name != null) {
+                fields.put(name, new String(body, StandardCharsets.UTF_8));
+            }
+            start = next;
+        }
+        if (file == null) return StubServer.fail("没有文件");
+        if (!s.data.has("files")) s.data.add("files", new JsonArray());
+        String code = StubServer.newToken();
+        FILES.put(code, file);
+        JsonObject meta = new JsonObject();
+        meta.addProperty("fileCode", code);
+        meta.addProperty("name", fileName);
+        meta.addProperty("size", file.length);
+        meta.addProperty("md5", md5(file));
+        meta.addProperty("fromuid", fields.get("userId"));
+        meta.addProperty("touid", fields.get("touid"));
+        s.array("files").add(meta);
+        return StubServer.ok(url(r, code));
+    }
+
+    private static String url(StubServer.Request r, String code) {
+        return "http://" + r.headers.getOrDefault("host", "127.0.0.1") + API + "ChatApi/Download?fileCode=" + code;
+    }
+
+    /** The stored receipt message with this id0, or null. */
+    private static JsonObject receipt(StubServer s, String id0) {
+        for (JsonElement e : Relay.messages(s)) {
+            JsonObject m = e.getAsJsonObject();
+            if (Relay.text(m, "id0").equals(id0) && m.get("msgtype").getAsInt() == 8) return m;
+        }
+        return null;
+    }
+
+    /** The readers of a receipt, by id0. */
+    private static JsonArray reads(StubServer s, String id0) {
+        if (!s.data.has("noticeReads")) s.data.add("noticeReads", new JsonObject());
+        JsonObject all = s.data.getAsJsonObject("noticeReads");
+        if (!all.has(id0)) all.add(id0, new JsonArray());
+        return all.getAsJsonArray(id0);
+    }
+
+    /** readList and unReadList of a receipt: the group's members other than the sender. */
+    private static JsonObject feedback(StubServer s, JsonObject m) {
+        JsonArray read = new JsonArray(), unread = new JsonArray();
+        JsonArray readers = reads(s, Relay.text(m, "id0"));
+        for (String id : Relay.groupMembers(s, Relay.text(m, "touid"))) {
+            if (id.equals(Relay.text(m, "fromuid"))) continue;
+            JsonObject user = s.find("users", "UserId", id);
+            JsonObject person = new JsonObject();
+            person.addProperty("userId", id);
+            person.addProperty("realName", user == null ? id : Relay.text(user, "RealName"));
+            (readers.contains(new com.google.gson.JsonPrimitive(id)) ? read : unread).add(person);
+        }
+        JsonObject out = new JsonObject();
+        out.add("readList", read);
+        out.add("unReadList", unread);
+        return out;
+    }
+
+    private static String param(String headers, String name) {
+        int at = headers.indexOf(" " + name + "=\"");
+        if (at < 0) at = headers.indexOf(";" + name + "=\"");
+        if (at < 0) return null;
+        int from = at + name.length() + 3;
+        return headers.substring(from, headers.indexOf('"', from));
+    }
+
+    private static int indexOf(byte[] data, byte[] what, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - what.length; i++) {
+            for (int j = 0; j < what.length; j++) if (data[i + j] != what[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    static String md5(byte[] bytes) {
+        try {
+            StringBuilder out = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) out.append(String.format("%02x", b));
+            return out.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static int number(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+}
