@@ -12,7 +12,6 @@ import net.drarorel.okms.OKMSApp;
 import net.drarorel.okms.R;
 import net.drarorel.okms.retrofitdemon.BaseBean;
 
-import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -101,7 +100,7 @@ public class RetrofitUtils {
     }
 
     /**
-     * 加上 accesstoken 头；接口里写死的内网 IP 地址指向配置的服务器主机（端口不变）
+     * 加上 accesstoken 头
      */
     private Request prepare(Request request) {
         Request.Builder builder = request.newBuilder();
@@ -109,11 +108,6 @@ public class RetrofitUtils {
         String token = app.user == null ? null : app.user.getToken();
         if (!TextUtils.isEmpty(token) && request.header("accesstoken") == null) {
             builder.header("accesstoken", token);
-        }
-        HttpUrl url = request.url();
-        HttpUrl server = HttpUrl.parse(serverAddress());
-        if (server != null && url.host().matches("\\d+\\.\\d+\\.\\d+\\.\\d+") && !url.host().equals(server.host())) {
-            builder.url(url.newBuilder().host(server.host()).build());
         }
         return builder.build();
     }

@@ -18,7 +18,7 @@ public class UserVM extends ViewModel {
     public MutableLiveData<BaseBean> userVMData =new MutableLiveData<BaseBean>();
 
     public void getUser(){
-        if(OKMSApp.getInstance().getPre("uid","").contains("")){
+        if(OKMSApp.getInstance().getPre("uid","").contains("@dev")){
             RetrofitUtils.getInstance().createClass(JYFapis.class)
                     .loginDevUserInfo(OKMSApp.getInstance().user.getToken())
                     .enqueue(new Callback<BaseBean<UserModel>>() {
