@@ -1,13 +1,13 @@
 // Stand-in for the backend's chat service: history of the messages that Relay stores, unread
 // counts, deleting a message, uploads of chat files (kept in memory, found again by MD5), receipts
-// (msgtype 8) read state, and the push device token.
+// (msgtype 8) read state, a work group's discussions (the "groupDiscussions" that Groups keeps) and
+// the push device token.
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,6 +81,26 @@ final class Chat {
             if (!readers.contains(new com.google.gson.JsonPrimitive(r.get("uid")))) readers.add(r.get("uid"));
             return StubServer.envelope(true, "已读", null, null);
         });
+        s.route("GET", "/pmcwebapi/api/Group/GetAppNewestNoteDisByGroup", r -> {
+            JsonArray out = new JsonArray();
+            if (!s.data.has("groupDiscussions")) return StubServer.ok(out);
+            for (JsonElement e : s.array("groupDiscussions")) {
+                JsonObject d = e.getAsJsonObject();
+                if (!Relay.text(d, "GroupId").equals(r.get("groupId"))
+                        || !d.getAsJsonArray("Members").contains(new com.google.gson.JsonPrimitive(String.valueOf(r.get("userId"))))) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("Id", Relay.text(d, "Id"));
+                o.addProperty("Title", Relay.text(d, "Title"));
+                o.add("NewestNote", new JsonObject());
+                o.add("NoteCount", d.get("NoteCount"));
+                o.addProperty("NewCount", 0);
+                o.addProperty("OrderTime", Relay.text(d, "PostTime"));
+                o.addProperty("CreateUserId", Relay.text(d, "Creator"));
+                o.addProperty("EndTime", Relay.text(d, "EndTime"));
+                out.add(o);
+            }
+            return StubServer.envelope(true, "", out, out.size());
+        });
         s.route("POST", API + "MainApi/SetAndroidUserDeviceToken", r -> {
             if (!s.data.has("deviceTokens")) s.data.add("deviceTokens", new JsonObject());
             s.data.getAsJsonObject("deviceTokens").addProperty(String.valueOf(r.get("userId")), r.get("devicetoken"));
@@ -114,29 +134,16 @@ final class Chat {
 
     /** Stores the multipart part "file" and answers its download URL. */
     private static Object upload(StubServer s, StubServer.Request r) {
-        String type = r.headers.getOrDefault("content-type", "");
-        int at = type.indexOf("boundary=");
-        if (at < 0) return StubServer.fail("没有文件");
-        byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
         Map<String, String> fields = new HashMap<>();
         String fileName = null;
         byte[] file = null;
-        int start = indexOf(r.raw, boundary, 0);
-        while (start >= 0) {
-            int headerStart = start + boundary.length + 2;
-            int headerEnd = indexOf(r.raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headerStart);
-            int next = indexOf(r.raw, boundary, headerStart);
-            if (headerEnd < 0 || next < 0) break;
-            String headers = new String(r.raw, headerStart, headerEnd - headerStart, StandardCharsets.UTF_8);
-            byte[] body = java.util.Arrays.copyOfRange(r.raw, headerEnd + 4, next - 2);
-            String name = param(headers, "name");
-            if (param(headers, "filename") != null) {
-                fileName = param(headers, "filename");
-                file = body;
-            } else if (name != null) {
-                fields.put(name, new String(body, StandardCharsets.UTF_8));
+        for (StubServer.Part p : StubServer.parts(r)) {
+            if (p.fileName != null) {
+                fileName = p.fileName;
+                file = p.bytes;
+            } else if (p.name != null) {
+                fields.put(p.name, p.text());
             }
-            start = next;
         }
         if (file == null) return StubServer.fail("没有文件");
         if (!s.data.has("files")) s.data.add("files", new JsonArray());
@@ -147,7 +154,7 @@ final class Chat {
         meta.addProperty("name", fileName);
         meta.addProperty("size", file.length);
         meta.addProperty("md5", md5(file));
-        meta.addProperty("fromuid", fields.get("userId"));
+        meta.addProperty("fromuid", fields.containsKey("userId") ? fields.get("userId") : s.tokens.get(r.headers.get("accesstoken")));
         meta.addProperty("touid", fields.get("touid"));
         s.array("files").add(meta);
         return StubServer.ok(url(r, code));
@@ -192,28 +199,10 @@ final class Chat {
         return out;
     }
 
-    private static String param(String headers, String name) {
-        int at = headers.indexOf(" " + name + "=\"");
-        if (at < 0) at = headers.indexOf(";" + name + "=\"");
-        if (at < 0) return null;
-        int from = at + name.length() + 3;
-        return headers.substring(from, headers.indexOf('"', from));
-    }
-
-    private static int indexOf(byte[] data, byte[] what, int from) {
-        outer:
-        for (int i = Math.max(from, 0); i <= data.length - what.length; i++) {
-            for (int j = 0; j < what.length; j++) if (data[i + j] != what[j]) continue outer;
-            return i;
-        }
-        return -1;
-    }
-
+    /** MD5 in hex as the app writes it (leading zeros dropped). */
     static String md5(byte[] bytes) {
         try {
-            StringBuilder out = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) out.append(String.format("%02x", b));
-            return out.toString();
+            return new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)).toString(16);
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -50,9 +50,9 @@ final class Contacts {
         s.route("POST", "/pmcwebapi/api/Group/CreateGroup", r -> createGroup(s, r, UUID.randomUUID().toString(), 0));
         s.route("POST", "/imwebapi/api/MainApi/CreateSelfGroup", r -> createGroup(s, r, "sg" + System.currentTimeMillis(), 1));
         s.route("GET", "/pmcwebapi/api/Group/ShowPic", r -> group(s, r.get("groupId")) == null ? null
-                : new StubServer.Reply(200, "image/png", Avatar.PNG));
+                : new StubServer.Reply(200, "image/png", Groups.photo(r.get("groupId")) != null ? Groups.photo(r.get("groupId")) : Avatar.PNG));
         s.route("GET", "/imwebapi/api/mainapi/Pic", r -> group(s, r.get("id")) == null ? null
-                : new StubServer.Reply(200, "image/png", Avatar.PNG));
+                : new StubServer.Reply(200, "image/png", Groups.photo(r.get("id")) != null ? Groups.photo(r.get("id")) : Avatar.PNG));
     }
 
     /** The flat tree the app builds its organisation from: the organisation (root, ParentId ""), its

@@ -285,10 +285,10 @@ final class Courses {
 
     private static Object liveList(StubServer s, StubServer.Request r) {
         JsonObject me = user(s, r.get("userName"));
-        if (me == null) return StubServer.fail("用户不存在");
+        if (me == null) return StubServer.envelope(true, "", new JsonArray(), 0);
         String key = nz(r.get("key")).toLowerCase();
         List<JsonObject> hits = where(s.array("lives"), l -> canSee(l, me) && str(l, "Name").toLowerCase().contains(key));
-        hits.sort((a, b) -> str(b, "StartDate").compareTo(str(a, "StartDate")));
+        hits.sort((a, b) -> str(b, "CreateDate").compareTo(str(a, "CreateDate")));
         JsonArray out = new JsonArray();
         for (JsonObject l : page(hits, intOf(r.get("pageNo"), 0), intOf(r.get("pageSize"), 20))) {
             out.add(liveRow(s, l, me));

@@ -2,7 +2,9 @@
 // StubServer, that takes what the app publishes to "okcssignalr" (single-quoted pseudo-JSON of strings),
 // stores the message in s.data "messages" with a server id0, acks the sender on its own topic (mtype 0,
 // with the original id1) and delivers it as mtype 1 to the recipient or to every other group member
-// (groups: s.data "groups"). Unread counts per reader and chat are kept in s.data "unread".
+// (groups: s.data "groups"); for a recipient who is not connected but has a push device token, the
+// vendor-push payload is kept in s.data "pushes" instead. Unread counts per reader and chat are kept
+// in s.data "unread".
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -31,6 +33,7 @@ final class Relay implements MqttCallback {
     private static final String[] INTS = {"isgroup", "msgtype", "duration"};
 
     private final StubServer s;
+    private final io.moquette.broker.Server broker;
     private final MqttClient client;
     private final ExecutorService out = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "relay-out");
@@ -38,8 +41,9 @@ final class Relay implements MqttCallback {
         return t;
     });
 
-    private Relay(StubServer s) throws MqttException {
+    private Relay(StubServer s, io.moquette.broker.Server broker) throws MqttException {
         this.s = s;
+        this.broker = broker;
         client = new MqttClient("tcp://127.0.0.1:" + StubServer.MQTT_PORT, "stubserver-relay", new MemoryPersistence());
         client.setCallback(this);
         MqttConnectOptions options = new MqttConnectOptions();
@@ -50,9 +54,9 @@ final class Relay implements MqttCallback {
     }
 
     /** Connects the relay to the broker that StubServer has just started. */
-    static void start(StubServer s) {
+    static void start(StubServer s, io.moquette.broker.Server broker) {
         try {
-            new Relay(s);
+            new Relay(s, broker);
         } catch (MqttException e) {
             throw new IllegalStateException("relay did not connect", e);
         }
@@ -116,7 +120,38 @@ final class Relay implements MqttCallback {
         JsonObject delivery = new JsonObject();
         delivery.addProperty("mtype", 1);
         delivery.add("mcontent", stored);
-        for (String reader : readers) send(reader, delivery);
+        for (String reader : readers) {
+            if (online(reader)) {
+                send(reader, delivery);
+            } else {
+                queuePush(reader, stored);
+            }
+        }
+    }
+
+    /** Whether the user's app is connected to the broker (its client id names its "uid"). */
+    private boolean online(String userId) {
+        for (io.moquette.broker.ClientDescriptor c : broker.listConnectedClients()) {
+            if (c.getClientID().contains("\"uid\":\"" + userId + "\"")) return true;
+        }
+        return false;
+    }
+
+    /**
+     * For a user who is not connected but has a push device token: keeps the vendor-push payload
+     * (mtype 1, mcontent as a JSON string) in s.data "pushes" for the push stand-in to hand on.
+     */
+    private void queuePush(String userId, JsonObject message) {
+        synchronized (s) {
+            if (!s.data.has("deviceTokens") || !s.data.getAsJsonObject("deviceTokens").has(userId)) return;
+            if (!s.data.has("pushes")) s.data.add("pushes", new JsonObject());
+            JsonObject all = s.data.getAsJsonObject("pushes");
+            if (!all.has(userId)) all.add(userId, new JsonArray());
+            JsonObject push = new JsonObject();
+            push.addProperty("mtype", 1);
+            push.addProperty("mcontent", message.toString());
+            all.getAsJsonArray(userId).add(push.toString());
+        }
     }
 
     /** Publishes a push (any mtype) to a user's topic, off the callback thread. */

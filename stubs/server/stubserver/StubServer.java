@@ -37,6 +37,7 @@ public final class StubServer {
 
     /** What the app wrote while the server runs, beside the seed data. */
     public final JsonObject data;
+    private final java.nio.file.Path seed;
     final Map<String, String> tokens = new HashMap<>();
     private final Gson gson = new Gson();
     private final List<Route> routes = new ArrayList<>();
@@ -61,13 +62,33 @@ public final class StubServer {
     }
 
     StubServer(java.nio.file.Path seed) throws IOException {
-        data = JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)).getAsJsonObject();
+        this.seed = seed;
+        data = read(seed);
         Login.register(this);
+        Home.register(this);
+        Discuss.register(this);
         Me.register(this);
         Work.register(this);
         Courses.register(this);
         Chat.register(this);
         Contacts.register(this);
+        Groups.register(this);
+    }
+
+    private static JsonObject read(java.nio.file.Path seed) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** Forgets what the app wrote and the tokens it was given: the store is the seed data again, as after a restart. */
+    public synchronized void reset() {
+        try {
+            JsonObject fresh = read(seed);
+            for (String key : new ArrayList<>(data.keySet())) data.remove(key);
+            for (String key : fresh.keySet()) data.add(key, fresh.get(key));
+            tokens.clear();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void listen() throws IOException {
@@ -83,8 +104,9 @@ public final class StubServer {
         props.setProperty("allow_anonymous", "true");
         props.setProperty("persistence_enabled", "false");
         props.setProperty("websocket_port", "disabled");
-        new io.moquette.broker.Server().startServer(props);
-        Relay.start(this);
+        io.moquette.broker.Server broker = new io.moquette.broker.Server();
+        broker.startServer(props);
+        Relay.start(this, broker);
     }
 
     /** A request: its path, its query and form fields, its headers. */
@@ -120,6 +142,56 @@ public final class StubServer {
             this.type = type;
             this.bytes = bytes;
         }
+    }
+
+    /** One part of a multipart body: its name, its file name (null for a plain field) and its bytes. */
+    public static final class Part {
+        public String name, fileName;
+        public byte[] bytes;
+
+        public String text() {
+            return new String(bytes, StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The parts of a multipart request body, split at the boundary its content type names. */
+    public static List<Part> parts(Request r) {
+        List<Part> out = new ArrayList<>();
+        String type = r.headers.getOrDefault("content-type", "");
+        if (!type.startsWith("multipart/") || !type.contains("boundary=")) return out;
+        byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+        int start = indexOf(r.raw, boundary, 0);
+        while (start >= 0) {
+            int headStart = start + boundary.length + 2;
+            int headEnd = indexOf(r.raw, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headStart);
+            int next = indexOf(r.raw, boundary, headStart);
+            if (headEnd < 0 || next < 0 || headEnd > next) break;
+            String head = new String(r.raw, headStart, headEnd - headStart, StandardCharsets.UTF_8);
+            Part p = new Part();
+            p.name = attr(head, "name");
+            p.fileName = attr(head, "filename");
+            p.bytes = java.util.Arrays.copyOfRange(r.raw, headEnd + 4, next - 2);
+            out.add(p);
+            start = next;
+        }
+        return out;
+    }
+
+    private static String attr(String head, String key) {
+        int at = head.indexOf(" " + key + "=\"");
+        if (at < 0) at = head.indexOf(";" + key + "=\"");
+        if (at < 0) return null;
+        int from = at + key.length() + 3;
+        return head.substring(from, head.indexOf('"', from));
+    }
+
+    private static int indexOf(byte[] data, byte[] what, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - what.length; i++) {
+            for (int j = 0; j < what.length; j++) if (data[i + j] != what[j]) continue outer;
+            return i;
+        }
+        return -1;
     }
 
     private static final class Route {

@@ -4,31 +4,71 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 
 import com.bumptech.glide.request.target.ViewTarget;
 
-import org.eclipse.paho.android.service.MqttService;
-import org.robolectric.Robolectric;
+import net.drarorel.okms.pages.txl.chat.ReceivePush.MQTTManager;
 
+import org.eclipse.paho.android.service.MqttService;
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import stubserver.StubServer;
 
 /**
  * The real OKMSApp, for tests: Robolectric makes a new Application for each test in one JVM, while
- * the app sets Glide's view tag once per process; a new process would start with it unset. And the
- * host's part that Robolectric leaves out: binding Paho's MqttService when the app asks for it.
+ * the app sets Glide's view tag once per process, its screens subscribe to the one EventBus of the
+ * process, FileProvider caches the folders of the first context, and the MQTT connection of the last
+ * test's app is still open; a new process would start with none of them. And the
+ * host's part that Robolectric leaves out: binding Paho's MqttService when the app asks for it. Each
+ * test starts with the backend stand-in's seed data, as after a restart of both.
  */
 public class TestOKMSApp extends OKMSApp {
+    /** One external storage folder per JVM, as a device has one: the app keeps paths under it in constants. */
+    private static final Path SD_CARD = createSdCard();
+
+    private static Path createSdCard() {
+        try {
+            return Files.createTempDirectory("okms-sdcard");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public void onCreate() {
         try {
+            Field mqtt = MQTTManager.class.getDeclaredField("mqttManager");
+            mqtt.setAccessible(true);
+            MQTTManager previous = (MQTTManager) mqtt.get(null);
+            if (previous != null) {
+                previous.closeMQTT();
+                mqtt.set(null, null);
+            }
             for (String name : new String[] {"tagId", "isTagUsedAtLeastOnce"}) {
                 Field field = ViewTarget.class.getDeclaredField(name);
                 field.setAccessible(true);
                 field.set(null, field.getType() == boolean.class ? (Object) false : null);
             }
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+            ShadowEnvironment.setExternalStorageDirectory(SD_CARD);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        StubServer.start().reset();
         super.onCreate();
         MqttService mqtt = Robolectric.setupService(MqttService.class);
         shadowOf(this).setComponentNameAndServiceForBindService(

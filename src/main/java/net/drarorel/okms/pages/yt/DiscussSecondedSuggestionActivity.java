@@ -268,6 +268,7 @@ public class DiscussSecondedSuggestionActivity extends BaseActivity {
             if(popupWindow.isShowing()) popupWindow.dismiss();
         }
         EventBus.getDefault().unregister(this);
+        if (adapter != null) EventBus.getDefault().unregister(adapter);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -359,6 +359,7 @@ public class SuggestionFragment extends Fragment {
         }
         // Pairs with the register call in onCreateView.
         EventBus.getDefault().unregister(this);
-        Glide.with(app.getApplicationContext()).pauseRequests();
+        if (adapter != null) EventBus.getDefault().unregister(adapter);
+        Glide.with(app.getApplicationContext()).resumeRequests();
     }
 }

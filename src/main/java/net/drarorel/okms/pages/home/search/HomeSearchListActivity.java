@@ -287,7 +287,7 @@ public class HomeSearchListActivity extends BaseActivity {
             public void onResponse(Call<BaseBean<List<HomeSearchVideoModel>>> call, Response<BaseBean<List<HomeSearchVideoModel>>> response) {
                 // Dismissed on every meeting response, empty or not, and on failure. No other
                 // place in this class dismisses the dialog.
-                CommonUtil.dismissSmallProgressDialog();
+                CommonUtil.MissProgressDialog();
                 BaseBean<List<HomeSearchVideoModel>> listBaseBean = response.body();
                 if (listBaseBean != null) {
                     List<HomeSearchVideoModel> searchVideoList = listBaseBean.getContent();
@@ -323,7 +323,7 @@ public class HomeSearchListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<BaseBean<List<HomeSearchVideoModel>>> call, Throwable t) {
-                CommonUtil.dismissSmallProgressDialog();
+                CommonUtil.MissProgressDialog();
             }
         });
     }

@@ -98,7 +98,7 @@ public class ScheduleCompleteActivity extends BaseActivity implements DateSelect
                                     .add("content",editText.getText().toString())
                                     .add("curprogress",progress+"");
                             FormBody body = formbuilder.build();
-                            Request request = new Request.Builder().header("accesstoken", AppUtil.getOAuthAccessToken()).post(body).url(Config.GROUP_SCHEDULE_DELETE).build();
+                            Request request = new Request.Builder().header("accesstoken", AppUtil.getOAuthAccessToken()).post(body).url(Config.GROUP_SCHEDULE_NEW_LOG).build();
                             Call call = client.newCall(request);
                             Response response = call.execute();
                             // Only the HTTP status is checked and the body is never read. Any

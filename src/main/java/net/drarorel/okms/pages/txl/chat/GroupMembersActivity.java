@@ -172,9 +172,9 @@ public class GroupMembersActivity extends BaseActivity {
                 public void performAction(View view) {
                     currentMembersId = "";
                     if (membersArrayList.size()>0){
-                        // Only member entries from index 3 on go into the id list, each followed
-                        // by ';'.
-                        for (int i = 3; i <membersArrayList.size() ; i++) {
+                        // Every member entry, the leader at index 1 included, goes into the id
+                        // list, each followed by ';'.
+                        for (int i = 1; i <membersArrayList.size() ; i++) {
                             if (membersArrayList.get(i) instanceof RabbitGroupMemberBean)
                                 currentMembersId+=((RabbitGroupMemberBean)membersArrayList.get(i)).getUserId()+";";
                         }

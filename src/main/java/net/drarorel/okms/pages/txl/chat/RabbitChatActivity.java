@@ -480,13 +480,13 @@ public class RabbitChatActivity extends BaseActivity {
             }
         });
 
-        // The notice and receipt text views are looked up only for groups and stay null in
-        // one-to-one chats. Code that writes to them must only run for groups.
+        // The notice and receipt text views are looked up for every chat, as their observers
+        // write to them whatever the chat is.
+        noticeTextView = (TextView) findViewById(R.id.rabbit_chat_notice_textView);
+        backMsgTextView = (TextView) findViewById(R.id.rabbit_chat_backMessage_textView);
         if (isGroup) {
             getDiscussData();//获取研讨会议
             noticeLayout = (RelativeLayout) findViewById(R.id.rabbit_chat_notice);
-            noticeTextView = (TextView) findViewById(R.id.rabbit_chat_notice_textView);
-            backMsgTextView = (TextView) findViewById(R.id.rabbit_chat_backMessage_textView);
             noticeTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -577,6 +577,7 @@ public class RabbitChatActivity extends BaseActivity {
                 int mTotal = cm.getTotal();
                 // Notices are appended on each response, not replaced.
                 if (mTotal > 0) {
+                    noticeLayout.setVisibility(View.VISIBLE);
                     noticeTextView.setText("有" + mTotal + "条需回执消息");
                     noticeArray.addAll(cm.getContent());
                 }
@@ -629,6 +630,7 @@ public class RabbitChatActivity extends BaseActivity {
     public void loadIMMsg() {
         if (NetworkUtil.getInstance().getNetWorkType() == 0) {//判断当前为无网络时 从本地获取数据
             msgArray = DbManager.getInstance().dbImSelect(roomId, 0);//获取本地消息
+            if (msgArray == null) msgArray = new ArrayList<>();
         }
 
         Log.e("msgArray", msgArray.size() + "");
@@ -2371,7 +2373,6 @@ public class RabbitChatActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (w != null && w.isShowing()) {
             w.dismiss();
         }

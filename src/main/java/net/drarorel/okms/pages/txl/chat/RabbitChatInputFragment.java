@@ -385,7 +385,7 @@ public class RabbitChatInputFragment extends Fragment{
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // Request code 1 equals CHOOSE_PHOTO, which is the case that opens the
                         // album after a grant.
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                        RabbitChatInputFragment.this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                         break;
                     }
 
@@ -436,7 +436,7 @@ public class RabbitChatInputFragment extends Fragment{
 
                     //判断权限
                     if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 2);
+                        RabbitChatInputFragment.this.requestPermissions(new String[]{Manifest.permission.CAMERA}, 2);
                     } else {
                         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, takePhotoUri);

@@ -234,7 +234,7 @@ public class RabbitGroupInfoActivity extends BaseActivity {
             public void onChanged(BaseBean s) {
                 // Looks up this group's position in the app-wide list so the entry can be removed
                 // by index after the exit succeeds.
-                int i = 0;
+                int i = -1;
                 for(int j = 0;j<OKMSApp.getInstance().groupsArray.size();j++){
                     if(OKMSApp.getInstance().groupsArray.get(j).getID().equals(groupId)){
                         i = j;
@@ -243,7 +243,7 @@ public class RabbitGroupInfoActivity extends BaseActivity {
                 }
                 CommonUtil.MissProgressDialog();
                 HomeDataModel.postHomeDataModelToHomeFragment(groupId, "", "", 8,"","", 0,1001, 101);
-                OKMSApp.getInstance().groupsArray.remove(i);
+                if (i >= 0) OKMSApp.getInstance().groupsArray.remove(i);
                 //退出自建群的时候发个 Bus给chatlist
                 EventBus.getDefault().post(new ChatEventBus(1,groupId));
                 finish();
@@ -360,7 +360,7 @@ public class RabbitGroupInfoActivity extends BaseActivity {
         workGroupInfoVM.exitWorkGroupInfoVM.observe(this, new Observer<BaseBean>() {
             @Override
             public void onChanged(BaseBean s) {
-                int i = 0;
+                int i = -1;
                 for(int j = 0;j<OKMSApp.getInstance().groupsArray.size();j++){
                     if(OKMSApp.getInstance().groupsArray.get(j).getID().equals(groupId)){
                         i = j;
@@ -368,7 +368,7 @@ public class RabbitGroupInfoActivity extends BaseActivity {
                     }
                 }
                 CommonUtil.MissProgressDialog();
-                OKMSApp.getInstance().groupsArray.remove(i);
+                if (i >= 0) OKMSApp.getInstance().groupsArray.remove(i);
                 //退出工作群的时候发个 Bus给chatlist
                 EventBus.getDefault().post(new ChatEventBus(1,groupId));
                 HomeDataModel.postHomeDataModelToHomeFragment(groupId, "", "", 9,"","", 0,1001, 101);
@@ -393,7 +393,7 @@ public class RabbitGroupInfoActivity extends BaseActivity {
         workGroupInfoVM.dissolveWorkGroupInfoVM.observe(this, new Observer<BaseBean>() {
             @Override
             public void onChanged(BaseBean s) {
-                int i = 0;
+                int i = -1;
                 for(int j = 0;j<OKMSApp.getInstance().groupsArray.size();j++){
                     if(OKMSApp.getInstance().groupsArray.get(j).getID().equals(groupId)){
                         i = j;
@@ -401,7 +401,7 @@ public class RabbitGroupInfoActivity extends BaseActivity {
                     }
                 }
                 HomeDataModel.postHomeDataModelToHomeFragment(groupId, "", "", 9,"","", 0,1001, 101);
-                OKMSApp.getInstance().groupsArray.remove(i);
+                if (i >= 0) OKMSApp.getInstance().groupsArray.remove(i);
                 //解散工作群的时候发个 Bus给chatlist
                 EventBus.getDefault().post(new ChatEventBus(1,groupId));
                 finish();

@@ -233,7 +233,7 @@ public class NewFriendFragment extends Fragment {
         // keys of two friends with one name apart.
         Map<String, Friend> friendMap = new HashMap<>();
         for (int i = 0; i < listFriends.size(); i++) {
-            String item = Pinyin.toPinyin(listFriends.get(i).getmName(),"");
+            String item = Pinyin.toPinyin(listFriends.get(i).getmName(),"") + i;
             friendMap.put(item, listFriends.get(i));
             friendsName.add(item);
         }

@@ -755,7 +755,6 @@ public class DiscussSuggestionMultiAdapter extends RecyclerView.Adapter<Recycler
                     pictureList.clear();
                     initPictureData(pictureList);
                     EventBus.getDefault().post(new MessageEvent("refreshDiscussSuggestion", "", ""));
-                    EventBus.getDefault().post(new MessageEvent("refreshDiscussSuggestion", "", ""));
                     JsonParser parser = new JsonParser();
                     JsonObject datasasJ = (JsonObject) parser.parse(datas).getAsJsonObject();
                     JsonObject dataOject = datasasJ.getAsJsonObject("Data");
@@ -932,11 +931,6 @@ public class DiscussSuggestionMultiAdapter extends RecyclerView.Adapter<Recycler
         })
                 .into(view);
 
-        // The notify is posted rather than called directly because reqImage runs during
-        // onBindViewHolder, and RecyclerView throws if notifyDataSetChanged is called while it is
-        // binding or laying out. new Handler() binds to the calling thread's looper, so this must
-        // run on a looper thread.
-        new Handler().post(() -> notifyDataSetChanged());
 
 
     }

@@ -1,0 +1,94 @@
+package net.drarorel.okms.txl.chat;
+
+import static net.drarorel.okms.txl.chat.ChatTest.LISI;
+import static net.drarorel.okms.txl.chat.ChatTest.ME;
+import static net.drarorel.okms.txl.chat.ChatTest.WANGWU;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import net.drarorel.okms.R;
+import net.drarorel.okms.TestApp;
+import net.drarorel.okms.pages.base.IndexActivity;
+import net.drarorel.okms.pages.txl.chat.RabbitChatActivity;
+import net.drarorel.okms.pages.txl.chat.SelectSendObjectActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatForwardTest {
+
+    @Test
+    public void messageIsForwardedToARecentChat() throws Exception {
+        List<String> lisi = recentChatsWithLisiAndWangwu();
+        RabbitChatActivity chat = ChatTest.openChat(WANGWU, "王五", false);
+        TestApp.waitUntil("the history shows", () -> TestApp.texts(chat).contains("请转发"));
+        ChatTest.popupAction(chat, -1, R.id.im_chat_pop_sendToFriendBtn);
+        SelectSendObjectActivity select = TestApp.start(SelectSendObjectActivity.class, TestApp.nextStarted());
+        sendTo(select, "李四");
+        TestApp.waitUntil("lisi gets the forwarded text", () -> lisi.stream().anyMatch(m -> m.contains("请转发") && m.contains(ME)));
+    }
+
+    @Test
+    public void fileSharedFromAnotherAppIsUploadedAndSent() throws Exception {
+        List<String> lisi = recentChatsWithLisiAndWangwu();
+        File doc = new File(Environment.getExternalStorageDirectory(), "纪要.txt");
+        Files.write(doc.toPath(), "会议纪要".getBytes(StandardCharsets.UTF_8));
+        IndexActivity shared = TestApp.start(IndexActivity.class, new Intent(Intent.ACTION_SEND)
+                .setClass(RuntimeEnvironment.getApplication(), IndexActivity.class)
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(doc)).setType("text/plain"));
+        Intent next = shadowOf(shared).getNextStartedActivity();
+        while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(SelectSendObjectActivity.class.getName()))) {
+            next = shadowOf(shared).getNextStartedActivity();
+        }
+        SelectSendObjectActivity select = TestApp.start(SelectSendObjectActivity.class, next);
+        TestApp.waitUntil("the upload finishes", () -> select.findViewById(R.id.send_to_other_upload_tip).getVisibility() == View.GONE);
+        try {
+            TestApp.waitUntil("MQTT connects again", ChatTest::connected);
+        } catch (AssertionError slow) { // the reconnect task retries every 5 s
+            TestApp.waitUntil("MQTT connects again", ChatTest::connected);
+        }
+        sendTo(select, "李四");
+        TestApp.waitUntil("lisi gets the file", () -> lisi.stream().anyMatch(m -> m.contains("\"msgtype\":2") && m.contains("Download?fileCode=")));
+        assertEquals(1, ChatMediaTest.uploads("会议纪要".getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** Logs in with lisi and wangwu among the recent chats of the home list; returns what lisi receives. */
+    private static List<String> recentChatsWithLisiAndWangwu() throws Exception {
+        ChatTest.publishAs(WANGWU, ME, "0", "0", "请转发", "f" + System.nanoTime(), ChatTest.now());
+        ChatTest.publishAs(LISI, ME, "0", "0", "在吗", "f" + System.nanoTime(), ChatTest.now());
+        TestApp.waitUntil("the stand-in stores them", () -> ChatTest.unread(ME, WANGWU) > 0 && ChatTest.unread(ME, LISI) > 0);
+        IndexActivity index = ChatTest.loginOnline();
+        TestApp.waitUntil("the home list shows both", () -> TestApp.texts(index).contains("请转发") && TestApp.texts(index).contains("在吗"));
+        return ChatTest.listenAs(LISI);
+    }
+
+    /** Taps a recent chat by name and confirms the send. */
+    private static void sendTo(SelectSendObjectActivity select, String name) {
+        RecyclerView list = select.findViewById(R.id.select_friend_RecyclerView);
+        TestApp.waitUntil("the recent chats show", () -> list.getAdapter() != null && list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = list.getChildAt(i).findViewById(R.id.select_name_textView);
+            if (name.equals(row.getText().toString())) {
+                row.performClick();
+                break;
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.send_text_sendBtn).performClick();
+    }
+}

@@ -1,0 +1,57 @@
+package net.drarorel.okms.wo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import net.drarorel.okms.R;
+import net.drarorel.okms.TestApp;
+import net.drarorel.okms.pages.wo.ChangePersonMobileActivity;
+import net.drarorel.okms.pages.wo.PersonalMessageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Test
+    public void profileShowsTheSignedInUserAndARowOpensItsEditor() {
+        PersonalMessageActivity profile = Me.open(R.id.rela_menu_personal, PersonalMessageActivity.class);
+        String texts = TestApp.texts(profile);
+        for (String shown : new String[]{"13800000001", "身份证", "zhangsan@mail.example", "10001", "zhangsan_wx"}) {
+            assertTrue(shown + " in " + texts, texts.contains(shown));
+        }
+        ChangePersonMobileActivity editor = Me.open(profile, R.id.rl_personMessage_emil, ChangePersonMobileActivity.class);
+        assertEquals("zhangsan@mail.example", ((EditText) editor.findViewById(R.id.et_person_mobiePhone)).getText().toString());
+        assertTrue(TestApp.texts(editor).contains("邮箱"));
+    }
+
+    @Test
+    public void idTypeEditorListsTheTypesAndKeepsOneChosen() {
+        PersonalMessageActivity profile = Me.open(R.id.rela_menu_personal, PersonalMessageActivity.class);
+        ChangePersonMobileActivity editor = Me.open(profile, R.id.rl_personMessage_certificate, ChangePersonMobileActivity.class);
+        assertEquals(View.GONE, editor.findViewById(R.id.et_person_mobiePhone).getVisibility());
+        ListView list = editor.findViewById(R.id.lv_person_idType);
+        assertTrue(TestApp.texts(list).contains("台湾居民来往大陆通行证"));
+        assertEquals("身份证", chosen(list));
+        list.performItemClick(list.getChildAt(5), 5, 5);
+        TestApp.idle();
+        assertEquals("护照", chosen(list));
+    }
+
+    /** The names of the rows whose box is ticked. */
+    private static String chosen(ListView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((CheckBox) row.findViewById(R.id.cb_idType)).isChecked()) names.append(TestApp.texts(row).trim());
+        }
+        return names.toString();
+    }
+}
