@@ -29,6 +29,11 @@ import net.drarorel.okms.pages.home.search.HomeSearchActivity;
 import net.drarorel.okms.pages.txl.contactlist.OrganizationMembersActivity;
 import net.drarorel.okms.pages.home.home.bean.HomeDataModel;
 import net.drarorel.okms.pages.home.notice.NoticeActivity;
+import net.drarorel.okms.pages.gzt.live.livelist.view.LiveListActivity;
+import net.drarorel.okms.pages.home.DiscussListActivity;
+import net.drarorel.okms.pages.home.Task.TaskOAListActivity;
+import net.drarorel.okms.pages.home.file.PostAndGetFileActivity;
+import net.drarorel.okms.pages.home.subscribe.SubscribeActivity;
 import net.drarorel.okms.pages.txl.chat.RabbitChatActivity;
 import net.drarorel.okms.util.EventBusUtil;
 import net.drarorel.okms.util.SharedPreferencedManager;
@@ -115,6 +120,14 @@ public class HomeListTest {
 
         row(index, "通知公告").findViewById(R.id.item).performClick();
         assertEquals(NoticeActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
+        Object[][] opens = {{"订阅推送", SubscribeActivity.class}, {"待办任务", TaskOAListActivity.class},
+                {"视频会议", LiveListActivity.class}, {"来往文件", PostAndGetFileActivity.class}, {"协同研讨", DiscussListActivity.class}};
+        for (Object[] open : opens) {
+            row(index, (String) open[0]).findViewById(R.id.item).performClick();
+            Intent started = TestApp.nextStarted();
+            assertEquals((String) open[0], ((Class<?>) open[1]).getName(), started.getComponent().getClassName());
+            assertEquals((String) open[0], null, started.getExtras());
+        }
         row(index, "李四").findViewById(R.id.item).performClick();
         Intent chat = TestApp.nextStarted();
         assertEquals(RabbitChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -165,10 +178,20 @@ public class HomeListTest {
 
     @Test
     public void pinningARowPutsItFirstAndIsKeptAfterARestart() {
+        lisiWrites("下午三点开会");
         IndexActivity index = TestApp.loginAs("zhangsan", "zs123456");
-        TestApp.waitUntil("the rows show", () -> row(index, "来往文件") != null);
+        TestApp.waitUntil("the rows show", () -> row(index, "来往文件") != null && row(index, "李四") != null);
+        row(index, "视频会议").findViewById(R.id.item_set_top).performClick();
+        TestApp.idle();
         row(index, "来往文件").findViewById(R.id.item_set_top).performClick();
         TestApp.idle();
+        assertEquals("取消置顶", ((TextView) row(index, "视频会议").findViewById(R.id.item_set_top)).getText().toString());
+        row(index, "视频会议").findViewById(R.id.item_set_top).performClick();
+        TestApp.idle();
+        assertEquals(View.GONE, row(index, "来往文件").findViewById(R.id.item_del).getVisibility());
+        row(index, "李四").findViewById(R.id.item_del).performClick();
+        TestApp.idle();
+        assertEquals(null, row(index, "李四"));
         RecyclerView list = index.findViewById(R.id.home_fragment_recyclerView);
         assertEquals("来往文件", ((TextView) list.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
 
@@ -177,9 +200,12 @@ public class HomeListTest {
         HomeDataModel first = (HomeDataModel) saved.get(0);
         assertEquals("来往文件", first.title);
         assertTrue(first.isTop);
+        for (Object m : saved) assertTrue("deleted chat not saved", !"李四".equals(((HomeDataModel) m).title));
         IndexActivity again = TestApp.start(IndexActivity.class, null);
         RecyclerView list2 = again.findViewById(R.id.home_fragment_recyclerView);
         assertEquals("来往文件", ((TextView) list2.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
+        assertEquals(View.INVISIBLE, row(again, "视频会议").findViewById(R.id.iv_home_item_isTop).getVisibility());
+        assertEquals("置顶", ((TextView) row(again, "视频会议").findViewById(R.id.item_set_top)).getText().toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
 import android.widget.EditText;
 
 import net.drarorel.okms.OKMSApp;
@@ -43,6 +44,16 @@ public class LoginTest {
         login.findViewById(R.id.btnLogin).performClick();
         TestApp.waitUntil("the refusal is shown", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(TestApp.nextStarted());
+    }
+
+    @Test
+    public void theToggleRowShowsAndHidesThePassword() {
+        LoginActivity login = TestApp.start(LoginActivity.class, null);
+        EditText pwd = login.findViewById(R.id.txt_pwd);
+        login.findViewById(R.id.rela_login_check).performClick();
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+        login.findViewById(R.id.rela_login_check).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
     }
 
     @Test

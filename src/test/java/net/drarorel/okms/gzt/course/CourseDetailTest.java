@@ -108,6 +108,7 @@ public class CourseDetailTest {
         assertTrue(texts, texts.contains("李四\n很有收获\n内容实用\n讲解清晰"));
         assertEquals(4f, ((RatingBar) course.findViewById(R.id.ratingBar)).getRating(), 0f);
 
+        TestApp.waitUntil("the related courses load", () -> TestApp.texts(course).contains("团队协作"));
         click(course.findViewById(R.id.viewPager), "团队协作");
         Intent next = started(CourseActivity.class);
         assertEquals(102, next.getIntExtra("cid", 0));
