@@ -200,19 +200,7 @@ public class GetFileFragment extends Fragment {
         bt_pop_transmit_file.setOnClickListener(v -> {
             // Only one message is forwarded per action, so any earlier selection is dropped first.
             selectModels.clear();
-            PostAndGetFileModel.ContentBean contentBean = getFilelList.get(position);
-            ImMsgModel imMsgModel = new ImMsgModel();
-            imMsgModel.filename = contentBean.filename;
-            imMsgModel.msg = contentBean.fileurl;
-            imMsgModel.msgtype = 2;
-            // The file size travels in the duration field of the forwarded message.
-            imMsgModel.duration = contentBean.filesize;
-            imMsgModel.fromrealname = OKMSApp.getInstance().user.getRealName();
-            imMsgModel.fromuid = OKMSApp.getInstance().user.getUserId();
-            // id1 and id0 get the same current-time string.
-            imMsgModel.id1 = ""+System.currentTimeMillis();
-            imMsgModel.id0 = imMsgModel.id1;
-            selectModels.add(imMsgModel);
+            selectModels.add(forwardMessage(getFilelList.get(position)));
             Intent transmit = new Intent(getContext(), SelectSendObjectActivity.class);
             Bundle bundle = new Bundle();
             if (selectModels != null)
@@ -398,5 +386,21 @@ public class GetFileFragment extends Fragment {
                     Toast.makeText(mContext, "你拒绝了权限申请，可能无法下载文件到本地哟！", Toast.LENGTH_SHORT).show();
                 }
         }
+    }
+
+    /** The chat message that forwards a listed file. */
+    static ImMsgModel forwardMessage(PostAndGetFileModel.ContentBean contentBean) {
+        ImMsgModel imMsgModel = new ImMsgModel();
+        imMsgModel.filename = contentBean.filename;
+        imMsgModel.msg = contentBean.fileurl;
+        imMsgModel.msgtype = 2;
+        // The file size travels in the duration field of the forwarded message.
+        imMsgModel.duration = contentBean.filesize;
+        imMsgModel.fromrealname = OKMSApp.getInstance().user.getRealName();
+        imMsgModel.fromuid = OKMSApp.getInstance().user.getUserId();
+        // id1 and id0 get the same current-time string.
+        imMsgModel.id1 = ""+System.currentTimeMillis();
+        imMsgModel.id0 = imMsgModel.id1;
+        return imMsgModel;
     }
 }

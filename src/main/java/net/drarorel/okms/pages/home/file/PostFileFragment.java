@@ -240,17 +240,7 @@ public class PostFileFragment extends Fragment {
         //转发文件
         bt_transmitFile.setOnClickListener((view) -> {
             selectModels.clear();
-            PostAndGetFileModel.ContentBean contentBean = getFilelList.get(position);
-            ImMsgModel imMsgModel = new ImMsgModel();
-            imMsgModel.filename = contentBean.filename;
-            imMsgModel.msg = contentBean.fileurl;
-            imMsgModel.msgtype = 2;
-            imMsgModel.duration = contentBean.filesize;
-            imMsgModel.fromrealname = OKMSApp.getInstance().user.getRealName();
-            imMsgModel.fromuid = OKMSApp.getInstance().user.getUserId();
-            imMsgModel.id1 = "" + System.currentTimeMillis();
-            imMsgModel.id0 = imMsgModel.id1;
-            selectModels.add(imMsgModel);
+            selectModels.add(GetFileFragment.forwardMessage(getFilelList.get(position)));
             Intent intent = new Intent(getContext(), SelectSendObjectActivity.class);
             Bundle bundle = new Bundle();
             if (selectModels != null) bundle.putParcelableArrayList("models", selectModels);
