@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.content.FileProvider;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.bumptech.glide.request.target.ViewTarget;
 
@@ -26,8 +27,8 @@ import stubserver.StubServer;
 /**
  * The real OKMSApp, for tests: Robolectric makes a new Application for each test in one JVM, while
  * the app sets Glide's view tag once per process, its screens subscribe to the one EventBus of the
- * process, FileProvider caches the folders of the first context, and the MQTT connection of the last
- * test's app is still open; a new process would start with none of them. And the
+ * process, FileProvider caches the folders of the first context, the MQTT connection of the last
+ * test's app is still open and its service's replies wait in the first context's LocalBroadcastManager; a new process would start with none of them. And the
  * host's part that Robolectric leaves out: binding Paho's MqttService when the app asks for it. Each
  * test starts with the backend stand-in's seed data, as after a restart of both.
  */
@@ -58,6 +59,9 @@ public class TestOKMSApp extends OKMSApp {
                 field.setAccessible(true);
                 field.set(null, field.getType() == boolean.class ? (Object) false : null);
             }
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
