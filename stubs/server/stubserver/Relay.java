@@ -77,11 +77,11 @@ final class Relay implements MqttCallback {
         boolean fresh;
         List<String> readers = new ArrayList<>();
         synchronized (s) {
-            String fromuid = text(in, "fromuid"), id1 = text(in, "id1");
+            String fromuid = text(in, "fromuid"), id1 = text(in, "id1"), to = text(in, "touid");
             stored = null;
             for (JsonElement e : messages(s)) {
                 JsonObject m = e.getAsJsonObject();
-                if (fromuid.equals(text(m, "fromuid")) && id1.equals(text(m, "id1"))) stored = m;
+                if (fromuid.equals(text(m, "fromuid")) && id1.equals(text(m, "id1")) && to.equals(text(m, "touid"))) stored = m;
             }
             fresh = stored == null;
             if (fresh) {

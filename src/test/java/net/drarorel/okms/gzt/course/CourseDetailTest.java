@@ -1,6 +1,6 @@
 package net.drarorel.okms.gzt.course;
 
-import static net.drarorel.okms.gzt.course.CourseListTest.click;
+import static net.drarorel.okms.TestApp.click;
 import static net.drarorel.okms.gzt.course.CourseListTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

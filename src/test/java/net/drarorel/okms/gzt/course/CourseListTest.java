@@ -1,5 +1,7 @@
 package net.drarorel.okms.gzt.course;
 
+import static net.drarorel.okms.TestApp.click;
+import static net.drarorel.okms.TestApp.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,25 +91,5 @@ public class CourseListTest {
 
     static int count(RecyclerView rows) {
         return rows.getAdapter() == null ? -1 : rows.getAdapter().getItemCount();
-    }
-
-    static TextView withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view showing the text, or the nearest parent that takes taps. */
-    static void click(View root, String text) {
-        View v = withText(root, text);
-        if (v == null) throw new AssertionError("no view shows " + text + " in\n" + TestApp.texts(root));
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        TestApp.idle();
     }
 }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import net.drarorel.okms.R;
@@ -18,12 +19,15 @@ import net.drarorel.okms.TestApp;
 import net.drarorel.okms.pages.base.IndexActivity;
 import net.drarorel.okms.pages.txl.chat.RabbitChatActivity;
 import net.drarorel.okms.pages.txl.chat.SelectSendObjectActivity;
+import net.drarorel.okms.pages.txl.contactlist.OrganizationGroupsActivity;
+import net.drarorel.okms.pages.txl.contactlist.OrganizationMembersActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +46,51 @@ public class ChatForwardTest {
         SelectSendObjectActivity select = TestApp.start(SelectSendObjectActivity.class, TestApp.nextStarted());
         sendTo(select, "李四");
         TestApp.waitUntil("lisi gets the forwarded text", () -> lisi.stream().anyMatch(m -> m.contains("请转发") && m.contains(ME)));
+    }
+
+    @Test
+    public void messageForwardedThroughTheContactsReachesEachPickedContact() throws Exception {
+        recentChatsWithLisiAndWangwu();
+        List<String> lisi2 = ChatTest.listenAs(ChatMediaTest.LISI2), wangwu = ChatTest.listenAs(WANGWU);
+        RabbitChatActivity chat = ChatTest.openChat(WANGWU, "王五", false);
+        TestApp.waitUntil("the history shows", () -> TestApp.texts(chat).contains("请转发"));
+        ChatTest.popupAction(chat, -1, R.id.im_chat_pop_sendToFriendBtn);
+        SelectSendObjectActivity select = TestApp.start(SelectSendObjectActivity.class, TestApp.nextStarted());
+        select.findViewById(R.id.select_txlTextView).performClick();
+        OrganizationMembersActivity pick = TestApp.start(OrganizationMembersActivity.class, TestApp.nextStarted());
+        pick.findViewById(R.id.ll_goSearch_department).performClick();
+        TestApp.idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TestApp.click(dialog, "示例研究院");
+        TestApp.click(dialog, "综合办公室");
+        dialog.findViewById(R.id.tv_sure_department_person).performClick();
+        TestApp.click(pick.getWindow().getDecorView(), "完成(2)");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.send_text_sendBtn).performClick();
+        TestApp.waitUntil("both get the forwarded text", () -> lisi2.stream().anyMatch(m -> m.contains("请转发") && m.contains(ME))
+                && wangwu.stream().anyMatch(m -> m.contains("请转发") && m.contains(ME)));
+    }
+
+    @Test
+    public void severalMessagesForwardedToAGroupAllArrive() throws Exception {
+        ChatTest.loginOnline();
+        List<String> lisi = ChatTest.listenAs(LISI);
+        RabbitChatActivity chat = ChatTest.openChat(WANGWU, "王五", false);
+        ChatTest.send(chat, "第一条");
+        TestApp.idle();
+        ChatTest.send(chat, "第二条");
+        TestApp.waitUntil("both are acked", () -> ChatTest.stored(WANGWU).stream().filter(m -> m.msg.startsWith("第") && m.id0.startsWith("2")).count() == 2);
+        ChatTest.popupAction(chat, -1, R.id.im_chat_pop_totalSendBtn);
+        for (int row : new int[]{-1, -2}) ((CheckBox) ChatTest.row(chat, row).findViewById(R.id.chat_me_checkBox)).setChecked(true);
+        chat.findViewById(R.id.rabbit_chat_ensureBtn).performClick();
+        SelectSendObjectActivity select = TestApp.start(SelectSendObjectActivity.class, TestApp.nextStarted());
+        select.findViewById(R.id.select_txlTextView).performClick();
+        OrganizationMembersActivity pick = TestApp.start(OrganizationMembersActivity.class, TestApp.nextStarted());
+        pick.findViewById(R.id.organization_member_qzText).performClick();
+        OrganizationGroupsActivity groups = TestApp.start(OrganizationGroupsActivity.class, TestApp.nextStarted());
+        TestApp.waitUntil("the groups show", () -> TestApp.texts(groups).contains("信息化项目组"));
+        TestApp.click(groups.getWindow().getDecorView(), "信息化项目组");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.send_text_sendBtn).performClick();
+        TestApp.waitUntil("lisi gets both in the group", () -> lisi.stream().filter(m -> m.contains("\"isgroup\":1") && m.contains("\"msg\":\"第")).count() == 2);
     }
 
     @Test

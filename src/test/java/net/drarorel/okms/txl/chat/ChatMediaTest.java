@@ -83,6 +83,30 @@ public class ChatMediaTest {
     }
 
     @Test
+    public void viewerShowsEachImageOfTheChatOnce() throws Exception {
+        ChatTest.loginOnline();
+        String url = "http://127.0.0.1/imwebapi/api/ChatApi/Download?fileCode=img";
+        String earlier = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(System.currentTimeMillis() - 60000);
+        ChatTest.publishAs(LISI2, ME, "0", "1", url + 1, "i" + System.nanoTime(), earlier);
+        ChatTest.publishAs(LISI2, ME, "0", "1", url + 2, "i" + System.nanoTime(), earlier);
+        TestApp.waitUntil("both arrive while the chat is closed", () -> ChatTest.stored(LISI2).size() == 2);
+        RabbitChatActivity chat = ChatTest.openChat(LISI2, "李四", false);
+        java.lang.reflect.Field first = RabbitChatActivity.class.getDeclaredField("isFirstEnterPage");
+        first.setAccessible(true);
+        TestApp.waitUntil("the server's page replaces the stored one", () -> {
+            try {
+                return !(Boolean) first.get(chat);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ChatTest.row(chat, -1).findViewById(R.id.chat_other_content_imageView).performClick();
+        String[] pages = TestApp.nextStarted().getStringArrayExtra("chatImgArray");
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(url + 1, url + 2)), new java.util.HashSet<>(java.util.Arrays.asList(pages)));
+        assertEquals(2, pages.length);
+    }
+
+    @Test
     public void heldVoiceIsUploadedAndSent() throws Exception {
         ChatTest.loginOnline();
         List<String> lisi = ChatTest.listenAs(LISI2);

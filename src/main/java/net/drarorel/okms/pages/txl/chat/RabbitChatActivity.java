@@ -720,6 +720,7 @@ public class RabbitChatActivity extends BaseActivity {
         // never null here. The list is emptied so that it shows just the fetched unread window.
         if (isClickUnreadChatLayout) { //如果为点击跳转到某个历史记录的情况
             msgArray.clear();//列表清空
+            imageUrlList.clear();
             unreadChatLayout.setVisibility(View.GONE);//未读消息
             unreadNum = 0;//未读消息数目
 
@@ -732,6 +733,7 @@ public class RabbitChatActivity extends BaseActivity {
             String tempId = cm.getContent().get(0).id0;
             if (msgArray.size() > 0 && tempId.compareTo(msgArray.get(msgArray.size() - 1).id0) < 0) return;
             msgArray.clear();//列表清空
+            imageUrlList.clear();
             isFirstEnterPage = false; //退出初次进入
         }
 

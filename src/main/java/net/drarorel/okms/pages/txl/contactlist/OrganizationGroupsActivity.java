@@ -142,8 +142,9 @@ public class OrganizationGroupsActivity extends BaseActivity {
 
                     selectModels.get(i).fromuid = OKMSApp.getInstance().user.getUserId();
                     selectModels.get(i).fromrealname = OKMSApp.getInstance().user.getRealName();
-                    // The id is the epoch time in seconds as a string, and id0 mirrors it.
-                    selectModels.get(i).id1 = "" + System.currentTimeMillis() / 1000;
+                    // The id is the epoch time in seconds plus the message's place, so each
+                    // message sent in one click gets a distinct id, and id0 mirrors it.
+                    selectModels.get(i).id1 = "" + (System.currentTimeMillis() / 1000 + i);
                     selectModels.get(i).id0 = selectModels.get(i).id1;
                     selectModels.get(i).isgroup = 1;
                     selectModels.get(i).msgtime = TimeUtil.TimeStamp2Date(System.currentTimeMillis() / 1000, "yyyy/MM/dd HH:mm:ss");
