@@ -133,6 +133,35 @@ public class GroupInfoTest {
     }
 
     @Test
+    public void aSecondEditStartsFromTheFirst() {
+        String id = group(0, "两改组", LISI, ME);
+        TestApp.loginAs("lisi", "ls123456");
+        RabbitGroupInfoActivity info = openInfo(id, "两改组");
+        JsonObject stored = TestApp.server().find("groups", "ID", id);
+        assertEquals("两改组|两改组简介", edit(info, "新组名", "新简介"));
+        TestApp.waitUntil("the first edit is stored", () -> "新组名".equals(stored.get("Name").getAsString()) && "新简介".equals(stored.get("Summary").getAsString()));
+        assertEquals("新组名|新简介", edit(info, "再改名", "新简介"));
+        TestApp.waitUntil("the second edit is stored", () -> "再改名".equals(stored.get("Name").getAsString()));
+        assertEquals("新简介", stored.get("Summary").getAsString());
+        String texts = TestApp.texts(info);
+        assertTrue(texts, texts.contains("再改名") && texts.contains("新简介"));
+    }
+
+    /** Edits the group from its info page's action; returns the name and summary that the edit page showed. */
+    static String edit(RabbitGroupInfoActivity info, String name, String summary) {
+        action(info, 0).performClick();
+        Intent toEdit = TestApp.nextStarted();
+        RabbitGroupEidtActivity edit = TestApp.start(RabbitGroupEidtActivity.class, toEdit);
+        EditText nameEdit = edit.findViewById(R.id.rabbit_group_info_edit_name), summaryEdit = edit.findViewById(R.id.rabbit_group_info_edit_summary);
+        String shown = nameEdit.getText() + "|" + summaryEdit.getText();
+        nameEdit.setText(name);
+        summaryEdit.setText(summary);
+        action(edit, 0).performClick();
+        shadowOf(info).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        return shown;
+    }
+
+    @Test
     public void membersAreSearchedRemovedAndAdded() {
         String id = group(0, "成员组", ME, LISI, WANGWU);
         TestApp.loginAs("zhangsan", "zs123456");

@@ -13,14 +13,15 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jzxiang.pickerview.wheel.WheelView;
 
 import net.drarorel.okms.R;
 import net.drarorel.okms.TestApp;
-import net.drarorel.okms.pages.qz.home.ScheduleItem;
 import net.drarorel.okms.pages.qz.schedule.ScheduleCompleteActivity;
 import net.drarorel.okms.pages.qz.schedule.ScheduleCreateActivity;
 import net.drarorel.okms.pages.qz.schedule.ScheduleDetailActivity;
@@ -129,22 +130,40 @@ public class ScheduleTest {
     }
 
     @Test
-    public void workLogIsPostedAsALogOfTheSchedule() {
+    public void detailListsTheLogsAndAddsOne() {
         String id = GroupInfoTest.group(0, "日志组", ME);
-        String sid = schedule(id, "编写报告", TODAY + " 09:00:00", TODAY + " 18:00:00");
+        JsonObject stored = TestApp.server().find("schedules", "ID", schedule(id, "编写报告", TODAY + " 09:00:00", TODAY + " 18:00:00"));
+        JsonObject first = new JsonObject();
+        for (String[] kv : new String[][]{{"Guid", "l-1"}, {"Content", "收集资料"}, {"Creator", ME}, {"CreateDate", TODAY + " 10:00:00"}, {"CurProgress", "20"}}) {
+            first.addProperty(kv[0], kv[1]);
+        }
+        stored.add("PlanLogs", new JsonArray());
+        stored.getAsJsonArray("PlanLogs").add(first);
+        stored.addProperty("Completing", "20");
         TestApp.loginAs("zhangsan", "zs123456");
-        ScheduleItem item = new ScheduleItem();
-        item.setId(sid);
-        item.setTitle("编写报告");
-        item.setCreator(ME);
-        item.setCompleting("40");
-        ScheduleCompleteActivity log = TestApp.start(ScheduleCompleteActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ScheduleCompleteActivity.class).putExtra("scheduleItem", item));
+        GroupScheduleActivity days = open(id);
+        GroupInfoTest.click(days.findViewById(R.id.recycler_group_schedule), "编写报告");
+        ScheduleDetailActivity detail = TestApp.start(ScheduleDetailActivity.class, shadowOf(days).getNextStartedActivityForResult().intent);
+        View logs = detail.findViewById(R.id.expand_schedule_detail_list_view);
+        TestApp.waitUntil("the logs row shows", () -> TestApp.texts(logs).contains("工作日志"));
+        GroupInfoTest.click(logs, "工作日志");
+        TestApp.idle();
+        assertTrue(TestApp.texts(logs), TestApp.texts(logs).contains("收集资料"));
+
+        logs.findViewById(R.id.rela_schedule_log_parent_add).performClick();
+        Intent toLog = shadowOf(detail).getNextStartedActivityForResult().intent;
+        ScheduleCompleteActivity log = TestApp.start(ScheduleCompleteActivity.class, toLog);
+        ((SeekBar) log.findViewById(R.id.seek_schedule_complete_percent)).setProgress(60);
         ((EditText) log.findViewById(R.id.edit_schedule_complete_log)).setText("完成初稿");
         log.findViewById(R.id.text_schedule_complete_confirm).performClick();
         TestApp.waitUntil("the screen closes", log::isFinishing);
-        JsonObject stored = TestApp.server().find("schedules", "ID", sid);
-        assertEquals("完成初稿", stored.getAsJsonArray("PlanLogs").get(0).getAsJsonObject().get("Content").getAsString());
+        assertEquals("60", stored.get("Completing").getAsString());
+        shadowOf(detail).receiveResult(toLog, shadowOf(log).getResultCode(), shadowOf(log).getResultIntent());
+        TestApp.waitUntil("the progress shows", () -> ((SeekBar) detail.findViewById(R.id.seek_schedule_detail_progress)).getProgress() == 60);
+        GroupInfoTest.click(logs, "工作日志");
+        TestApp.idle();
+        String texts = TestApp.texts(logs);
+        assertTrue(texts, texts.contains("收集资料") && texts.contains("完成初稿"));
     }
 
     static GroupScheduleActivity open(String groupId) {

@@ -44,7 +44,10 @@ import net.drarorel.okms.util.CommonUtil;
 import net.drarorel.okms.util.calendarutils.CalendarPermissionUtil;
 import net.drarorel.okms.util.calendarutils.CalendarReminderUtils;
 
+import com.google.gson.Gson;
+
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -191,6 +194,16 @@ public class ScheduleDetailActivity extends BaseActivity {
         // an empty string.
         String copyName = convert2CopyName(vModel.ManagerPerson);
         textCopy.setText(copyName);
+        WorkLogMark mark = new WorkLogMark();
+        try {
+            mark.setList(convert2WorkLog(new JSONArray(new Gson().toJson(vModel.PlanLogs))));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ArrayList<WorkLogMark> marks = new ArrayList<>();
+        marks.add(mark);
+        adapter = new WorkLogExpandAdapter(this, marks);
+        listView.setAdapter(adapter);
 
         //设置获取焦点 才会获取子元素焦点
         textTitle.setFocusable(true);
@@ -222,6 +235,9 @@ public class ScheduleDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            getData();
+        }
     }
 
     /*
@@ -537,6 +553,9 @@ public class ScheduleDetailActivity extends BaseActivity {
             relativeAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    Intent intent = new Intent(ScheduleDetailActivity.this, ScheduleCompleteActivity.class);
+                    intent.putExtra("scheduleItem", mScheduleCurrentItem);
+                    startActivityForResult(intent, 1);
                 }
             });
             return convertView;

@@ -131,7 +131,7 @@ public class RabbitGroupInfoActivity extends BaseActivity {
         creatorId = intent.getStringExtra("creatorId");
         groupName = intent.getStringExtra("groupName");
             // The action reads groupName, headerUrl and summary only when it is clicked, so it
-            // sends the values from the latest data handle, not the intent extras.
+            // sends the values from the latest data handle or edit, not the intent extras.
             editAction = new TitleBar.ImageAction(R.drawable.group_edit) {
                         @Override
                         public void performAction(View view) {
@@ -648,6 +648,8 @@ public class RabbitGroupInfoActivity extends BaseActivity {
                 summaryTV.setText(summaryStr);
                 modifyGroupInfo();
             }
+            groupName = nameStr;
+            summary = summaryStr;
         }
 
     }
