@@ -50,7 +50,7 @@ public class CourseCommentTest {
 
         shadowOf(course).receiveResult(write, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
         TestApp.waitUntil("the reviews reload", () -> TestApp.texts(course).contains("综合评价(1个评价)"));
-        assertTrue(TestApp.texts(course).contains("张三\n例子很清楚\n讲解清晰"));
+        assertTrue(TestApp.texts(course).contains("张三\n例子很清楚\n讲解清晰") && !TestApp.texts(course).contains("(0个评价)"));
         assertEquals(View.GONE, course.findViewById(R.id.btn_review).getVisibility());
     }
 

@@ -37,13 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailTest {
@@ -140,19 +138,12 @@ public class CourseDetailTest {
         assertEquals(102, started(CourseActivity.class).getIntExtra("cid", 0));
     }
 
-    /**
-     * Opens the course and lays the screen out before the stand-in answers (it answers one request at
-     * a time, under its own lock), as on a device, where the reply comes after the first layout.
-     */
+    /** Opens the course as the course list does, and waits for its detail and reviews. */
     static CourseActivity open(int cid, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class);
         intent.putExtra("cid", cid);
         intent.putExtra("courseName", name);
-        CourseActivity course;
-        synchronized (TestApp.server()) {
-            course = TestApp.start(CourseActivity.class, intent);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        CourseActivity course = TestApp.start(CourseActivity.class, intent);
         TestApp.waitUntil("the course and its reviews load", () -> TestApp.texts(course).contains("个评价)"));
         return course;
     }

@@ -408,10 +408,6 @@ public class CourseActivity extends BaseActivity implements CourseCatalogFragmen
                 }
             }
 
-            // instantiateItem returns the fragment already held for page 0 or creates it.
-            // onActivityResult relies on this reference. Any exception thrown earlier in this
-            // method skips this line and leaves frag0 null.
-            frag0 = (CourseDetailFragment) pagesAdapter.instantiateItem(viewPager, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -601,8 +597,8 @@ public class CourseActivity extends BaseActivity implements CourseCatalogFragmen
             if (position == 0) {
                 // Page 0 receives the parsed model and page 1 receives the JSON of the whole
                 // response. Both come from fields that renderData's caller sets before the adapter
-                // exists.
-                return CourseDetailFragment.newInstance(courseDetailModel, cid + "");
+                // exists. onActivityResult reloads the reviews of this page through frag0.
+                return frag0 = CourseDetailFragment.newInstance(courseDetailModel, cid + "");
             } else if (position == 1) {
                 return CourseCatalogFragment.newInstance(jsonCourse, "");
             } else if (position == 2) {
