@@ -120,11 +120,11 @@ final class Discuss {
         return StubServer.envelope(true, "", out, all.size());
     }
 
-    /** The discussion with the newest note; Total counts the new notes of all the user's discussions. */
+    /** The discussion with the newest note; Total counts the user's discussions that have new notes. */
     private static Object newestCount(StubServer s, StubServer.Request r) {
         List<JsonObject> all = withNewest(s, String.valueOf(r.get("userId")), host(r));
         int fresh = 0;
-        for (JsonObject o : all) fresh += o.get("NewCount").getAsInt();
+        for (JsonObject o : all) if (o.get("NewCount").getAsInt() > 0) fresh++;
         return StubServer.envelope(true, "", all.isEmpty() ? null : all.get(0), fresh);
     }
 

@@ -169,7 +169,10 @@ final class Home {
         });
     }
 
-    /** One entry per 1:1 conversation of uid: the last message, the unread count and the unread messages. */
+    /**
+     * One entry per 1:1 conversation of uid with messages that uid hasn't read: the last message, the
+     * unread count and the unread messages. The app keeps the conversations it has already listed.
+     */
     private static Object recentChats(StubServer s, StubServer.Request r, String uid) {
         Map<String, List<JsonObject>> chats = new LinkedHashMap<>();
         for (JsonElement e : Relay.messages(s)) {
@@ -182,6 +185,7 @@ final class Home {
         chats.forEach((partner, messages) -> {
             JsonObject user = s.find("users", "UserId", partner);
             JsonObject o = summary(s, uid, partner, messages, partner);
+            if (o.get("unreadmsgcount").getAsInt() == 0) return;
             o.addProperty("userid", partner);
             o.addProperty("username", user == null ? partner : text(user, "UserName"));
             o.addProperty("realname", user == null ? partner : text(user, "RealName"));
@@ -191,7 +195,7 @@ final class Home {
         return raw(sortDesc(out, "msgtime"));
     }
 
-    /** The same for the groups of uid that have messages. */
+    /** The same for the groups of uid that have messages that uid hasn't read. */
     private static Object recentGroups(StubServer s, StubServer.Request r, String uid) {
         Map<String, List<JsonObject>> chats = new LinkedHashMap<>();
         for (JsonElement e : Relay.messages(s)) {
@@ -203,6 +207,7 @@ final class Home {
         chats.forEach((groupId, messages) -> {
             JsonObject group = s.find("groups", "ID", groupId);
             JsonObject o = summary(s, uid, groupId, messages, null);
+            if (o.get("unreadmsgcount").getAsInt() == 0) return;
             o.addProperty("groupid", groupId);
             o.addProperty("groupname", group == null ? groupId : text(group, "Name"));
             out.add(o);

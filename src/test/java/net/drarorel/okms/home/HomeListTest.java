@@ -37,6 +37,7 @@ import net.drarorel.okms.pages.home.subscribe.SubscribeActivity;
 import net.drarorel.okms.pages.txl.chat.RabbitChatActivity;
 import net.drarorel.okms.util.EventBusUtil;
 import net.drarorel.okms.util.SharedPreferencedManager;
+import net.drarorel.okms.util.TimeUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 
@@ -112,6 +114,9 @@ public class HomeListTest {
         TestApp.waitUntil("the chat with lisi appears", () -> rowText(index, "李四").contains("下午三点开会"));
         TestApp.waitUntil("the newest notice appears", () -> rowText(index, "通知公告").contains("需求评审安排"));
         for (String fixed : new String[]{"订阅推送", "待办任务", "视频会议", "来往文件", "协同研讨"}) assertNotNull(fixed, row(index, fixed));
+        TestApp.waitUntil("the newest pushed item appears", () -> rowText(index, "订阅推送").contains("数字档案管理的新方法"));
+        assertEquals(TimeUtil.getTime(new GregorianCalendar(2026, 11, 6, 9, 30).getTimeInMillis()),
+                ((TextView) row(index, "订阅推送").findViewById(R.id.item_time)).getText().toString());
         TestApp.waitUntil("the to-dos are counted", () -> rowText(index, "待办任务").contains("王五的请假申请"));
         assertTrue(rowText(index, "待办任务").contains("3"));
         assertTrue(rowText(index, "李四").contains("1"));
@@ -206,6 +211,39 @@ public class HomeListTest {
         assertEquals("来往文件", ((TextView) list2.getChildAt(0).findViewById(R.id.item_name)).getText().toString());
         assertEquals(View.INVISIBLE, row(again, "视频会议").findViewById(R.id.iv_home_item_isTop).getVisibility());
         assertEquals("置顶", ((TextView) row(again, "视频会议").findViewById(R.id.item_set_top)).getText().toString());
+    }
+
+    @Test
+    public void aDeletedChatRowStaysDeletedUntilANewMessageArrives() {
+        lisiWrites("下午三点开会");
+        lisiWrites("材料已上传", GROUP, 1);
+        IndexActivity index = TestApp.loginAs("zhangsan", "zs123456");
+        for (String title : new String[]{"李四", "信息化项目组"}) {
+            TestApp.waitUntil("the row shows", () -> row(index, title) != null);
+            row(index, title).findViewById(R.id.item).performClick();
+            TestApp.start(RabbitChatActivity.class, TestApp.nextStarted());
+            TestApp.waitUntil("the chat is read", () -> TestApp.server().data.getAsJsonObject("unread").getAsJsonObject(ME).get(title.equals("李四") ? LISI : GROUP).getAsInt() == 0);
+            row(index, title).findViewById(R.id.item_del).performClick();
+            TestApp.idle();
+        }
+        lisiWrites("新材料", GROUP, 1);
+        IndexActivity again = TestApp.start(IndexActivity.class, null);
+        TestApp.waitUntil("a new message brings its row back", () -> rowText(again, "信息化项目组").contains("新材料"));
+        TestApp.waitUntil("the list settles", () -> rowText(again, "通知公告").contains("需求评审安排"));
+        assertEquals(null, row(again, "李四"));
+    }
+
+    @Test
+    public void theDiscussionRowCountsTheDiscussionsWithNewNotes() {
+        IndexActivity index = TestApp.loginAs("lisi", "ls123456");
+        TestApp.waitUntil("the discussion row counts", () -> rowText(index, "协同研讨").contains("有新消息"));
+        assertEquals("1", ((TextView) row(index, "协同研讨").findViewById(R.id.item_mes_num)).getText().toString());
+        row(index, "协同研讨").findViewById(R.id.item).performClick();
+        DiscussListActivity discussions = TestApp.start(DiscussListActivity.class, TestApp.nextStarted());
+        TestApp.waitUntil("the discussions load", () -> TestApp.texts(discussions).contains("数字档案馆建设方案研讨"));
+        TestApp.click(discussions.getWindow().getDecorView(), "数字档案馆建设方案研讨");
+        TestApp.idle();
+        assertEquals(View.GONE, row(index, "协同研讨").findViewById(R.id.item_mes_num).getVisibility());
     }
 
     @Test
