@@ -33,7 +33,10 @@ import stubserver.StubServer;
  * test starts with the backend stand-in's seed data, as after a restart of both.
  */
 public class TestOKMSApp extends OKMSApp {
-    /** One external storage folder per JVM, as a device has one: the app keeps paths under it in constants. */
+    /**
+     * One external storage folder per JVM, as a device has one: the app keeps paths under it in
+     * constants. Its public folders (Downloads) lie in it, as on a device.
+     */
     private static final Path SD_CARD = createSdCard();
 
     private static Path createSdCard() {
@@ -69,6 +72,7 @@ public class TestOKMSApp extends OKMSApp {
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
             ShadowEnvironment.setExternalStorageDirectory(SD_CARD);
+            ShadowEnvironment.setExternalStoragePublicDirectory(SD_CARD);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

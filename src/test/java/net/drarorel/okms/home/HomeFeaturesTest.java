@@ -35,6 +35,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.net.Uri;
 
 import net.drarorel.okms.pages.home.search.HomeSearchActivity;
 import net.drarorel.okms.pages.home.search.HomeSearchTypeActivity;
@@ -152,9 +153,12 @@ public class HomeFeaturesTest {
         received.performClick();
         Intent load = TestApp.nextStarted();
         assertEquals(LoadingGetAndPostFileActivity.class.getName(), load.getComponent().getClassName());
-        TestApp.start(LoadingGetAndPostFileActivity.class, load);
+        LoadingGetAndPostFileActivity loading = TestApp.start(LoadingGetAndPostFileActivity.class, load);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "项目计划书.txt");
-        TestApp.waitUntil("the file is downloaded and opened", () -> saved.exists() && TestApp.nextStarted() != null);
+        TestApp.waitUntil("the file is downloaded", () -> saved.exists() && "下载完成".equals(((TextView) loading.findViewById(R.id.tv_loading_file_progress)).getText().toString()));
+        Intent view = shadowOf(loading).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content://net.drarorel.okcs.dev.fileprovider/external/Download/" + Uri.encode("项目计划书.txt"), view.getData().toString());
         assertEquals("项目计划书：第一阶段需求调研，第二阶段系统建设。", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 
         ((ViewPager) files.findViewById(R.id.vp_post_get_file)).setCurrentItem(1);
@@ -172,7 +176,7 @@ public class HomeFeaturesTest {
         sent.performLongClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.bt_pop_delete_file).performClick();
-        TestApp.waitUntil("the stand-in deletes the file", () -> TestApp.server().find("homeFiles", "id", "hf2") == null);
+        TestApp.waitUntil("the stand-in deletes the file", () -> TestApp.server().find("homeFiles", "id", "2") == null);
         TestApp.waitUntil("the row goes", () -> !TestApp.texts(files).contains("会议纪要.txt"));
     }
 

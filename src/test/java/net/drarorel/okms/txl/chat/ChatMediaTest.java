@@ -20,12 +20,14 @@ import android.widget.ListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.study.fileselectlibrary.AllFileActivity;
+import com.study.fileselectlibrary.LocalFileActivity;
 import com.study.fileselectlibrary.bean.FileItem;
 
 import net.drarorel.okms.R;
 import net.drarorel.okms.TestApp;
 import net.drarorel.okms.pages.base.audiorecord.AudioRecorderButton;
 import net.drarorel.okms.pages.home.file.LoadingGetAndPostFileActivity;
+import net.drarorel.okms.pages.home.file.PostAndGetFileActivity;
 import net.drarorel.okms.pages.qz.map.MapLocationActivity;
 import net.drarorel.okms.pages.qz.map.MapSignActivity;
 import net.drarorel.okms.pages.txl.chat.RabbitChatActivity;
@@ -172,6 +174,29 @@ public class ChatMediaTest {
         TestApp.start(LoadingGetAndPostFileActivity.class, TestApp.nextStarted());
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "报告.txt");
         TestApp.waitUntil("the file downloads", () -> saved.exists() && saved.length() == text.length);
+    }
+
+    @Test
+    public void fileOpenedFromTheFilesPageIsAmongTheDownloadedFilesAndIsSent() throws Exception {
+        ChatTest.loginOnline();
+        List<String> lisi = ChatTest.listenAs(LISI2);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PostAndGetFileActivity files = TestApp.start(PostAndGetFileActivity.class, null);
+        TestApp.waitUntil("the received file shows", () -> TestApp.texts(files).contains("项目计划书.txt"));
+        TestApp.click(files.getWindow().getDecorView(), "项目计划书.txt");
+        LoadingGetAndPostFileActivity loading = TestApp.start(LoadingGetAndPostFileActivity.class, TestApp.nextStarted());
+        TestApp.waitUntil("the file is downloaded", () -> TestApp.texts(loading).contains("下载完成"));
+
+        RabbitChatActivity chat = ChatTest.openChat(LISI2, "李四", false);
+        chat.findViewById(R.id.rabbit_fuction_openFileBtn).performClick();
+        AllFileActivity picker = TestApp.start(AllFileActivity.class, TestApp.nextStarted());
+        picker.findViewById(R.id.tv_all_file_local).performClick();
+        LocalFileActivity local = TestApp.start(LocalFileActivity.class, shadowOf(picker).getNextStartedActivityForResult().intent);
+        ListView downloaded = local.findViewById(R.id.lv);
+        TestApp.waitUntil("the downloaded file is listed", () -> TestApp.texts(downloaded).contains("项目计划书.txt"));
+        downloaded.performItemClick(downloaded.getChildAt(0), 0, 0);
+        local.findViewById(R.id.bt_local_file_send).performClick();
+        TestApp.waitUntil("lisi gets the file", () -> lisi.stream().anyMatch(m -> m.contains("\"msgtype\":2") && m.contains("项目计划书.txt")));
     }
 
     @Test
