@@ -10,12 +10,14 @@ import android.widget.ListView;
 
 import net.drarorel.okms.R;
 import net.drarorel.okms.TestApp;
+import net.drarorel.okms.pages.base.IndexActivity;
 import net.drarorel.okms.pages.wo.ChangePersonMobileActivity;
 import net.drarorel.okms.pages.wo.PersonalMessageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -33,8 +35,9 @@ public class ProfileTest {
     }
 
     @Test
-    public void idTypeEditorListsTheTypesAndKeepsOneChosen() {
-        PersonalMessageActivity profile = Me.open(R.id.rela_menu_personal, PersonalMessageActivity.class);
+    public void idTypeEditorListsTheTypesAndSavesTheOneChosen() {
+        IndexActivity index = TestApp.loginAs("zhangsan", "zs123456");
+        PersonalMessageActivity profile = Me.open(index, R.id.rela_menu_personal, PersonalMessageActivity.class);
         ChangePersonMobileActivity editor = Me.open(profile, R.id.rl_personMessage_certificate, ChangePersonMobileActivity.class);
         assertEquals(View.GONE, editor.findViewById(R.id.et_person_mobiePhone).getVisibility());
         ListView list = editor.findViewById(R.id.lv_person_idType);
@@ -43,6 +46,26 @@ public class ProfileTest {
         list.performItemClick(list.getChildAt(5), 5, 5);
         TestApp.idle();
         assertEquals("护照", chosen(list));
+        TestApp.click(editor.getWindow().getDecorView(), "完成");
+        TestApp.waitUntil("the editor saves and closes", editor::isFinishing);
+        assertEquals("6", TestApp.server().find("users", "UserId", "U-ORG1-1001").get("IdType").getAsString());
+        assertTrue(TestApp.texts(Me.open(index, R.id.rela_menu_personal, PersonalMessageActivity.class)).contains("护照"));
+    }
+
+    @Test
+    public void anEditedFieldIsSavedAndShownAndAnEmptyOneIsRefused() {
+        IndexActivity index = TestApp.loginAs("zhangsan", "zs123456");
+        PersonalMessageActivity profile = Me.open(index, R.id.rela_menu_personal, PersonalMessageActivity.class);
+        ChangePersonMobileActivity editor = Me.open(profile, R.id.rl_personMessage_mobiePhone, ChangePersonMobileActivity.class);
+        EditText field = editor.findViewById(R.id.et_person_mobiePhone);
+        field.setText("");
+        TestApp.click(editor.getWindow().getDecorView(), "完成");
+        assertEquals("请先输入修改信息", ShadowToast.getTextOfLatestToast());
+        field.setText("13900000009");
+        TestApp.click(editor.getWindow().getDecorView(), "完成");
+        TestApp.waitUntil("the editor saves and closes", editor::isFinishing);
+        assertEquals("13900000009", TestApp.server().find("users", "UserId", "U-ORG1-1001").get("Mobile").getAsString());
+        assertTrue(TestApp.texts(Me.open(index, R.id.rela_menu_personal, PersonalMessageActivity.class)).contains("13900000009"));
     }
 
     /** The names of the rows whose box is ticked. */

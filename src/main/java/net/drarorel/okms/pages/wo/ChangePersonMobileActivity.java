@@ -18,6 +18,7 @@ import net.drarorel.okms.OKMSApp;
 import net.drarorel.okms.R;
 import net.drarorel.okms.pages.adapters.IdTypeAdapter;
 import net.drarorel.okms.pages.base.BaseActivity;
+import net.drarorel.okms.pages.base.TitleBar;
 import net.drarorel.okms.pages.login.bean.UserManager;
 import net.drarorel.okms.pages.models.wo.IdTypeBean;
 import net.drarorel.okms.util.AppUtil;
@@ -71,6 +72,12 @@ public class ChangePersonMobileActivity extends BaseActivity {
         if (!TextUtils.isEmpty(getEditText))
             et_mobiePhone.setText("" + getEditText);
         Log.e("changeNum","" + changeNum);
+        baseHeader.addAction(new TitleBar.TextAction("完成") {
+            @Override
+            public void performAction(View view) {
+                postPersonMessage(changeNum);
+            }
+        });
         if (changeNum == 1){
             baseHeader.setTitle("手机号");
             et_mobiePhone.setHint("请输入您的手机号");
