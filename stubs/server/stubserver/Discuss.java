@@ -26,8 +26,6 @@ final class Discuss {
     /** Pictures and voice notes the app sent, by file code, with their content type. */
     private static final Map<String, byte[]> STORED = new HashMap<>();
     private static final Map<String, String> TYPES = new HashMap<>();
-    /** When each user last read each discussion's suggestions (user id -> discussion id -> time). */
-    private static final Map<String, Map<String, String>> READ = new HashMap<>();
 
     private Discuss() {
     }
@@ -100,7 +98,7 @@ final class Discuss {
             JsonObject o = discussion(s, d);
             List<JsonObject> notes = where(s.array("discussNotes"), n -> str(n, "DiscussId").equals(str(d, "Id")));
             notes.sort((a, b) -> str(b, "CreateTime").compareTo(str(a, "CreateTime")));
-            String read = READ.getOrDefault(userId, new HashMap<>()).getOrDefault(str(d, "Id"), "");
+            String read = str(readTimes(s, userId), str(d, "Id"));
             int fresh = where(notes, n -> !str(n, "AuthorId").equals(userId) && str(n, "CreateTime").compareTo(read) > 0).size();
             JsonObject newest = notes.isEmpty() ? new JsonObject() : note(s, notes.get(0), host);
             if (!notes.isEmpty()) newest.addProperty("Author", realName(s, str(notes.get(0), "AuthorId")));
@@ -167,6 +165,14 @@ final class Discuss {
 
     // ---- suggestions and replies
 
+    /** When the user last read each discussion's suggestions (s.data "discussRead": user id -> discussion id -> time). */
+    private static JsonObject readTimes(StubServer s, String userId) {
+        if (!s.data.has("discussRead")) s.data.add("discussRead", new JsonObject());
+        JsonObject all = s.data.getAsJsonObject("discussRead");
+        if (!all.has(userId)) all.add(userId, new JsonObject());
+        return all.getAsJsonObject(userId);
+    }
+
     /** First-level suggestions of a discussion (parent null), or the replies under a parent; Order 1 = newest first. */
     private static Object notes(StubServer s, StubServer.Request r, String parent) {
         String did = String.valueOf(r.get("DiscussId"));
@@ -175,7 +181,7 @@ final class Discuss {
         boolean newestFirst = "1".equals(r.get("Order"));
         found.sort((a, b) -> newestFirst ? str(b, "CreateTime").compareTo(str(a, "CreateTime")) : str(a, "CreateTime").compareTo(str(b, "CreateTime")));
         String user = userOf(s, r);
-        if (user != null && parent == null) READ.computeIfAbsent(user, k -> new HashMap<>()).put(did, now());
+        if (user != null && parent == null) readTimes(s, user).addProperty(did, now());
         JsonArray out = new JsonArray();
         for (JsonObject n : page(found, r.get("PageIndex"), r.get("PageSize"))) out.add(note(s, n, host(r)));
         return StubServer.envelope(true, "", out, found.size());

@@ -49,7 +49,19 @@ final class Relay implements MqttCallback {
         MqttConnectOptions options = new MqttConnectOptions();
         options.setCleanSession(true);
         options.setAutomaticReconnect(true);
-        client.connect(options);
+        for (int tries = 1; ; tries++) {
+            try {
+                client.connect(options);
+                break;
+            } catch (MqttException e) { // the broker just started may drop the first connection
+                if (tries == 50) throw e;
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException stop) {
+                    throw e;
+                }
+            }
+        }
         client.subscribe(TOPIC, 2);
     }
 

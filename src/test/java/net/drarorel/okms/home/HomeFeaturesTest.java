@@ -202,8 +202,10 @@ public class HomeFeaturesTest {
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Intent all = TestApp.nextStarted();
         assertEquals("档案", all.getStringExtra("searchKey"));
-        HomeSearchListActivity found = open(HomeSearchListActivity.class, all, "数字档案馆建设方案研讨");
-        View discussion = view(found, "数字档案馆建设方案研讨");
+        HomeSearchListActivity found = TestApp.start(HomeSearchListActivity.class, all);
+        RecyclerView results = found.findViewById(R.id.rv_home_search_list);
+        TestApp.waitUntil("the results list the discussion", () -> TestApp.row(results, "数字档案馆建设方案研讨") != null);
+        View discussion = TestApp.withText(TestApp.row(results, "数字档案馆建设方案研讨"), "数字档案馆建设方案研讨");
         while (!discussion.isClickable()) discussion = (View) discussion.getParent();
         discussion.performClick();
         Intent open = TestApp.nextStarted();

@@ -138,13 +138,13 @@ public class GroupInfoTest {
         TestApp.loginAs("lisi", "ls123456");
         RabbitGroupInfoActivity info = openInfo(id, "两改组");
         JsonObject stored = TestApp.server().find("groups", "ID", id);
-        assertEquals("两改组|两改组简介", edit(info, "新组名", "新简介"));
-        TestApp.waitUntil("the first edit is stored", () -> "新组名".equals(stored.get("Name").getAsString()) && "新简介".equals(stored.get("Summary").getAsString()));
-        assertEquals("新组名|新简介", edit(info, "再改名", "新简介"));
-        TestApp.waitUntil("the second edit is stored", () -> "再改名".equals(stored.get("Name").getAsString()));
-        assertEquals("新简介", stored.get("Summary").getAsString());
+        assertEquals("两改组|两改组简介", edit(info, "新组名", "两改组简介"));
+        TestApp.waitUntil("the first edit is stored", () -> "新组名".equals(stored.get("Name").getAsString()));
+        assertEquals("新组名|两改组简介", edit(info, "新组名", "新简介"));
+        TestApp.waitUntil("the second edit is stored", () -> "新简介".equals(stored.get("Summary").getAsString()));
+        assertEquals("新组名", stored.get("Name").getAsString());
         String texts = TestApp.texts(info);
-        assertTrue(texts, texts.contains("再改名") && texts.contains("新简介"));
+        assertTrue(texts, texts.contains("新组名") && texts.contains("新简介"));
     }
 
     /** Edits the group from its info page's action; returns the name and summary that the edit page showed. */
