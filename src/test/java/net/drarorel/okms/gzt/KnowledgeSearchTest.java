@@ -51,7 +51,7 @@ public class KnowledgeSearchTest {
     }
 
     static void click(View root, String text) {
-        ((View) WorkTabTest.find(root, text).getParent()).performClick();
+        ((View) TestApp.withText(root, text).getParent()).performClick();
     }
 
     static RecyclerView results(String keyword, String field, String dbs) {
@@ -82,7 +82,7 @@ public class KnowledgeSearchTest {
         assertEquals("信息安全", search.getStringExtra("keyword"));
         assertEquals("Title", search.getStringExtra("filedName"));
         assertNull(search.getStringExtra("dbs"));
-        WorkTabTest.find(home.findViewById(R.id.knowledge_search_tablayout), "本地知识").performClick();
+        TestApp.withText(home.findViewById(R.id.knowledge_search_tablayout), "本地知识").performClick();
         ((EditText) home.findViewById(R.id.knowledge_search_searchview_header_edit)).setText("备份");
         home.findViewById(R.id.knowledge_search_searchview_header_search).performClick();
         assertEquals("L01,L02,L03", TestApp.nextStarted().getStringExtra("dbs"));
@@ -127,11 +127,11 @@ public class KnowledgeSearchTest {
         View second = form.getChildAt(1);
         second.findViewById(R.id.item_knowledge_grade_search_titleBtn).performClick();
         TestApp.idle();
-        WorkTabTest.find(grade.findViewById(R.id.knowledge_grade_selectItem_recycler), "作者").performClick();
+        TestApp.withText(grade.findViewById(R.id.knowledge_grade_selectItem_recycler), "作者").performClick();
         TestApp.idle();
         form.getChildAt(1).findViewById(R.id.item_knowledge_grade_search_statusBtn).performClick();
         TestApp.idle();
-        WorkTabTest.find(grade.findViewById(R.id.knowledge_grade_selectItem_recycler), "或者").performClick();
+        TestApp.withText(grade.findViewById(R.id.knowledge_grade_selectItem_recycler), "或者").performClick();
         TestApp.idle();
         ((EditText) form.getChildAt(1).findViewById(R.id.item_knowledge_grade_search_edit)).setText("周九");
         grade.findViewById(R.id.knowledge_grade_search_btn).performClick();

@@ -1,5 +1,6 @@
 package net.drarorel.okms.gzt;
 
+import static net.drarorel.okms.TestApp.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -60,19 +61,6 @@ public class WorkTabTest {
         return grid;
     }
 
-    /** The shown view with exactly this text, or null. */
-    static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     static int count(String texts, String line) {
         int n = 0;
         for (String t : texts.split("\n")) if (t.equals(line)) n++;
@@ -80,7 +68,7 @@ public class WorkTabTest {
     }
 
     static Intent clickTile(View grid, String title) {
-        ((View) find(grid, title).getParent()).performClick();
+        ((View) withText(grid, title).getParent()).performClick();
         TestApp.idle();
         return TestApp.nextStarted();
     }
@@ -91,7 +79,7 @@ public class WorkTabTest {
         String texts = TestApp.texts(grid);
         assertTrue(texts.startsWith("知识管理\n常用应用\n编辑\n请假申请\n通知公告\n行政办公\n用车申请\n外出签到\n综合服务\n"));
         assertEquals(1, count(texts, "请假申请"));
-        ImageView icon = ((ViewGroup) find(grid, "用车申请").getParent()).findViewById(R.id.item_work_fragment_first_imageView);
+        ImageView icon = ((ViewGroup) withText(grid, "用车申请").getParent()).findViewById(R.id.item_work_fragment_first_imageView);
         assertEquals(R.drawable.oa_car, shadowOf(icon.getDrawable()).getCreatedFromResId());
         grid.findViewById(R.id.item_work_fragment_knowledge_firstImage).performClick();
         assertEquals(KnowledgeSearchActivity.class.getName(), TestApp.nextStarted().getComponent().getClassName());
@@ -120,7 +108,7 @@ public class WorkTabTest {
         search.setText("年假");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestApp.waitUntil("the search applies", () -> rows.getAdapter().getItemCount() == 1);
-        ((View) find(rows, "年假申请（3天）").getParent()).performClick();
+        ((View) withText(rows, "年假申请（3天）").getParent()).performClick();
         String token = OKMSApp.getInstance().user.getToken();
         assertEquals("http://office.example/oa/page/leave/1?accesstoken=" + token + "&app=okms", TestApp.nextStarted().getStringExtra("url"));
         list.findViewById(R.id.oa_list_add_btn).performClick();
@@ -135,24 +123,24 @@ public class WorkTabTest {
         OAListActivity list = TestApp.start(OAListActivity.class, open);
         RecyclerView rows = list.findViewById(R.id.oa_fragment_list_recyclerView);
         TestApp.waitUntil("the first list loads", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
-        ((View) find(rows, "病假申请（1天）").getParent()).performClick();
+        ((View) withText(rows, "病假申请（1天）").getParent()).performClick();
         assertTrue(TestApp.nextStarted().getStringExtra("url").startsWith("http://office.example/oa/page/leave/3?from=list&accesstoken="));
     }
 
     @Test
     public void editingCommonAppsSavesThemAndTheWorkTabReloads() {
         View grid = workTab("lisi", "ls123456");
-        find(grid, "编辑").performClick();
+        withText(grid, "编辑").performClick();
         Intent edit = TestApp.nextStarted();
         WorkMenuMannageAcitivity editor = TestApp.start(WorkMenuMannageAcitivity.class, edit);
         RecyclerView items = editor.findViewById(R.id.recycler_view);
-        ((View) find(items, "用车申请").getParent()).performClick();
+        ((View) withText(items, "用车申请").getParent()).performClick();
         TestApp.idle();
-        ((View) find(items, "请假申请").getParent()).performClick();
+        ((View) withText(items, "请假申请").getParent()).performClick();
         TestApp.idle();
         // dragging the last common app onto the first
         new ItemDragHelperCallback().onMove(items, items.findViewHolderForAdapterPosition(2), items.findViewHolderForAdapterPosition(1));
-        find(editor.getWindow().getDecorView(), "完成").performClick();
+        withText(editor.getWindow().getDecorView(), "完成").performClick();
         TestApp.waitUntil("the save is confirmed", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         String user = OKMSApp.getInstance().user.getUserId();
         assertEquals("[\"A2\",\"A4\"]", TestApp.server().data.getAsJsonObject("workCommon").get(user).toString());

@@ -1,5 +1,6 @@
 package net.drarorel.okms.yt;
 
+import static net.drarorel.okms.TestApp.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,22 +57,9 @@ public class DiscussListTest {
         return TestApp.start(DiscussAndCreatActivity.class, open);
     }
 
-    /** The shown view with exactly this text, or null. */
-    static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the list row that shows this text. */
     static void tapRow(RecyclerView list, String text) {
-        View v = find(list, text);
+        View v = withText(list, text);
         while (v.getParent() != list) v = (View) v.getParent();
         v.performClick();
         if (!v.hasOnClickListeners()) ((ViewGroup) v).getChildAt(0).performClick();
@@ -139,7 +127,7 @@ public class DiscussListTest {
     public void createDiscussionFormAsksForNameThenSummary() {
         TestApp.loginAs("zhangsan", "zs123456");
         CreateDiscussActicity create = TestApp.start(CreateDiscussActicity.class, new Intent(RuntimeEnvironment.getApplication(), CreateDiscussActicity.class));
-        TextView done = find(create.getWindow().getDecorView(), "完成");
+        TextView done = withText(create.getWindow().getDecorView(), "完成");
         done.performClick();
         assertEquals("请输入研讨名称", ShadowToast.getTextOfLatestToast());
         ((EditText) create.findViewById(R.id.et_discuss_create_name)).setText("新研讨");

@@ -1,6 +1,6 @@
 package net.drarorel.okms.yt;
 
-import static net.drarorel.okms.yt.DiscussListTest.find;
+import static net.drarorel.okms.TestApp.withText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -178,13 +178,13 @@ public class DiscussPageTest {
         TestApp.waitUntil("the replies show", () -> TestApp.texts(level2).contains("同意，目录梳理可以分部门进行。"));
         View secondBar = bar(level2, "同意，目录梳理可以分部门进行。");
         assertTrue(TestApp.texts(secondBar).contains("回复"));
-        find(secondBar, "共1条回复").performClick();
+        withText(secondBar, "共1条回复").performClick();
         Intent third = TestApp.nextStarted();
         assertEquals("true", third.getStringExtra("isThirdReply"));
         DiscussSecondedSuggestionActivity deeper = TestApp.start(DiscussSecondedSuggestionActivity.class, third);
         RecyclerView level3 = deeper.findViewById(R.id.rv_discuss_seconded_reply);
         TestApp.waitUntil("the third level shows", () -> TestApp.texts(level3).contains("好的，由我来协调各部门。"));
-        assertNull(find(bar(level3, "好的，由我来协调各部门。"), "回复"));
+        assertNull(withText(bar(level3, "好的，由我来协调各部门。"), "回复"));
     }
 
     @Test
@@ -246,7 +246,7 @@ public class DiscussPageTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         DiscussActivity page = openD1("zhangsan", "zs123456");
         RecyclerView list = suggestions(page, "3''");
-        View voice = find(list, "3''");
+        View voice = withText(list, "3''");
         ((View) voice.getParent()).performClick();
         File cached = new File(page.getCacheDir(), "voice-0001.mp3");
         TestApp.waitUntil("the voice is cached", () -> cached.length() > 10);
