@@ -22,6 +22,8 @@ import net.drarorel.okms.pages.txl.chat.SelectSendObjectActivity;
 import net.drarorel.okms.pages.txl.contactlist.OrganizationGroupsActivity;
 import net.drarorel.okms.pages.txl.contactlist.OrganizationMembersActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,12 +100,12 @@ public class ChatForwardTest {
         List<String> lisi = recentChatsWithLisiAndWangwu();
         File doc = new File(Environment.getExternalStorageDirectory(), "纪要.txt");
         Files.write(doc.toPath(), "会议纪要".getBytes(StandardCharsets.UTF_8));
-        IndexActivity shared = TestApp.start(IndexActivity.class, new Intent(Intent.ACTION_SEND)
-                .setClass(RuntimeEnvironment.getApplication(), IndexActivity.class)
+        // the main screen is singleTask: the share reaches the running one
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(index, new Intent(Intent.ACTION_SEND).setClass(RuntimeEnvironment.getApplication(), IndexActivity.class)
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(doc)).setType("text/plain"));
-        Intent next = shadowOf(shared).getNextStartedActivity();
+        Intent next = shadowOf(index).getNextStartedActivity();
         while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(SelectSendObjectActivity.class.getName()))) {
-            next = shadowOf(shared).getNextStartedActivity();
+            next = shadowOf(index).getNextStartedActivity();
         }
         SelectSendObjectActivity select = TestApp.start(SelectSendObjectActivity.class, next);
         TestApp.waitUntil("the upload finishes", () -> select.findViewById(R.id.send_to_other_upload_tip).getVisibility() == View.GONE);
@@ -117,12 +119,14 @@ public class ChatForwardTest {
         assertEquals(1, ChatMediaTest.uploads("会议纪要".getBytes(StandardCharsets.UTF_8)));
     }
 
+    private IndexActivity index;
+
     /** Logs in with lisi and wangwu among the recent chats of the home list; returns what lisi receives. */
-    private static List<String> recentChatsWithLisiAndWangwu() throws Exception {
+    private List<String> recentChatsWithLisiAndWangwu() throws Exception {
         ChatTest.publishAs(WANGWU, ME, "0", "0", "请转发", "f" + System.nanoTime(), ChatTest.now());
         ChatTest.publishAs(LISI, ME, "0", "0", "在吗", "f" + System.nanoTime(), ChatTest.now());
         TestApp.waitUntil("the stand-in stores them", () -> ChatTest.unread(ME, WANGWU) > 0 && ChatTest.unread(ME, LISI) > 0);
-        IndexActivity index = ChatTest.loginOnline();
+        index = ChatTest.loginOnline();
         TestApp.waitUntil("the home list shows both", () -> TestApp.texts(index).contains("请转发") && TestApp.texts(index).contains("在吗"));
         return ChatTest.listenAs(LISI);
     }
