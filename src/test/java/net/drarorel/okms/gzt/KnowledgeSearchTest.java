@@ -1,5 +1,6 @@
 package net.drarorel.okms.gzt;
 
+import static net.drarorel.okms.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,10 +49,6 @@ public class KnowledgeSearchTest {
         screen.findViewById(R.id.knowledge_search_searchview_statusBtn).performClick();
         ListView fields = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         fields.performItemClick(null, position, position);
-    }
-
-    static void click(View root, String text) {
-        ((View) TestApp.withText(root, text).getParent()).performClick();
     }
 
     static RecyclerView results(String keyword, String field, String dbs) {

@@ -1,5 +1,6 @@
 package net.drarorel.okms.qz;
 
+import static net.drarorel.okms.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -255,12 +256,6 @@ public class GroupInfoTest {
         collect(root, match, found);
         assertFalse("nothing matches", found.isEmpty());
         return found.get(0);
-    }
-
-    static void click(View root, String text) {
-        View v = find(root, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
     }
 
     private static void collect(View v, Predicate<View> match, List<View> out) {

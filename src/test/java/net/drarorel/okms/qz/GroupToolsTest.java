@@ -1,6 +1,6 @@
 package net.drarorel.okms.qz;
 
-import static net.drarorel.okms.qz.GroupInfoTest.click;
+import static net.drarorel.okms.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

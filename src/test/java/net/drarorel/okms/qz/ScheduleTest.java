@@ -62,11 +62,11 @@ public class ScheduleTest {
         String texts = TestApp.texts(days.findViewById(R.id.recycler_group_schedule));
         assertTrue(texts, texts.contains("09:00~10:00") && texts.contains("一号会议室") && texts.contains("添加提醒"));
 
-        GroupInfoTest.click(days.findViewById(R.id.recycler_group_schedule), "添加提醒");
+        TestApp.click(days.findViewById(R.id.recycler_group_schedule), "添加提醒");
         TestApp.waitUntil("the reminder is added", () -> "已添加日历提醒".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, calendar.events("周例会"));
         assertTrue(TestApp.texts(days).contains("取消提醒"));
-        GroupInfoTest.click(days.findViewById(R.id.recycler_group_schedule), "取消提醒");
+        TestApp.click(days.findViewById(R.id.recycler_group_schedule), "取消提醒");
         TestApp.waitUntil("the reminder is removed", () -> "已取消日历提醒".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, calendar.events("周例会"));
     }
@@ -115,7 +115,7 @@ public class ScheduleTest {
         schedule(id, "季度总结", TODAY + " 14:00:00", TODAY + " 16:00:00");
         TestApp.loginAs("zhangsan", "zs123456");
         GroupScheduleActivity days = open(id);
-        GroupInfoTest.click(days.findViewById(R.id.recycler_group_schedule), "季度总结");
+        TestApp.click(days.findViewById(R.id.recycler_group_schedule), "季度总结");
         ScheduleDetailActivity detail = TestApp.start(ScheduleDetailActivity.class, shadowOf(days).getNextStartedActivityForResult().intent);
         TestApp.waitUntil("the detail shows", () -> TestApp.texts(detail).contains("一号会议室"));
         String texts = TestApp.texts(detail);
@@ -142,11 +142,11 @@ public class ScheduleTest {
         stored.addProperty("Completing", "20");
         TestApp.loginAs("zhangsan", "zs123456");
         GroupScheduleActivity days = open(id);
-        GroupInfoTest.click(days.findViewById(R.id.recycler_group_schedule), "编写报告");
+        TestApp.click(days.findViewById(R.id.recycler_group_schedule), "编写报告");
         ScheduleDetailActivity detail = TestApp.start(ScheduleDetailActivity.class, shadowOf(days).getNextStartedActivityForResult().intent);
         View logs = detail.findViewById(R.id.expand_schedule_detail_list_view);
         TestApp.waitUntil("the logs row shows", () -> TestApp.texts(logs).contains("工作日志"));
-        GroupInfoTest.click(logs, "工作日志");
+        TestApp.click(logs, "工作日志");
         TestApp.idle();
         assertTrue(TestApp.texts(logs), TestApp.texts(logs).contains("收集资料"));
 
@@ -160,7 +160,7 @@ public class ScheduleTest {
         assertEquals("60", stored.get("Completing").getAsString());
         shadowOf(detail).receiveResult(toLog, shadowOf(log).getResultCode(), shadowOf(log).getResultIntent());
         TestApp.waitUntil("the progress shows", () -> ((SeekBar) detail.findViewById(R.id.seek_schedule_detail_progress)).getProgress() == 60);
-        GroupInfoTest.click(logs, "工作日志");
+        TestApp.click(logs, "工作日志");
         TestApp.idle();
         String texts = TestApp.texts(logs);
         assertTrue(texts, texts.contains("收集资料") && texts.contains("完成初稿"));

@@ -1,5 +1,6 @@
 package net.drarorel.okms.txl;
 
+import static net.drarorel.okms.TestApp.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -245,14 +246,6 @@ public class ContactsTest {
 
     private static Predicate<View> deleteAction() {
         return v -> v.getTag() instanceof TitleBar.Action && ((TitleBar.Action) v.getTag()).getDrawable() == R.drawable.ic_contant_info_delete;
-    }
-
-    /** Clicks the shown text where a user would: the nearest view around it that takes clicks. */
-    private static void click(View root, String text) {
-        View v = find(root, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
-        assertNotNull("no " + text, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
     }
 
     private static View find(View root, Predicate<View> match) {

@@ -1,5 +1,6 @@
 package net.drarorel.okms.wo;
 
+import static net.drarorel.okms.TestApp.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,10 +118,6 @@ public class ScanTest {
 
     private static View actionView(TitleBar bar, int drawable) {
         return find(bar, v -> v.getTag() instanceof TitleBar.Action && ((TitleBar.Action) v.getTag()).getDrawable() == drawable);
-    }
-
-    private static View withText(View root, String text) {
-        return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
     private static View find(View view, java.util.function.Predicate<View> match) {

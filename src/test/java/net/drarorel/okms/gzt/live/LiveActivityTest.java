@@ -81,7 +81,7 @@ public class LiveActivityTest {
         String texts = TestApp.texts(live);
         assertTrue(texts, texts.contains("主持人：李四\n时间：2026-01-06 09:00 - 2026-01-06 11:00\n回顾上季度工作。"));
         assertTrue(texts, texts.contains("直播已结束"));
-        LiveListTest.click(live.findViewById(R.id.live_vp), "季度工作例会（下）");
+        TestApp.click(live.findViewById(R.id.live_vp), "季度工作例会（下）");
         IjkVideoView player = last(live.findViewById(R.id.live_pnl_video));
         assertEquals(recording, player.getTag());
         TestApp.waitUntil("the recording plays", player::isPlaying);

@@ -132,26 +132,6 @@ public class LiveListTest {
         return null;
     }
 
-    /** Taps the view showing the text, or the nearest parent that takes taps. */
-    static void click(View root, String text) {
-        View v = withText(root, text);
-        if (v == null) throw new AssertionError("no view shows " + text + " in\n" + TestApp.texts(root));
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        TestApp.idle();
-    }
-
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     static int icon(View row, int id) {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
