@@ -103,17 +103,8 @@ public class LiveActivityTest {
 
     @Test
     public void chatPollingPagesThroughLongChatsWithoutRepeatsOrGaps() throws Exception {
-        JsonObject meeting = new JsonObject();
-        meeting.addProperty("ID", 91);
-        meeting.addProperty("Name", "长讨论会议");
-        meeting.addProperty("UserName", "wangwu");
-        meeting.addProperty("Creator", "王五");
-        meeting.addProperty("CreateDate", "2026-01-02 09:00");
-        meeting.addProperty("StartDate", "2026-01-02 09:00");
-        meeting.addProperty("EndDate", "2099-01-02 10:00");
-        meeting.addProperty("IsPublic", 1);
+        LiveListTest.addWangwusMeeting(91, "长讨论会议", "2026-01-02 09:00", "2026-01-02 09:00", "2099-01-02 10:00");
         synchronized (TestApp.server()) {
-            TestApp.server().array("lives").add(meeting);
             for (int i = 1; i <= 45; i++) say(i);
         }
         LiveActivity live = open("lisi", "ls123456", "长讨论会议");

@@ -77,18 +77,7 @@ public class LiveListTest {
 
     @Test
     public void deletingMyMeetingRemovesItOnTheStandInAndRefreshesTheList() {
-        JsonObject mine = new JsonObject();
-        mine.addProperty("ID", 90);
-        mine.addProperty("Name", "待删除的会议");
-        mine.addProperty("UserName", "wangwu");
-        mine.addProperty("Creator", "王五");
-        mine.addProperty("CreateDate", "2026-01-01 09:00");
-        mine.addProperty("StartDate", "2099-02-01 09:00");
-        mine.addProperty("EndDate", "2099-02-01 10:00");
-        mine.addProperty("IsPublic", 1);
-        synchronized (TestApp.server()) {
-            TestApp.server().array("lives").add(mine);
-        }
+        addWangwusMeeting(90, "待删除的会议", "2026-01-01 09:00", "2099-02-01 09:00", "2099-02-01 10:00");
         TestApp.loginAs("wangwu", "ww123456");
         LiveListActivity list = TestApp.start(LiveListActivity.class, null);
         RecyclerView rows = list.findViewById(R.id.live_list_recyclerView);
@@ -141,5 +130,21 @@ public class LiveListTest {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
         }
         return null;
+    }
+
+    /** Adds a public meeting that wangwu made to the stand-in. */
+    static void addWangwusMeeting(int id, String name, String created, String start, String end) {
+        JsonObject meeting = new JsonObject();
+        meeting.addProperty("ID", id);
+        meeting.addProperty("Name", name);
+        meeting.addProperty("UserName", "wangwu");
+        meeting.addProperty("Creator", "王五");
+        meeting.addProperty("CreateDate", created);
+        meeting.addProperty("StartDate", start);
+        meeting.addProperty("EndDate", end);
+        meeting.addProperty("IsPublic", 1);
+        synchronized (TestApp.server()) {
+            TestApp.server().array("lives").add(meeting);
+        }
     }
 }

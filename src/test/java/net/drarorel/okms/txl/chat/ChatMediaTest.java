@@ -66,9 +66,7 @@ public class ChatMediaTest {
         List<String> lisi = ChatTest.listenAs(LISI2);
         RabbitChatActivity chat = ChatTest.openChat(LISI2, "李四", false);
         chat.findViewById(R.id.rabbit_fuction_takePhoneBtn).performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Manifest.permission.CAMERA, grantAsked(chat)[0]);
         Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
         byte[] photo = {(byte) 0x89, 'P', 'N', 'G', 0, (byte) 0xff, (byte) 0xfe, 7};
@@ -132,9 +130,7 @@ public class ChatMediaTest {
         List<String> lisi = ChatTest.listenAs(LISI2);
         RabbitChatActivity chat = ChatTest.openChat(LISI2, "李四", false);
         chat.findViewById(R.id.rabbit_fuction_locationBtn).performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        grantAsked(chat);
         Intent map = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(MapSignActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(1, map.getIntExtra("enterType", 0));
@@ -242,6 +238,16 @@ public class ChatMediaTest {
             }
         });
         assertTrue(java.util.Arrays.equals(voice, Files.readAllBytes(cached.toPath())));
+    }
+
+    /** Grants what the screen last asked for and hands it the answer, as the system does; returns what was asked. */
+    private static String[] grantAsked(Activity screen) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        return asked.requestedPermissions;
     }
 
     static boolean contains(View view, Class<?> type) {
