@@ -146,7 +146,6 @@ final class Chat {
             }
         }
         if (file == null) return StubServer.fail("没有文件");
-        if (!s.data.has("files")) s.data.add("files", new JsonArray());
         String code = StubServer.newToken();
         FILES.put(code, file);
         JsonObject meta = new JsonObject();
@@ -175,10 +174,7 @@ final class Chat {
 
     /** The readers of a receipt, by id0. */
     private static JsonArray reads(StubServer s, String id0) {
-        if (!s.data.has("noticeReads")) s.data.add("noticeReads", new JsonObject());
-        JsonObject all = s.data.getAsJsonObject("noticeReads");
-        if (!all.has(id0)) all.add(id0, new JsonArray());
-        return all.getAsJsonArray(id0);
+        return s.entry("noticeReads", id0, JsonArray::new);
     }
 
     /** readList and unReadList of a receipt: the group's members other than the sender. */

@@ -98,16 +98,11 @@ final class Contacts {
 
     /** The friend ids of a user, stored under "friends" (created on first use). */
     private static JsonArray friendsOf(StubServer s, String userId) {
-        if (!s.data.has("friends")) s.data.add("friends", new JsonObject());
-        JsonObject all = s.data.getAsJsonObject("friends");
-        String key = String.valueOf(userId);
-        if (!all.has(key)) all.add(key, new JsonArray());
-        return all.getAsJsonArray(key);
+        return s.entry("friends", String.valueOf(userId), JsonArray::new);
     }
 
     /** The group store shared by the contacts, chat and group stand-ins: s.data "groups". */
     static JsonArray groups(StubServer s) {
-        if (!s.data.has("groups")) s.data.add("groups", new JsonArray());
         return s.array("groups");
     }
 

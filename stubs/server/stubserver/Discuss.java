@@ -167,10 +167,7 @@ final class Discuss {
 
     /** When the user last read each discussion's suggestions (s.data "discussRead": user id -> discussion id -> time). */
     private static JsonObject readTimes(StubServer s, String userId) {
-        if (!s.data.has("discussRead")) s.data.add("discussRead", new JsonObject());
-        JsonObject all = s.data.getAsJsonObject("discussRead");
-        if (!all.has(userId)) all.add(userId, new JsonObject());
-        return all.getAsJsonObject(userId);
+        return s.entry("discussRead", userId, JsonObject::new);
     }
 
     /** First-level suggestions of a discussion (parent null), or the replies under a parent; Order 1 = newest first. */

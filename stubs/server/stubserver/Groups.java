@@ -193,7 +193,6 @@ final class Groups {
             content.addProperty("Action", 62);
             content.addProperty("Title", text(item, "Title"));
             content.addProperty("Progress", text(item, "Completing") + "%");
-            if (!s.data.has("groupDynamics")) s.data.add("groupDynamics", new JsonArray());
             s.array("groupDynamics").add(entry(text(item, "GroupId"), 6, r.get("creator"), content, format(new Date())));
             return StubServer.envelope(true, "提交成功", null, null);
         });
@@ -357,7 +356,6 @@ final class Groups {
         item.addProperty("Content", r.get("content") == null ? "" : r.get("content"));
         item.addProperty("Address", r.get("address") == null ? "" : r.get("address"));
         item.addProperty("Completing", "0");
-        if (!s.data.has("schedules")) s.data.add("schedules", new JsonArray());
         s.array("schedules").add(item);
         dynamic(s, text(g, "ID"), 6, r.get("creator"), 61, title, null, null);
         return StubServer.envelope(true, "创建成功", text(item, "ID"), null);
@@ -400,7 +398,6 @@ final class Groups {
         content.addProperty("Title", title);
         if (member != null) content.add("member", member);
         if (docs != null) content.add("Content", docs);
-        if (!s.data.has("groupDynamics")) s.data.add("groupDynamics", new JsonArray());
         s.array("groupDynamics").add(entry(groupId, type, by, content, format(new Date())));
     }
 

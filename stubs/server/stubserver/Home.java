@@ -335,11 +335,7 @@ final class Home {
     }
 
     private static JsonArray hidden(StubServer s, String userId) {
-        if (!s.data.has("pushHidden")) s.data.add("pushHidden", new JsonObject());
-        JsonObject all = s.data.getAsJsonObject("pushHidden");
-        String key = String.valueOf(userId);
-        if (!all.has(key)) all.add(key, new JsonArray());
-        return all.getAsJsonArray(key);
+        return s.entry("pushHidden", String.valueOf(userId), JsonArray::new);
     }
 
     /** "Not interested" and "delete" both hide the item from the user's lists; each is kept under its kind. */

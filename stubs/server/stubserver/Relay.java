@@ -156,13 +156,10 @@ final class Relay implements MqttCallback {
     private void queuePush(String userId, JsonObject message) {
         synchronized (s) {
             if (!s.data.has("deviceTokens") || !s.data.getAsJsonObject("deviceTokens").has(userId)) return;
-            if (!s.data.has("pushes")) s.data.add("pushes", new JsonObject());
-            JsonObject all = s.data.getAsJsonObject("pushes");
-            if (!all.has(userId)) all.add(userId, new JsonArray());
             JsonObject push = new JsonObject();
             push.addProperty("mtype", 1);
             push.addProperty("mcontent", message.toString());
-            all.getAsJsonArray(userId).add(push.toString());
+            s.entry("pushes", userId, JsonArray::new).add(push.toString());
         }
     }
 
@@ -180,16 +177,12 @@ final class Relay implements MqttCallback {
 
     /** The stored chat messages (created on first use). */
     static JsonArray messages(StubServer s) {
-        if (!s.data.has("messages")) s.data.add("messages", new JsonArray());
-        return s.data.getAsJsonArray("messages");
+        return s.array("messages");
     }
 
     /** Unread counts of one reader, by chat id (the partner's user id or the group id). */
     static JsonObject unread(StubServer s, String reader) {
-        if (!s.data.has("unread")) s.data.add("unread", new JsonObject());
-        JsonObject all = s.data.getAsJsonObject("unread");
-        if (!all.has(reader)) all.add(reader, new JsonObject());
-        return all.getAsJsonObject(reader);
+        return s.entry("unread", reader, JsonObject::new);
     }
 
     /** User ids of a group's members, from s.data "groups" (kept by Contacts). */

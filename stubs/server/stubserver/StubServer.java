@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 public final class StubServer {
     public static final int[] HTTP_PORTS = {80, 8040, 8080};
@@ -239,8 +240,20 @@ public final class StubServer {
         return null;
     }
 
+    /** An array of the data, made empty on first use. */
     public JsonArray array(String name) {
+        if (!data.has(name)) data.add(name, new JsonArray());
         return data.getAsJsonArray(name);
+    }
+
+    /** The entry under a key of a store of the data (store -> key -> entry), each made empty on first use. */
+    public <T extends JsonElement> T entry(String store, String key, Supplier<T> empty) {
+        if (!data.has(store)) data.add(store, new JsonObject());
+        JsonObject all = data.getAsJsonObject(store);
+        if (!all.has(key)) all.add(key, empty.get());
+        @SuppressWarnings("unchecked")
+        T found = (T) all.get(key);
+        return found;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -372,7 +372,6 @@ final class Work {
         sign.addProperty("SignImg", fileId == null || !PHOTOS.containsKey(fileId) ? ""
                 : "http://oa.example/api/file/File/Download?fileId=" + fileId);
         sign.addProperty("PostTime", new SimpleDateFormat(TIME, Locale.US).format(new Date()));
-        if (!s.data.has("signs")) s.data.add("signs", new JsonArray());
         s.array("signs").add(sign);
         return StubServer.envelope(true, "签到成功", null, null);
     }
