@@ -67,14 +67,14 @@ public class ChatTest {
         send(chat, "你好");
         TestApp.waitUntil("lisi receives it", () -> lisi.stream().anyMatch(m -> m.contains("\"mtype\":1") && m.contains("你好")));
         TestApp.waitUntil("the row stops sending", () -> row(chat, -1).findViewById(R.id.chat_me_text_progress).getVisibility() == View.GONE);
-        ImMsgModel stored = stored(LISI).get(stored(LISI).size() - 1);
-        assertEquals("你好", stored.msg);
-        assertTrue("server id0 kept", stored.id0.startsWith("2"));
+        // the app stores the ack's server id0 on a thread of its own, after the row shows it
+        TestApp.waitUntil("the server id0 is kept", () -> stored(LISI).get(stored(LISI).size() - 1).id0.startsWith("2"));
+        assertEquals("你好", stored(LISI).get(stored(LISI).size() - 1).msg);
 
         publishAs(LISI, ME, "0", "0", "收到", "1001", now());
         TestApp.waitUntil("the reply shows", () -> TestApp.texts(chat).contains("收到"));
         TestApp.waitUntil("the home row shows it", () -> TestApp.texts(index).contains("收到"));
-        assertTrue(texts(stored(LISI)).containsAll(java.util.Arrays.asList("你好", "收到")));
+        TestApp.waitUntil("both are stored", () -> texts(stored(LISI)).containsAll(java.util.Arrays.asList("你好", "收到")));
     }
 
     @Test
