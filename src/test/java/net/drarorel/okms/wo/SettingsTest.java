@@ -9,6 +9,7 @@ import android.support.v4.app.DialogFragment;
 
 import com.google.gson.JsonObject;
 
+import net.drarorel.okms.Config;
 import net.drarorel.okms.OKMSApp;
 import net.drarorel.okms.R;
 import net.drarorel.okms.TestApp;
@@ -48,9 +49,25 @@ public class SettingsTest {
             DialogFragment dialog = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("AppDialog");
             String texts = TestApp.texts(dialog.getView());
             assertTrue(texts, texts.contains("OKMS新版本升级") && texts.contains("升级"));
+            TestApp.click(dialog.getView(), "升级");
+            Intent[] install = new Intent[1];
+            TestApp.waitUntil("the downloaded package is installed", () -> (install[0] = TestApp.nextStarted()) != null
+                    && "application/vnd.android.package-archive".equals(install[0].getType()));
         } finally {
             version.addProperty("ServerAppVertion", "4.4.5");
         }
+    }
+
+    @Test
+    public void upgradeWithTheTokenForgottenLeavesTheAppRunning() {
+        SettingsActivity settings = Me.open(R.id.rela_menu_setting, SettingsActivity.class);
+        TestApp.server().reset();
+        settings.findViewById(R.id.setting_update_rl).performClick();
+        TestApp.waitUntil("the upgrade dialog", () -> settings.getSupportFragmentManager().findFragmentByTag("AppDialog") != null);
+        TestApp.click(((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("AppDialog")).getView(), "升级");
+        TestApp.waitUntil("the updater's thread ends", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Config.TAG.equals(t.getName())));
+        TestApp.idle();
+        assertFalse(settings.isFinishing());
     }
 
     @Test

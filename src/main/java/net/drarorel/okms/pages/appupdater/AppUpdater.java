@@ -80,8 +80,7 @@ public class AppUpdater {
 
     private void download() {
         File file = apkFile();
-        Request request = new Request.Builder().url(mUrl).build();
-        try (Response response = OKMSApp.getInstance().getOkHttp().newCall(request).execute()) {
+        try (Response response = OKMSApp.getInstance().getOkHttp().newCall(new Request.Builder().url(mUrl).build()).execute()) {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
                 throw new IllegalStateException("下载失败(" + response.code() + ")");
