@@ -240,7 +240,7 @@ public class ContactsTest {
     private static Intent waitForStart(Class<?> type) {
         Intent[] next = new Intent[1];
         TestApp.waitUntil(type.getSimpleName() + " starts", () -> (next[0] = TestApp.nextStarted()) != null
-                && next[0].getComponent().getClassName().equals(type.getName()));
+                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(type.getName()));
         return next[0];
     }
 

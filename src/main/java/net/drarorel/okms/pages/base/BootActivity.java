@@ -53,6 +53,8 @@ public class BootActivity extends BaseActivity {
             };
         }
         iv_boot_splash = (ImageView) findViewById(R.id.iv_boot_splash);
+        // Saved before the timer is scheduled: with no delay, the timer's thread may forward at once.
+        saveShareIntent(getIntent());
 
         // Holiday splash screens stay visible for a second, otherwise continue at once
         if (TimeUtil.isYuanDanWelcome()) {
@@ -70,7 +72,6 @@ public class BootActivity extends BaseActivity {
            timer.schedule(timerTask, 0);
         }
 
-        saveShareIntent(getIntent());
         Log.e("BootActivity", "BootActivity------------------------");
 
         baseHeader.setVisibility(View.GONE);

@@ -37,6 +37,7 @@ import net.drarorel.okms.pages.txl.chat.bean.ImMsgModel;
 import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.eclipse.paho.android.service.MqttService;
 import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -244,10 +245,16 @@ public class ChatTest {
     /** The other user: a Paho client on the stand-in's broker, collecting what arrives on its topic. */
     static List<String> listenAs(String userId) throws Exception {
         List<String> got = new CopyOnWriteArrayList<>();
-        MqttClient client = new MqttClient("tcp://127.0.0.1:1883", "{\"uid\":\"" + userId + "\",\"deviceid\":\"test" + System.nanoTime() + "\"}", new MemoryPersistence());
-        client.connect();
-        client.subscribe(userId, 0, (topic, message) -> got.add(new String(message.getPayload(), StandardCharsets.UTF_8)));
-        return got;
+        for (int tries = 1; ; tries++) {
+            MqttClient client = new MqttClient("tcp://127.0.0.1:1883", "{\"uid\":\"" + userId + "\",\"deviceid\":\"test" + System.nanoTime() + "\"}", new MemoryPersistence());
+            try {
+                client.connect();
+                client.subscribe(userId, 0, (topic, message) -> got.add(new String(message.getPayload(), StandardCharsets.UTF_8)));
+                return got;
+            } catch (MqttException e) { // the broker may drop a new connection, as the relay sees at its start
+                if (tries == 3) throw e;
+            }
+        }
     }
 
     /** The other user sends as the app does: single-quoted fields to okcssignalr. */
