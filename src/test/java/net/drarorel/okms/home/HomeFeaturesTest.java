@@ -204,8 +204,9 @@ public class HomeFeaturesTest {
         assertEquals("档案", all.getStringExtra("searchKey"));
         HomeSearchListActivity found = TestApp.start(HomeSearchListActivity.class, all);
         RecyclerView results = found.findViewById(R.id.rv_home_search_list);
-        TestApp.waitUntil("the results list the discussion", () -> TestApp.row(results, "数字档案馆建设方案研讨") != null);
-        View discussion = TestApp.withText(TestApp.row(results, "数字档案馆建设方案研讨"), "数字档案馆建设方案研讨");
+        View[] row = new View[1];
+        TestApp.waitUntil("the results list the discussion", () -> (row[0] = TestApp.row(results, "数字档案馆建设方案研讨")) != null);
+        View discussion = TestApp.withText(row[0], "数字档案馆建设方案研讨");
         while (!discussion.isClickable()) discussion = (View) discussion.getParent();
         discussion.performClick();
         Intent open = TestApp.nextStarted();

@@ -174,7 +174,7 @@ public class ContactsTest {
         assertEquals("完成(2)", ((TextView) done).getText().toString());
 
         done.performClick();
-        Intent chat = waitForStart(RabbitChatActivity.class);
+        Intent chat = TestApp.waitForStart(RabbitChatActivity.class);
         String groupId = chat.getStringExtra("friendId");
         assertTrue(groupId.length() > 30);
         assertEquals(groups + 1, TestApp.server().array("groups").size());
@@ -235,13 +235,6 @@ public class ContactsTest {
     private static void finish(Activity activity) {
         find(activity.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("完成")).performClick();
         TestApp.idle();
-    }
-
-    private static Intent waitForStart(Class<?> type) {
-        Intent[] next = new Intent[1];
-        TestApp.waitUntil(type.getSimpleName() + " starts", () -> (next[0] = TestApp.nextStarted()) != null
-                && next[0].getComponent() != null && next[0].getComponent().getClassName().equals(type.getName()));
-        return next[0];
     }
 
     private static Predicate<View> deleteAction() {

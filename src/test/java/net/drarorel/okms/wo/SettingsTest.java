@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 
@@ -44,12 +45,10 @@ public class SettingsTest {
         JsonObject version = TestApp.server().data.getAsJsonObject("appVersion");
         version.addProperty("ServerAppVertion", "4.5.0");
         try {
-            settings.findViewById(R.id.setting_update_rl).performClick();
-            TestApp.waitUntil("the upgrade dialog", () -> settings.getSupportFragmentManager().findFragmentByTag("AppDialog") != null);
-            DialogFragment dialog = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("AppDialog");
-            String texts = TestApp.texts(dialog.getView());
+            View dialog = upgradeDialog(settings);
+            String texts = TestApp.texts(dialog);
             assertTrue(texts, texts.contains("OKMS新版本升级") && texts.contains("升级"));
-            TestApp.click(dialog.getView(), "升级");
+            TestApp.click(dialog, "升级");
             Intent[] install = new Intent[1];
             TestApp.waitUntil("the downloaded package is installed", () -> (install[0] = TestApp.nextStarted()) != null
                     && "application/vnd.android.package-archive".equals(install[0].getType()));
@@ -62,9 +61,7 @@ public class SettingsTest {
     public void upgradeWithTheTokenForgottenLeavesTheAppRunning() {
         SettingsActivity settings = Me.open(R.id.rela_menu_setting, SettingsActivity.class);
         TestApp.server().reset();
-        settings.findViewById(R.id.setting_update_rl).performClick();
-        TestApp.waitUntil("the upgrade dialog", () -> settings.getSupportFragmentManager().findFragmentByTag("AppDialog") != null);
-        TestApp.click(((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("AppDialog")).getView(), "升级");
+        TestApp.click(upgradeDialog(settings), "升级");
         TestApp.waitUntil("the updater's thread ends", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Config.TAG.equals(t.getName())));
         TestApp.idle();
         assertFalse(settings.isFinishing());
@@ -102,5 +99,13 @@ public class SettingsTest {
         Intent[] next = new Intent[1];
         TestApp.waitUntil("the start goes on", () -> (next[0] = TestApp.nextStarted()) != null);
         assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    /** Checks for an update from the settings row and returns the upgrade dialog's view. */
+    private static View upgradeDialog(SettingsActivity settings) {
+        settings.findViewById(R.id.setting_update_rl).performClick();
+        DialogFragment[] dialog = new DialogFragment[1];
+        TestApp.waitUntil("the upgrade dialog", () -> (dialog[0] = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("AppDialog")) != null);
+        return dialog[0].getView();
     }
 }
