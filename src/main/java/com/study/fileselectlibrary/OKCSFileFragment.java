@@ -62,8 +62,8 @@ public class OKCSFileFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, so the list is reloaded from the database and all check marks are
-        // reset each time the page returns.
+        // Runs on every resume, so the list is reloaded from the database and check marks are
+        // restored from this page's selections each time the page returns.
         initData();
     }
 
@@ -84,9 +84,17 @@ public class OKCSFileFragment extends BaseFragment {
     }
 
     private void initCheckedFile() {
-        // Every record starts unchecked, so the first click on a row always selects it.
+        // Each record is checked only if its path is already in this page's selections.
         for (int i = 0; i < meList.size(); i++) {
-            meList.get(i).setIsChecked(false);
+            FileOpenInfo info = meList.get(i);
+            boolean selected = false;
+            for (FileOpenInfo s : meSelectedList) {
+                if (s.getPath().equals(info.getPath())) {
+                    selected = true;
+                    break;
+                }
+            }
+            info.setIsChecked(selected);
         }
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
