@@ -114,10 +114,12 @@ public class LvAdapter extends BaseAdapter {
 
                 switch (adapterType) {
                     case OTHER:
-                        if (!fileName.endsWith(".zip")) {
+                        if (fileName.endsWith(".zip")) {
                             iv.setImageURI(Uri.parse("res:///" + R.drawable.okms_zip));
-                        } else {
+                        } else if (fileName.contains(".")) {
                             iv.setImageURI(getUriByName(fileName));
+                        } else {
+                            iv.setImageURI(Uri.fromFile(new File(fileItem.getPath())));
                         }
                         break;
                     case AUDIO:
