@@ -72,10 +72,14 @@ public class OkCSFileAdapter extends BaseAdapter {
                 } else {
                     fileNameTv.setText(fileName);
                 }
+            } else {
+                fileNameTv.setText("");
             }
             String dataDate = fileInfo.getDataDate();
             if (!TextUtils.isEmpty(dataDate)) {
                 fileTime.setText(dataDate);
+            } else {
+                fileTime.setText("");
             }
         }
 
