@@ -113,16 +113,20 @@ public class FileItem implements Comparable<FileItem>, Parcelable {
 
     @Override
     public int compareTo(FileItem o) {
-        // Only this item's isData is checked, not o's. When it is set, the newer lastModifyTime
-        // sorts first, and equal times return 1 rather than 0.
+        // Items with isData set sort before those without. Between two such items the newer
+        // lastModifyTime sorts first, and equal times return 0.
+        if (isData != o.isData()) {
+            return isData ? -1 : 1;
+        }
         if (isData) {
-            if (lastModifyTime - o.getLastModifyTime() > 0) {
+            if (lastModifyTime > o.getLastModifyTime()) {
 
                 return -1;
-            } else {
+            } else if (lastModifyTime < o.getLastModifyTime()) {
 
                 return 1;
             }
+            return 0;
         }
         // Otherwise items sort by name with String.compareTo, which is case-sensitive, so "B"
         // comes before "a". name must be non-null.
