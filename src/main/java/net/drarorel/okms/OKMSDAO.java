@@ -94,7 +94,11 @@ public class OKMSDAO {
         values.put("UserName", bean.getUserName());
         values.put("Server",OKMSApp.getInstance().user.serverIP);
         values.put("who",OKMSApp.getInstance().user.getUserId());
-       insertSQL("im_friends", "UserId", values);
+        SQLiteDatabase db = mDbHelper.getWritableDatabase();
+        db.delete("im_friends", "UserId=? AND Server=? AND who=?",
+                new String[]{values.getAsString("UserId"), values.getAsString("Server"), values.getAsString("who")});
+        db.insert("im_friends", null, values);
+        db.close();
     }
 
     /**
@@ -445,15 +449,15 @@ public class OKMSDAO {
     }
 
     public List<HashMap<String, String>> queryNotes(String LiteratureId) {
-        return query("select * from dis_notes ", null, new ArrayList<HashMap<String, String>>());
+        return query("select * from dis_notes2 where LiteratureId=?", new String[]{LiteratureId}, new ArrayList<HashMap<String, String>>());
 
     }
 
     public void inertNotes(List<ContentValues> valuesList, String LiteratureId) {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
+        db.delete("dis_notes2", "LiteratureId=?",
+                new String[]{LiteratureId});
         for (ContentValues values : valuesList) {
-            db.delete("dis_notes2", "LiteratureId=?",
-                    new String[]{LiteratureId});
             db.insert("dis_notes2", null, values);
         }
         db.close();
@@ -532,17 +536,18 @@ public class OKMSDAO {
     }
 
     /**
-     * JumpUrl must be present, or startsWith throws. Adding the prefix first keeps lookups and
-     * stored rows in the same form.
+     * A JumpUrl without a scheme gets "http://" first, so lookups and stored rows keep the same
+     * form. Without a JumpUrl no earlier row is looked up.
      */
     public void insertMsg(ContentValues values) {
 
-        if (!values.getAsString("JumpUrl").startsWith("http://")) {
-            values.put("JumpUrl", "http://" + values.getAsString("JumpUrl"));
+        String jumpUrl = values.getAsString("JumpUrl");
+        if (jumpUrl != null && !jumpUrl.startsWith("http://") && !jumpUrl.startsWith("https://")) {
+            values.put("JumpUrl", "http://" + jumpUrl);
         }
 
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
-        Cursor cursor = db
+        Cursor cursor = jumpUrl == null ? null : db
                 .rawQuery(
                         " select IsUp from msgs where JumpUrl = ?",
                         new String[]{values.getAsString("JumpUrl")});
@@ -553,6 +558,8 @@ public class OKMSDAO {
             cursor.moveToFirst();
             values.put("IsUp",
                     cursor.getInt(cursor.getColumnIndex("IsUp")));
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -576,9 +583,13 @@ public class OKMSDAO {
             cursor.moveToFirst();
             maxTime = cursor.getString(cursor
                     .getColumnIndex("CreateTime"));
+            cursor.close();
             db.close();
             return maxTime;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
             return "0";
         }
@@ -605,6 +616,8 @@ public class OKMSDAO {
                 list.add(map);
             }
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
         db.close();
