@@ -55,7 +55,7 @@ public class OKMSDbHelper extends SQLiteOpenHelper {
 	private static final String CREATE_TBL_IM_GROUPS_UP = "CREATE TABLE groups_up (Id TEXT, UserID TEXT, Tag TEXT, IsUp INTEGER default 0, CreateTime TEXT, IsRead INTEGER default 0)";
 	private static final String CREATE_TBL_RABBIT_IM_MSG = "CREATE TABLE rabbit_im_msg ([fromuid] TEXT, [touid] TEXT, [isgroup] TEXT, [fromrealname] TEXT, [torealname] TEXT, [id0] TEXT, [id1] TEXT, [msgtime] TEXT, [msgtype] TEXT, [msg] TEXT, [roomid] TEXT, [filename] TEXT, [duration] TEXT, [imglist] TEXT, [success] TEXT)";
 	private static final String CREATE_TBL_RABBIT_FRIEND = "CREATE TABLE rabbit_im_friend ([id] TEXT, [pid] TEXT, [RealName] TEXT, [userName] TEXT, [department] TEXT, [type] TEXT, [icon] TEXT, [PinYinFull] TEXT, [PinYinSimple] TEXT, [Enabled] TEXT, [IsFriend] TEXT, [Mobile] TEXT, [Server] TEXT)";
-	private static final String CREATE_TBL_NOTES = "CREATE TABLE notes ([ReminderStatus] TEXT,[IsTop] TEXT,[Id] TEXT,[UserId] TEXT,[Content] TEXT,[ParentId] TEXT,[Title] TEXT,[Type] TEXT,[CreateTime] TEXT,[ReminderTime] TEXT\uff0c[OperationType] INTEGER)";
+	private static final String CREATE_TBL_NOTES = "CREATE TABLE notes ([ReminderStatus] TEXT,[IsTop] TEXT,[Id] TEXT,[UserId] TEXT,[Content] TEXT,[ParentId] TEXT,[Title] TEXT,[Type] TEXT,[CreateTime] TEXT,[ReminderTime] TEXT,[OperationType] INTEGER)";
 	private static final String CREATE_TBL_VIDEOS = "CREATE TABLE videos ([CourseID] TEXT, [CreateDate] TEXT, [Creator] TEXT, [Des] TEXT, [Discuss] TEXT, [EndDate] TEXT, [Host] TEXT, [ID] TEXT, [ImagePath] TEXT, [LiveUser] TEXT, [Name] TEXT, [Request] TEXT, [StartDate] TEXT, [Steam] TEXT, [VideoPath] TEXT)";
 	private static final String CREATE_TBL_SHARE = "CREATE TABLE shares (UserID TEXT, Title TEXT, Url TEXT, BitmapUrl TEXT, CreateTime TEXT)";
 	private static final String CREATE_TBL_PHOTOS = "CREATE TABLE photos (Url TEXT PRIMARY KEY, Bitmap BLOB)";
@@ -101,18 +101,20 @@ public class OKMSDbHelper extends SQLiteOpenHelper {
 	}
 
 	public void insertMsg(ContentValues cv) {
-		if (!cv.getAsString("JumpUrl").startsWith("http://"))
-			cv.put("JumpUrl", "http://" + cv.getAsString("JumpUrl"));
+		String jumpUrl = cv.getAsString("JumpUrl");
+		if (jumpUrl != null && !jumpUrl.startsWith("http://") && !jumpUrl.startsWith("https://"))
+			cv.put("JumpUrl", "http://" + jumpUrl);
 		SQLiteDatabase db = getWritableDatabase();
 		// When a row with this JumpUrl already exists, its IsUp value is copied into the new row
 		// so the pinned state carries over. The existing row stays, and a second row is still
 		// inserted.
-		Cursor cursor = db.rawQuery(" select IsUp from msgs where JumpUrl = ?", new String[] { cv.getAsString("JumpUrl") });
+		Cursor cursor = jumpUrl == null ? null : db.rawQuery(" select IsUp from msgs where JumpUrl = ?", new String[] { cv.getAsString("JumpUrl") });
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			cv.put("IsUp", cursor.getInt(cursor.getColumnIndex("IsUp")));
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		db.insert("msgs", null, cv);
 		db.close();
 	}
@@ -206,8 +208,9 @@ public class OKMSDbHelper extends SQLiteOpenHelper {
 				list.add(hashMap);
 
 			}
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		db.close();
 	}
 
