@@ -107,7 +107,10 @@ public class TokenUtil {
             mTime=nowTime;
             Log.d("TokenUtil", "时间大于5分钟，要重新获取token");
             Log.d("TokenUtil", "token:"+app.getPre("accesstoken",""));
-            loginManager = ViewModelProviders.of(activity).get(LoginManager.class);
+            LoginManager currentManager = ViewModelProviders.of(activity).get(LoginManager.class);
+            // The same activity's LoginManager is already observed; observe only a new one.
+            if (currentManager != loginManager) {
+            loginManager = currentManager;
             loginManager.loginManagerData.observe(activity, new Observer<BaseBean>() {
                 @Override
                 public void onChanged(BaseBean baseBean) {
@@ -121,6 +124,7 @@ public class TokenUtil {
                     Log.d("TokenUtil", "token:"+app.getPre("accesstoken",""));
                 }
             });
+            }
 
             return;
         }
