@@ -192,13 +192,16 @@ public class Util {
         if (cursor == null) {
             return contentUri.getPath();
         } else {
-            // Expects at least one row. With an empty cursor, getString throws before close is
-            // reached.
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String path = cursor.getString(idx);
-            cursor.close();
-            return path;
+            // Expects at least one row. With an empty cursor, getString throws, and the cursor
+            // is still closed.
+            try {
+                cursor.moveToFirst();
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                String path = cursor.getString(idx);
+                return path;
+            } finally {
+                cursor.close();
+            }
         }
 
     }
