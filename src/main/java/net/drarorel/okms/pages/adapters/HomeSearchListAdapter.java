@@ -203,9 +203,9 @@ public class HomeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             .into(((ViewHolderContent) holder).iv_userPhoto);
                     ((ViewHolderContent) holder).tv_userPhoto.setVisibility(View.INVISIBLE);
                 } else if(type.equals("discuss")) {
-                    // nextInt(1,5) returns 1 to 4, so one of image2 to image5 is shown. The pick
+                    // nextInt(0,5) returns 0 to 4, so one of image1 to image5 is shown. The pick
                     // can change each time the row is rebound.
-                    int random = ThreadLocalRandom.current().nextInt(1,5);
+                    int random = ThreadLocalRandom.current().nextInt(0,5);
                     int img = R.drawable.questionseminar_image1;
                     switch (random){
                         case 0:
@@ -280,6 +280,10 @@ public class HomeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     }
                 });
+            } else {
+                ((ViewHolderContent) holder).iv_userPhoto.setImageDrawable(null);
+                ((ViewHolderContent) holder).tv_userPhoto.setVisibility(View.INVISIBLE);
+                ((ViewHolderContent) holder).tv_userName.setOnClickListener(null);
             }
         }else if(holder instanceof ViewHolderCourse){
             // Course rows show the highlighted name, the author and the update time.
@@ -321,9 +325,9 @@ public class HomeSearchListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }else if(startStatus==2){
                 ((ViewHolderVideo)holder).iv_video_status.setImageResource(R.drawable.video_status_have_end);
             }
-            // The join marker is hidden unless join type is 1. Type 1 leaves its current
-            // visibility unchanged.
+            // The join marker is hidden unless join type is 1. Type 1 shows it.
             if(bean.getJoinType()==1){
+                ((ViewHolderVideo)holder).iv_video_join.setVisibility(View.VISIBLE);
             }else{
                 ((ViewHolderVideo)holder).iv_video_join.setVisibility(View.INVISIBLE);;
             }
