@@ -110,6 +110,7 @@ public class SubjectFragmentAdapter extends RecyclerView.Adapter {
                 public boolean onLongClick(View view) {
                     if (longListener != null) {
                         longListener.onSubjectClick(position, mData.get(position).Id);
+                        return true;
                     }
                     return false;
                 }
