@@ -48,6 +48,7 @@ public enum AppDialog {
             View view = inflater.inflate(R.layout.app_dialog, container, false);
             AppDialogConfig config = INSTANCE.config;
             if (config == null) {
+                dismissAllowingStateLoss();
                 return view;
             }
             TextView title = view.findViewById(R.id.tv_app_dialog_title);
