@@ -95,7 +95,7 @@ public class AppUpdater {
                     out.write(buffer, 0, len);
                     progress += len;
                     int percent = total > 0 ? (int) (progress * 100L / total) : 0;
-                    final boolean isChange = percent != lastPercent;
+                    final boolean isChange = total <= 0 || percent != lastPercent;
                     lastPercent = percent;
                     final int p = progress;
                     final int t = total > 0 ? total : progress;
