@@ -256,7 +256,7 @@ public class IndexActivity extends AppCompatActivity implements ActivityCompat.O
 
                 @Override
                 public void onPageSelected(int position) {
-
+                    mBottomBar.getMenu().getItem(position).setChecked(true);
                 }
 
                 @Override
@@ -286,6 +286,7 @@ public class IndexActivity extends AppCompatActivity implements ActivityCompat.O
         Log.v("indexActivity", "onNewIntent-------");
         showShareMsg(intent);
         setIntent(intent);
+        pushIntent = intent;
         levelNoticeTpye = intent.getIntExtra("levelNoticeTpye", 0);
         if (intent.getStringExtra("levelNoticeTpye") != null) {
             levelNoticeTpye = Integer.valueOf(intent.getStringExtra("levelNoticeTpye"));
@@ -391,9 +392,8 @@ public class IndexActivity extends AppCompatActivity implements ActivityCompat.O
 
                     if (viewpager != null && viewpager.getCurrentItem() != index) {
                         viewpager.setCurrentItem(index,true);
-                        return true;
                     }
-                    return false;
+                    return true;
                 }
         );
     }
@@ -507,6 +507,7 @@ public class IndexActivity extends AppCompatActivity implements ActivityCompat.O
                         startActivity(intent1);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(IndexActivity.this, "分享文件失败", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -667,7 +668,10 @@ public class IndexActivity extends AppCompatActivity implements ActivityCompat.O
                     break;
 
             }
-            fragmentList.add(fragment);
+            while (fragmentList.size() <= position) {
+                fragmentList.add(null);
+            }
+            fragmentList.set(position, fragment);
             return fragment;
         }
 
