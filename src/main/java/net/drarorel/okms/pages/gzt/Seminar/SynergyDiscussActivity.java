@@ -119,6 +119,7 @@ public class SynergyDiscussActivity extends BaseActivity {
             public void onRefresh(RefreshLayout refreshLayout) {
                 // The response clears the list again for page 1.
                 items.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex = 1;
                 loadDiscussData(pageIndex, false);
             }
@@ -169,6 +170,7 @@ public class SynergyDiscussActivity extends BaseActivity {
                         // duplicates.
                         if (pageIndex == 1) {
                             items.clear();
+                            adapter.notifyDataSetChanged();
                             ptrLayout.finishRefresh();
                             ptrLayout.finishLoadMore();
                         } else {
@@ -178,10 +180,12 @@ public class SynergyDiscussActivity extends BaseActivity {
                         // cases the list and total stay as they were.
                         BaseBean<List<WorkDiscussModel>> result = response.body();
                         if (result == null) {
+                            rollBackPage(pageIndex);
                             notOpenBG.setVisibility(View.VISIBLE);
                             return;
                         }
                         if (!result.isSuccess()) {
+                            rollBackPage(pageIndex);
                             notOpenBG.setVisibility(View.VISIBLE);
                             return;
                         }
@@ -189,10 +193,12 @@ public class SynergyDiscussActivity extends BaseActivity {
                         // Null and empty content both show the no-data view without touching
                         // total.
                         if (tempList == null) {
+                            rollBackPage(pageIndex);
                             noDataBG.setVisibility(View.VISIBLE);
                             return;
                         }
                         if (tempList.size() == 0) {
+                            rollBackPage(pageIndex);
                             noDataBG.setVisibility(View.VISIBLE);
                             return;
                         }
@@ -205,7 +211,8 @@ public class SynergyDiscussActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<BaseBean<List<WorkDiscussModel>>> call, Throwable t) {
-                        Log.e("disucss", t.getMessage());
+                        Log.e("disucss", String.valueOf(t.getMessage()));
+                        rollBackPage(pageIndex);
                         // Both indicators and the dialog are stopped here too, so a failed call
                         // never leaves a spinner running.
                         ptrLayout.finishRefresh();
@@ -222,6 +229,12 @@ public class SynergyDiscussActivity extends BaseActivity {
     private void addDatas() {
         textEmpty.setVisibility(View.GONE);
         adapter.notifyDataSetChanged();
+    }
+
+    private void rollBackPage(int requested) {
+        if (requested > 1 && pageIndex == requested) {
+            pageIndex--;
+        }
     }
 
     /** 
@@ -253,7 +266,7 @@ public class SynergyDiscussActivity extends BaseActivity {
 
         private void bindData(WorkDiscussModel rowsBean) {
             //随机生成研讨主题的 彩色头像
-            int index = ThreadLocalRandom.current().nextInt(1, 5);
+            int index = ThreadLocalRandom.current().nextInt(0, 5);
             // A color avatar is picked again on every bind, so the same row may change color when
             // it is recycled.
             int resID = R.drawable.questionseminar_image1;
@@ -282,8 +295,10 @@ public class SynergyDiscussActivity extends BaseActivity {
             //取出日期中的日月年 不取时分秒
             if (rowsBean.getEndTime().length() > 9) {//设置修改日期时间
                 // Only values longer than nine characters are cut down to the part before the
-                // first space. Shorter ones leave the time text as it was.
+                // first space. Shorter ones clear the time text.
                 textTime.setText(rowsBean.getEndTime().split(" ")[0]);
+            } else {
+                textTime.setText("");
             }
             //文本设置发布人姓名
             textAuthor.setText(rowsBean.getCreatrRealName());//创建人真实姓名
@@ -291,14 +306,15 @@ public class SynergyDiscussActivity extends BaseActivity {
             textSuggest.setText(rowsBean.getNoteCount() + "条");
             //设置研讨主题开始 进行 与结束的状态
             int status = rowsBean.getStatus();
-            // Only statuses 1, 2 and 4 set an image. Other values keep whatever image the view
-            // already had.
+            // Only statuses 1, 2 and 4 set an image; any other clears it.
             if (status == 1) {
                 iv_discuss_stautes.setImageResource(R.drawable.video_status_no_start);
             } else if (status == 2) {
                 iv_discuss_stautes.setImageResource(R.drawable.video_status_on_going);
             }else if (status == 4) {
                 iv_discuss_stautes.setImageResource(R.drawable.video_status_have_end);
+            } else {
+                iv_discuss_stautes.setImageDrawable(null);
             }
         }
 
