@@ -58,7 +58,7 @@ public class WorkFragment extends Fragment {
     RecyclerView recyclerView;
     /**
      * Mixed list backing the grid. It holds String headers, the knowledge row as a list of beans,
-     * and tiles: beans in the new layout, rows of up to 4 beans in the old one.
+     * and tiles as single beans in both layouts.
      */
     ArrayList arrayList = new ArrayList();
     /**
@@ -206,14 +206,13 @@ public class WorkFragment extends Fragment {
                 // first element is an OAConfigModel. Anything that is not a List shows the failure
                 // toast.
                 if (o instanceof List<?>) {
-                    if (((List) o).get(0) instanceof OAConfigModel) {
+                    if (!((List) o).isEmpty() && ((List) o).get(0) instanceof OAConfigModel) {
                         List<OAConfigModel> response = (List<OAConfigModel>) o;
                         for (int i = 0; i < response.size(); i++) {
                             OAConfigModel oaConfigModel = response.get(i);
-                            // A group with no item list ends the whole callback. Later groups are
-                            // not added, and setArrayList below is not reached.
+                            // A group with no item list is skipped.
                             if (oaConfigModel.getOAModel() == null) {
-                                return;
+                                continue;
                             }
                             leftArrayList.add(oaConfigModel.getOAModel());
                             arrayList.add(oaConfigModel.getTitle());
@@ -254,7 +253,7 @@ public class WorkFragment extends Fragment {
                                 for (int k = 0; k < 4; k++) {
                                     childArrayList.add(oaConfigModel.getOAModel().get(h * 4 + k));
                                 }
-                                arrayList.add(childArrayList);
+                                arrayList.addAll(childArrayList);
                                 h++;
                             }
                             if (last > 0) {
@@ -262,7 +261,7 @@ public class WorkFragment extends Fragment {
                                 for (int k = 0; k < last; k++) {
                                     childArrayList.add(oaConfigModel.getOAModel().get(lineNumb * 4 + k));
                                 }
-                                arrayList.add(childArrayList);
+                                arrayList.addAll(childArrayList);
                             }
                         }
                         workFragmentAdapter.setArrayList(arrayList);
@@ -287,7 +286,7 @@ public class WorkFragment extends Fragment {
                     return;
                 }
                 BaseBean<List<OAConfigModel>> body = response.body();
-                if (body.isSuccess() && body.getContent()!=null && body.getContent().get(0) instanceof OAConfigModel) {
+                if (body.isSuccess() && body.getContent()!=null && !body.getContent().isEmpty() && body.getContent().get(0) instanceof OAConfigModel) {
                     List<OAConfigModel> oaModels = body.getContent();
                     // mOaConfigModels keeps the full server list, before filtering. The "常用应用"
                     // edit button passes this list on.
@@ -314,7 +313,7 @@ public class WorkFragment extends Fragment {
                     for (int i = 0; i < oaModels.size(); i++) {
                         OAConfigModel oaConfigModel = oaModels.get(i);
                         if (oaConfigModel.getOAModel() == null) {
-                            return;
+                            continue;
                         }
                         // In the new layout each group adds one title string, then each of its
                         // beans as a separate tile entry.
@@ -513,6 +512,7 @@ public class WorkFragment extends Fragment {
                 imageView1.setVisibility(View.VISIBLE);
                 relativeLayout1.setOnClickListener(new WorkFragmentViewHolder.btnClicked(context, model));
             } else {
+                relativeLayout1.setOnClickListener(null);
                 imageView1.setVisibility(View.GONE);
             }
         }
