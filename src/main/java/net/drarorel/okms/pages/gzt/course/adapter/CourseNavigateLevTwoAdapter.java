@@ -102,10 +102,13 @@ public class CourseNavigateLevTwoAdapter extends RecyclerView.Adapter {
             // 30 is used for both the horizontal and vertical divider size, and a divider is also
             // drawn after the last cell.
             builder.horSize(30).verSize(30).color(R.color.white).showLastDivider(true).build();
-            // Every bind of the same holder adds one more decoration to its nested list.
+            // The nested list of a holder gets the decoration only on its first bind.
             DividerItemDecoration decoration=new DividerItemDecoration(builder);
             //容器中添加三级标题分割线
-            navigationViewHolder.thirdLevelList.addItemDecoration(decoration);
+            if (!navigationViewHolder.hasDivider){
+                navigationViewHolder.thirdLevelList.addItemDecoration(decoration);
+                navigationViewHolder.hasDivider=true;
+            }
         }
         //按展开状态切换三级列表的显示
         if (courseNaviShowModelList.get(position).isExpend()){
@@ -195,6 +198,7 @@ public class CourseNavigateLevTwoAdapter extends RecyclerView.Adapter {
         //二级目录分类右侧图片
         private ImageView dropDownView;
         private RecyclerView thirdLevelList;
+        private boolean hasDivider;
         public NavigationViewHolder(View itemView) {
             super(itemView);
             navigation=(TextView) itemView.findViewById(R.id.navigation_secondlevel_name);
