@@ -108,6 +108,9 @@ public class CourseCommentModel {
         public String getCommonLabel() {
             // Only a comma at the very start is caught. " ,a" comes back unchanged because its
             // leading space is not trimmed first.
+            if (CommonLabel == null) {
+                return null;
+            }
             while (CommonLabel.startsWith(",")){
                 CommonLabel=CommonLabel.substring(1,CommonLabel.length()).trim();
             }
