@@ -256,7 +256,8 @@ public class CourseActivity extends BaseActivity implements CourseCatalogFragmen
         map.put("courseid", cid);
         map.put("username", OKMSApp.getInstance().user.getUserName());
         // The course id and user name are sent. A non-success response only sets jsonCourse to ""
-        // and shows a toast. A null body is ignored without any message. Failures are only logged.
+        // and shows a toast. A null body is ignored without any message. Failures are logged and
+        // shown in a toast.
         // In all of these cases renderData never runs and frag0 stays null.
         RetrofitUtils.getInstance().createClass(WHYapis.class).getCourseDetail(map).enqueue(new Callback<BaseBean<CourseDetailModel>>() {
             @Override
@@ -282,6 +283,7 @@ public class CourseActivity extends BaseActivity implements CourseCatalogFragmen
             @Override
             public void onFailure(Call<BaseBean<CourseDetailModel>> call, Throwable t) {
                 t.printStackTrace();
+                toastL("网络连接失败");
             }
         });
 
@@ -804,9 +806,19 @@ public class CourseActivity extends BaseActivity implements CourseCatalogFragmen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // frag0 is null if the course detail never rendered.
+        // frag0 is null if the course detail never rendered, or if the pager restored the page
+        // after a recreation; a restored page is then looked up.
         if (requestCode == REQUEST_CODE_1 && resultCode == REQUEST_CODE_1) {
-             frag0.loadReviews();
+            if (frag0 == null) {
+                for (Fragment f : getSupportFragmentManager().getFragments()) {
+                    if (f instanceof CourseDetailFragment) {
+                        frag0 = (CourseDetailFragment) f;
+                    }
+                }
+            }
+            if (frag0 != null) {
+                frag0.loadReviews();
+            }
         }
     }
 
