@@ -146,6 +146,12 @@ public class CourseCatalogFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        lastView = null;
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         mListener = null;
