@@ -20,6 +20,7 @@ public class CourseCommenDialog extends Dialog {
     private ImageView img;
     private TextView text;
     private String title;
+    private Timer timer;
 
     public CourseCommenDialog(Context context) {
         super(context, R.style.Theme_AudioDialog);
@@ -45,7 +46,8 @@ public class CourseCommenDialog extends Dialog {
 
     @Override
     public void show() {
-        // The dismiss is scheduled before showing. Every call starts a new Timer.
+        // The dismiss is scheduled before showing. Every call cancels the last Timer and starts
+        // a new one.
         dismissDialog();
         super.show();
         // This must follow super.show(), because the views are looked up in onCreate, which the
@@ -61,10 +63,15 @@ public class CourseCommenDialog extends Dialog {
     }
 
     private void dismissDialog() {
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        final Timer current = new Timer();
+        timer = current;
+        current.schedule(new TimerTask() {
             @Override
             public void run() {
+                current.cancel();
                 dismiss();
 
             }
