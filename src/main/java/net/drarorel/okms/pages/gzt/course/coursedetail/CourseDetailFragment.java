@@ -111,7 +111,9 @@ public class CourseDetailFragment extends Fragment {
         btn_review.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onCourseReview(v.getTag().toString());
+                if (mListener != null) {
+                    mListener.onCourseReview(v.getTag() != null ? v.getTag().toString() : "[]");
+                }
             }
         });
         // Runs after every view field is bound, because init writes to them and its callbacks fill
