@@ -149,10 +149,10 @@ public class CourseDocsFragment extends Fragment {
                 }
             }
 
-            // Failures are dropped with no message, so the list simply stays blank.
+            // Failures show a short message so the blank list is not mistaken for an empty one.
             @Override
             public void onFailure(Call<BaseBean<List<CourseDocsModel>>> call, Throwable t) {
-
+                ToastUtil.show(getActivity(), "网络请求失败", Toast.LENGTH_SHORT);
             }
         });
 
