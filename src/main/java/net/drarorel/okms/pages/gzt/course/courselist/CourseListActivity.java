@@ -86,6 +86,10 @@ public class CourseListActivity extends BaseActivity {
     protected int result;
     protected boolean getAll = false;
     protected boolean isNavigation = false;
+    /**
+     * This is the keyword of the query whose pages are being loaded.
+     */
+    protected String searchKw = "";
 
 
     @Override
@@ -136,7 +140,7 @@ public class CourseListActivity extends BaseActivity {
                     refreshLayout.finishLoadMore();
                     return;
                 }
-                getData(result, searchEdit.getText().toString());
+                getData(result, searchKw);
             }
         });
 
@@ -160,6 +164,9 @@ public class CourseListActivity extends BaseActivity {
                 // leaves the keyboard's default handling in place.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH && searchEdit.getText().toString().length() > 0) {
                     arrayList.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     pageNo = 1;
                     getData(result, searchEdit.getText().toString());
                 }
@@ -171,6 +178,7 @@ public class CourseListActivity extends BaseActivity {
 
     //获取课程列表数据
     protected void getData(int navigation, String kw){
+        searchKw = kw;
         Map<String, Object> mMap = new HashMap<String, Object>();
         mMap.put("username", OKMSApp.getInstance().user.getUserName());
         // A null or empty keyword is sent as "", which means no keyword filter.
@@ -242,7 +250,9 @@ public class CourseListActivity extends BaseActivity {
             @Override
             public void onFailure(Call<BaseBean<List<HomeSearchLessonModel>>> call, Throwable t) {
                 CommonUtil.MissProgressDialog();
-                Log.e("getCourse", t.getMessage());
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                Log.e("getCourse", String.valueOf(t.getMessage()));
 
             }
         });
