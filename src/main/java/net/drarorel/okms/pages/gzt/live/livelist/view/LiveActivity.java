@@ -370,7 +370,7 @@ public class LiveActivity extends BaseActivity implements RtmpHandler.RtmpListen
                         playVideo(liveStream);
                     }
                 } else {
-                    if (liveDetailModel.getLiveDetailLivepath() != null) {
+                    if (liveDetailModel != null && liveDetailModel.getLiveDetailLivepath() != null) {
                         playVideo(liveDetailModel.getLiveDetailLivepath());
                     }
                 }
@@ -441,7 +441,8 @@ public class LiveActivity extends BaseActivity implements RtmpHandler.RtmpListen
 
                                                                                                @Override
                                                                                                public void onFailure(Call<BaseBean> call, Throwable t) {
-
+                                                                                                   Log.e("getStream", "onFailure: " + t.getMessage());
+                                                                                                   toastS("获取地址失败，请重新加载");
                                                                                                }
                                                                                            }
         );
