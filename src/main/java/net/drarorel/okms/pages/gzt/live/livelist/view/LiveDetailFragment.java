@@ -153,7 +153,7 @@ public class LiveDetailFragment extends Fragment {
                             LayoutInflater layoutInflater = LayoutInflater.from(mContext);
                             // Clearing first stops repeated loads from stacking duplicate rows.
                             live_review.removeAllViews();
-                            for (int i = 0; i < total; i++) {
+                            for (int i = 0; i < Math.min(total, records.size()); i++) {
                                 LiveRecordModel model = records.get(i);
                                 final View view = layoutInflater.inflate(R.layout.item_live_review, live_review, false);
                                 ImageView imageView = (ImageView) view.findViewById(R.id.ic_live_item);
