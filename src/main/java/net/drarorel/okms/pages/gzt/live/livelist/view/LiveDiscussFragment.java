@@ -91,8 +91,8 @@ public class LiveDiscussFragment extends Fragment {
         noDiscussLayout = (LinearLayout) view.findViewById(R.id.live_no_discuss_layout);
         init();
         initData();
-        // Polling starts only here, after the first load. The runnable reposts itself until
-        // onStop, or until a response arrives while state is 2.
+        // Polling starts here, after the first load, and again in onStart. The runnable reposts
+        // itself until onStop, or until a response arrives while state is 2.
         handler.postDelayed(runnable, 5000);
         return view;
     }
@@ -239,9 +239,18 @@ public class LiveDiscussFragment extends Fragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Polling resumes when the fragment is started again with its view still in place.
+        if (getView() != null) {
+            handler.removeCallbacks(runnable);
+            handler.postDelayed(runnable, 5000);
+        }
+    }
+
+    @Override
     public void onStop() {
-        // Polling stops once the fragment is stopped. Nothing here restarts it, because
-        // postDelayed is first called only in onCreateView.
+        // Polling stops once the fragment is stopped. onStart posts it again.
         handler.removeCallbacksAndMessages(null);
         super.onStop();
     }
