@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -97,7 +98,8 @@ public class LiveListActivity extends BaseActivity {
         okmsApp = OKMSApp.getInstance();
 
         // First load with an empty key, so no "key" parameter is sent. The progress dialog is
-        // dismissed only in onResponse, on both successful and unsuccessful HTTP status.
+        // dismissed in onResponse, on both successful and unsuccessful HTTP status, and in
+        // onFailure.
         getData("");
         CommonUtil.ShowColleagueProgressDialog(this);
 
@@ -121,7 +123,7 @@ public class LiveListActivity extends BaseActivity {
                 if (arrayList.size() == total) {
                     refreshlayout.finishLoadMore();
                 } else {
-                    getData(searchEdit.getText().toString());
+                    getData(adapter.searchKey);
                 }
             }
         });
@@ -134,6 +136,9 @@ public class LiveListActivity extends BaseActivity {
                     // typed key. Returning false leaves the editor's default handling of the
                     // action in place.
                     arrayList.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     pageNo = 0;
                     getData(searchEdit.getText().toString());
                 }
@@ -248,7 +253,11 @@ public class LiveListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<BaseBean<List<LiveSearchListModel>>> call, Throwable t) {
-                Log.e("getVideo", t.getMessage());
+                CommonUtil.MissProgressDialog();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                toastS("加载失败，请检查网络");
+                Log.e("getVideo", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -305,7 +314,7 @@ public class LiveListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<BaseBean> call, Throwable t) {
-
+                toastS("删除失败，请检查网络");
             }
         });
     }
@@ -449,11 +458,12 @@ public class LiveListActivity extends BaseActivity {
             // ready, so a recycled row shows its old background until then.
             if (searchListModel.getLiveImagePath() != null) {
                 if (searchListModel.getLiveImagePath().equalsIgnoreCase("http://media.example/Live")) {
+                    Glide.clear(rl_video_bg);
                     rl_video_bg.setBackground(getResources().getDrawable(R.drawable.bg_search_video_1));
                     Log.d("LiveListImage", "getLiveImagePath: " + "没有图片" + "dsada");
                 } else {
                     Log.d("LiveListImage", "getLiveImagePath: " + "有图片");
-                    Glide.with(LiveListActivity.this).load(searchListModel.getLiveImagePath()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                    Glide.with(LiveListActivity.this).load(searchListModel.getLiveImagePath()).asBitmap().into(new ViewTarget<RelativeLayout, Bitmap>(rl_video_bg) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), resource);
@@ -462,6 +472,7 @@ public class LiveListActivity extends BaseActivity {
                     });
                 }
             } else {
+                Glide.clear(rl_video_bg);
                 rl_video_bg.setBackground(getResources().getDrawable(R.drawable.bg_search_video_1));
                 Log.d("LiveListImage", "getLiveImagePath: " + "没有图片");
             }
