@@ -110,6 +110,7 @@ public class LiveMembersFragment extends Fragment implements LiveMemberAdapter.O
         initData();
         //开始定时器
         if (state == 1) {
+            handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 20000);
         }
         return view;
@@ -141,15 +142,16 @@ public class LiveMembersFragment extends Fragment implements LiveMemberAdapter.O
                     return;
                 }
                 if (response.body().getContent() != null) {
-                    // Rows are rebuilt only when the result size changes. A same-size response
-                    // returns early, so the host's total is not updated either.
-                    if (memberCount == response.body().getContent().size()) {
+                    // Rows are rebuilt only when the members change. A response with the same
+                    // members returns early, so the host's total is not updated either.
+                    if (memberCount == response.body().getContent().size()
+                            && sameMembers(response.body().getContent())) {
                         return;
                     }
                     memberCount = response.body().getContent().size();
                     Log.d("LiveMembersFragment", "onResponse: " + memberCount);
-                    // A size of zero only records the count; the rows already shown stay.
-                    if (memberCount > 0) {
+                    // A size of zero clears the rows already shown.
+                    if (memberCount >= 0) {
                         membersList.clear();
                         getMemberModels.clear();
                         getMemberModels.addAll(response.body().getContent());
@@ -184,12 +186,24 @@ public class LiveMembersFragment extends Fragment implements LiveMemberAdapter.O
     }
 
 
+    private boolean sameMembers(List<LiveGetMemberModel> content) {
+        if (getMemberModels.size() != content.size()) {
+            return false;
+        }
+        for (int i = 0; i < content.size(); i++) {
+            if (!String.valueOf(getMemberModels.get(i).getUserId())
+                    .equals(String.valueOf(content.get(i).getUserId()))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     @Override
     public void onDetach() {
         super.onDetach();
         mListener = null;
-        // This is the only place the polling runnable is cancelled, so no poll outlives the
-        // attachment.
+        // The polling runnable is cancelled here, so no poll outlives the attachment.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
