@@ -42,6 +42,7 @@ public class OAFragment extends Fragment{
     private ImageView searchClear;
     private RecyclerView recyclerView;
     private int pageIndex=1;
+    private int requestSeq = 0;
     private String searchKey;
     private int total = 0;
     private ArrayList dataArray = new ArrayList();
@@ -131,9 +132,13 @@ public class OAFragment extends Fragment{
 
 
     public void getData(){
+        final int seq = ++requestSeq;
         OAListCurrentModel.getOACurrentListData(model.getList_API(), pageIndex, searchKey, new OAListCurrentModel.OACurrentListCallBack() {
             @Override
             public void success(Object result) {
+                if (seq != requestSeq){
+                    return;
+                }
                 CommonUtil.MissProgressDialog();
                 if (pageIndex == 1){
                     dataArray.clear();
