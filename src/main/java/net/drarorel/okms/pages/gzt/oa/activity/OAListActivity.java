@@ -103,7 +103,8 @@ public class OAListActivity extends BaseActivity {
 
 
         for (int i = 0;i < items.length;i ++){
-            OAFragment oaFragment = new OAFragment();
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+            OAFragment oaFragment = restored instanceof OAFragment ? (OAFragment) restored : new OAFragment();
             oaFragment.setModel(arrayList.get(i));
             oaFragment.setImageName(getIntent().getStringExtra("imageName"));
             fragmentArrayList.add(oaFragment);
