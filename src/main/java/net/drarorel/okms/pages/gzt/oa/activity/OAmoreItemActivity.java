@@ -31,14 +31,14 @@ public class OAmoreItemActivity extends BaseActivity {
     private void initView() {
         baseHeader.setTitle(getIntent().getStringExtra("title"));
         arrayList.addAll(getIntent().getParcelableArrayListExtra("data"));
-        int index = 0;
+        int index = -1;
         for (Object o : arrayList) {
             if (((OAConfigModel.OAModelBean) o).getTitle().equals("更多")) {
                 index = arrayList.indexOf(o);
                 break;
             }
         }
-        if (index > 0) {
+        if (index >= 0) {
             arrayList.remove(index);
         }
 
