@@ -118,10 +118,10 @@ public class WorkMenuMannageAcitivity extends BaseActivity {
                 for (int j = 0; j < temp.size(); j++) {
                     String title = temp.get(j).getTitle();
                     if (oa != null && title != null) {
-                        // Each common entry is appended to the group named by its OriginGroup, so
-                        // it also appears there, hidden.
+                        // Each common entry is appended to the group named by its OriginGroup,
+                        // unless already there, so it also appears there, hidden.
                         if (TextUtils.equals(title, oa.getOriginGroup())) {
-                            if (temp.get(j).getOAModel() != null) {
+                            if (temp.get(j).getOAModel() != null && !temp.get(j).getOAModel().contains(oa)) {
                                 temp.get(j).getOAModel().add(oa);
                             }
                         }
