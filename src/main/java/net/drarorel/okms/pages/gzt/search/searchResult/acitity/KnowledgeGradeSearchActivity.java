@@ -139,6 +139,7 @@ public class KnowledgeGradeSearchActivity extends BaseActivity {
                 ArrayList<String> titleList = new ArrayList<String>();
                 ArrayList<String> statusList = new ArrayList<String>();
                 ArrayList<String> contentList = new ArrayList<String>();
+                boolean hasSeparator = false;
 
                 // Builds three parallel lists with one entry per visible row, in row order.
                 for (int i = 0; i < dataArray.size(); i++) {
@@ -146,15 +147,16 @@ public class KnowledgeGradeSearchActivity extends BaseActivity {
                     titleList.add(workGetSearchFieldsBean.title);
                     statusList.add(workGetSearchFieldsBean.status);
                     contentList.add(workGetSearchFieldsBean.content);
+                    if (workGetSearchFieldsBean.content != null && (workGetSearchFieldsBean.content.contains("#") || workGetSearchFieldsBean.content.contains("&"))) hasSeparator = true;
                 }
 
                 String titleString = returnString(titleList);
                 String contentString = returnString(contentList);
                 String statusString = returnString(statusList);
 
-                // The check runs on the joined strings, not on each row. A space in any row's
+                // Most checks run on the joined strings. A space in any row's
                 // content blocks the search.
-                if (!(contentString.equals("null") || contentString.equals("") || contentString.contains(" ") || titleString.equals("") || titleString.equals(null))) {
+                if (!(contentString.equals("null") || contentString.replace("#", "").equals("") || contentString.contains(" ") || hasSeparator || titleString.equals("") || titleString.equals(null))) {
                     // Example: two rows give "and#or&title1#title2&text1#text2". The statuses,
                     // titles and contents are separated by '&'.
                     String keyword = statusString + "&" + titleString + "&" + contentString;
@@ -171,6 +173,8 @@ public class KnowledgeGradeSearchActivity extends BaseActivity {
                 } else {
                     if (contentString.contains(" ")) {
                         OKMSApp.getInstance().toast("输入的字段中包含有空格");
+                    } else if (hasSeparator) {
+                        OKMSApp.getInstance().toast("输入的字段中包含有“#”或“&”");
                     } else {
                         OKMSApp.getInstance().toast("至少填写一项检查内容！");
                     }
@@ -235,6 +239,7 @@ public class KnowledgeGradeSearchActivity extends BaseActivity {
     protected class GradeSearchViewHolder extends RecyclerView.ViewHolder {
         public Button statusBtn, titleBtn, plusBtn, reduceBtn;
         public EditText editText;
+        private TextWatcher textWatcher;
 
         public GradeSearchViewHolder(View itemView) {
             super(itemView);
@@ -260,7 +265,12 @@ public class KnowledgeGradeSearchActivity extends BaseActivity {
                     // Appends the next unused field from arrayList. With six fields, at most six
                     // rows appear.
                     if (addNum < arrayList.size()) {
-                        dataArray.add(arrayList.get(addNum));
+                        for (Object field : arrayList) {
+                            if (!dataArray.contains(field)) {
+                                dataArray.add(field);
+                                break;
+                            }
+                        }
                         gradeSearchAdapter.setArrayList(dataArray);
                         addNum++;
                     }
@@ -273,13 +283,15 @@ public class KnowledgeGradeSearchActivity extends BaseActivity {
                     // Removes the most recently added field. The first row can never be removed.
                     if (addNum > 1) {
                         addNum--;
-                        dataArray.remove(arrayList.get(addNum));
+                        dataArray.remove(dataArray.size() - 1);
                         gradeSearchAdapter.setArrayList(dataArray);
                     }
                 }
             });
 
-            editText.addTextChangedListener(new TextWatcher() {
+            if (textWatcher != null) editText.removeTextChangedListener(textWatcher);
+            editText.setText(m.content);
+            textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -296,7 +308,8 @@ public class KnowledgeGradeSearchActivity extends BaseActivity {
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            editText.addTextChangedListener(textWatcher);
 
             titleBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -314,7 +327,7 @@ public class KnowledgeGradeSearchActivity extends BaseActivity {
             statusBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    currentIndex = titleArray.indexOf(titleBtn.getText().toString());
+                    currentIndex = statusDataArray.indexOf(statusBtn.getText().toString());
                     selectItemAdapter.setArrayList(statusDataArray);
                     selectItemView.setVisibility(View.VISIBLE);
                     currentClickedIndex = position;
@@ -363,8 +376,8 @@ public class KnowledgeGradeSearchActivity extends BaseActivity {
         public void bind(final String m, final int position) {
             titleTV.setText(m);
 
-            // An entry is highlighted when its index in titleArray equals currentIndex.
-            if (currentIndex == titleArray.indexOf(m)) {
+            // An entry is highlighted when its position in the shown list equals currentIndex.
+            if (currentIndex == position) {
                 titleTV.setTextColor(getResources().getColor(R.color.tv_navigation_blue));
             } else {
                 titleTV.setTextColor(getResources().getColor(R.color.d333333));
