@@ -70,7 +70,7 @@ public class KnowledgeMoreSearchActivity extends BaseActivity {
                 Log.e("更多", workGetNavigationBeanBaseBean.toString());
                 //更多页面数据
                 WorkGetNavigationBean workGetNavigationBean = (WorkGetNavigationBean) workGetNavigationBeanBaseBean.getContent();
-                Log.e("WorkGetNavigationBean",workGetNavigationBean.toString());
+                Log.e("WorkGetNavigationBean",String.valueOf(workGetNavigationBean));
                 dataHandle(workGetNavigationBean);
             }
         });
@@ -79,13 +79,14 @@ public class KnowledgeMoreSearchActivity extends BaseActivity {
     /**
      * Builds the adapter rows: the descript first, then dbInfoList split into lists of 5. For
      * example, 12 entries give b=2 and a=2, so the rows are [descript, 5 items, 5 items, 2 items].
-     * Rows are appended to baseBean's own list, which is then handed to the adapter.
+     * Rows replace the contents of baseBean's own list, which is then handed to the adapter.
      */
     protected void dataHandle(WorkGetNavigationBean baseBean){
         if (baseBean==null)return;
         //数据处理
         List<Object> objects = new ArrayList<>();
         objects.clear();
+        baseBean.getArrayList().clear();
         //先把标题存入第一个元素
         baseBean.getArrayList().add(baseBean.getDescript());
         //判断是否可以整除
