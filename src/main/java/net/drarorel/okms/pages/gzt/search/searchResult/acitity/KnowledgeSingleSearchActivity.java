@@ -139,7 +139,8 @@ public class KnowledgeSingleSearchActivity extends BaseActivity {
             public void onChanged(BaseBean workGetNavigationBeanBaseBean) {
                 if(workGetNavigationBeanBaseBean!=null){
                     Log.e("导航", workGetNavigationBeanBaseBean.toString());
-                    models = (List<WorkGetSearchFieldsBean>) workGetNavigationBeanBaseBean.getContent();
+                    List<WorkGetSearchFieldsBean> content = (List<WorkGetSearchFieldsBean>) workGetNavigationBeanBaseBean.getContent();
+                    models = content != null ? content : new ArrayList<WorkGetSearchFieldsBean>();
                 }
             }
         });
