@@ -107,9 +107,9 @@ class KnowledgeSearchResultViewHolder extends RecyclerView.ViewHolder {
         {
             tags=tags.replaceAll("；",";");
         }
-        if (tags.contains("；；"))
+        if (tags.contains(";;"))
         {
-            tags=tags.replaceAll("；；",";");
+            tags=tags.replaceAll(";+",";");
         }
         tags=tags.trim();
         String tags1[]=tags.split(";");
