@@ -37,7 +37,7 @@ public class KnowledgeSearchResultViewModel extends ViewModel {
                 .enqueue(new Callback<BaseBean<List<WorkSearchResultBean>>>() {
                     @Override
                     public void onResponse(Call<BaseBean<List<WorkSearchResultBean>>> call, Response<BaseBean<List<WorkSearchResultBean>>> response) {
-                        if (!response.isSuccessful()) return;
+                        if (!response.isSuccessful()) { onFailure(call, new Throwable("HTTP " + response.code())); return; }
                         if (response != null) {
                             BaseBean<List<WorkSearchResultBean>> resultBean = response.body();
                             if (resultBean!=null) {
@@ -77,7 +77,7 @@ public class KnowledgeSearchResultViewModel extends ViewModel {
                 .enqueue(new Callback<BaseBean<List<WorkSearchResultBean>>>() {
                     @Override
                     public void onResponse(Call<BaseBean<List<WorkSearchResultBean>>> call, Response<BaseBean<List<WorkSearchResultBean>>> response) {
-                        if (!response.isSuccessful()) return;
+                        if (!response.isSuccessful()) { onFailure(call, new Throwable("HTTP " + response.code())); return; }
                         if (response != null) {
                             BaseBean<List<WorkSearchResultBean>> resultBean = response.body();
                             if (resultBean!=null) {
