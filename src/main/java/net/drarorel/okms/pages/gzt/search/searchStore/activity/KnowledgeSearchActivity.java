@@ -104,7 +104,7 @@ public class KnowledgeSearchActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (searchEditText.getText().toString().length() > 0) {
-                        // The last checked field wins. If no field is checked, the search goes out
+                        // The last field named by the header title wins. If no field matches, the search goes out
                         // with "Subject". The extra key "filedName" must match the name the result
                         // screen reads.
                         List searchItems = models.get(selectIndex).getSearchItems();
@@ -112,7 +112,7 @@ public class KnowledgeSearchActivity extends BaseActivity {
                         String fileName = "";
                         if (size > 0) {
                             for (int i = 0; i < size; i++) {
-                                if (((WorkGetSearchFieldsBean) searchItems.get(i)).isCheck()) {
+                                if (TextUtils.equals(knowledge_search_title.getText().toString(), ((WorkGetSearchFieldsBean) searchItems.get(i)).getFieldText().getShowText())) {
                                     fileName = ((WorkGetSearchFieldsBean) searchItems.get(i)).getFieldName();
                                 }
                             }
@@ -149,7 +149,7 @@ public class KnowledgeSearchActivity extends BaseActivity {
                     String fileName = "";
                     if (size > 0) {
                         for (int i = 0; i < size; i++) {
-                            if (((WorkGetSearchFieldsBean) searchItems.get(i)).isCheck()) {
+                            if (TextUtils.equals(knowledge_search_title.getText().toString(), ((WorkGetSearchFieldsBean) searchItems.get(i)).getFieldText().getShowText())) {
                                 fileName = ((WorkGetSearchFieldsBean) searchItems.get(i)).getFieldName();
                             }
                         }
@@ -257,8 +257,7 @@ public class KnowledgeSearchActivity extends BaseActivity {
             if (searchItems.size() > 0) {
                 for (final WorkGetSearchFieldsBean searchItem : (List<WorkGetSearchFieldsBean>) searchItems) {
                     Log.e("WorkGetNavigationBean", searchItem.toString());
-                    // These are the same field objects held by the current store, so setCheck here
-                    // also changes which field the keyword search picks up.
+                    // These are the same field objects held by the current store.
                     if (TextUtils.equals(trim, searchItem.getFieldText().getShowText())) {
                         searchItem.setCheck(true);
                     } else {
@@ -332,7 +331,7 @@ public class KnowledgeSearchActivity extends BaseActivity {
         workGetNavigationBeanVM.workGetNavigationBeanVM.observe(this, new Observer<BaseBean>() {
             @Override
             public void onChanged(BaseBean workGetNavigationBean) {
-                if (workGetNavigationBean == null) return;
+                if (workGetNavigationBean == null || workGetNavigationBean.getContent() == null) return;
                 // The reply's message carries the store id it was fetched for. A reply for a store
                 // that is no longer selected is dropped, and that store is requested again the
                 // next time its tab is selected, since its list is still empty.
@@ -359,7 +358,10 @@ public class KnowledgeSearchActivity extends BaseActivity {
     }
 
     protected void dataHandle() {
-        if (models == null) return;
+        if (models == null) {
+            CommonUtil.MissProgressDialog();
+            return;
+        }
 
         if (models.size() > 0) {
             // The first store gets no database rows of its own, so its tab only shows the rows
