@@ -89,12 +89,13 @@ class KnowledgeMoreViewHolder extends RecyclerView.ViewHolder {
         imageView4.setVisibility(View.VISIBLE);
         imageView5.setVisibility(View.VISIBLE);
         // A slot counts as filled only when its image name is non-empty. A bean with an empty
-        // image name keeps its text but gets no icon and no new click listener.
+        // image name keeps its text but gets no icon and no click listener.
         if (!(arrayImages.get(0).equals(""))) {
             imageView1.setImageResource(returnImageDrawable((String) arrayImages.get(0)));
             relativeLayout1.setOnClickListener(new btnClicked(context,arrayList.get(0)));
         }else {
             imageView1.setVisibility(View.GONE);
+            relativeLayout1.setOnClickListener(null);
         }
 
         if (!(arrayImages.get(1).equals(""))) {
@@ -102,24 +103,28 @@ class KnowledgeMoreViewHolder extends RecyclerView.ViewHolder {
             relativeLayout2.setOnClickListener(new btnClicked(context,arrayList.get(1)));
         }else {
             imageView2.setVisibility(View.GONE);
+            relativeLayout2.setOnClickListener(null);
         }
         if (!(arrayImages.get(2).equals(""))) {
             imageView3.setImageResource(returnImageDrawable((String) arrayImages.get(2)));
             relativeLayout3.setOnClickListener(new btnClicked(context,arrayList.get(2)));
         }else {
             imageView3.setVisibility(View.GONE);
+            relativeLayout3.setOnClickListener(null);
         }
         if (!(arrayImages.get(3).equals(""))) {
             imageView4.setImageResource(returnImageDrawable((String) arrayImages.get(3)));
             relativeLayout4.setOnClickListener(new btnClicked(context,arrayList.get(3)));
         }else {
             imageView4.setVisibility(View.GONE);
+            relativeLayout4.setOnClickListener(null);
         }
         if (!(arrayImages.get(4).equals(""))) {
             imageView5.setImageResource(returnImageDrawable((String) arrayImages.get(4)));
             relativeLayout5.setOnClickListener(new btnClicked(context,arrayList.get(4)));
         }else {
             imageView5.setVisibility(View.GONE);
+            relativeLayout5.setOnClickListener(null);
         }
     }
 
