@@ -96,6 +96,7 @@ class KnowledgeSearchViewHolder extends RecyclerView.ViewHolder {
             relativeLayout1.setOnClickListener(new btnClicked(context,arrayList.get(0)));
         }else {
             imageView1.setVisibility(View.GONE);
+            relativeLayout1.setOnClickListener(null);
         }
 
         if (!(arrayImages.get(1).equals(""))) {
@@ -103,24 +104,28 @@ class KnowledgeSearchViewHolder extends RecyclerView.ViewHolder {
             relativeLayout2.setOnClickListener(new btnClicked(context,arrayList.get(1)));
         }else {
             imageView2.setVisibility(View.GONE);
+            relativeLayout2.setOnClickListener(null);
         }
         if (!(arrayImages.get(2).equals(""))) {
             imageView3.setImageResource(returnImageDrawable((String) arrayImages.get(2)));
             relativeLayout3.setOnClickListener(new btnClicked(context,arrayList.get(2)));
         }else {
             imageView3.setVisibility(View.GONE);
+            relativeLayout3.setOnClickListener(null);
         }
         if (!(arrayImages.get(3).equals(""))) {
             imageView4.setImageResource(returnImageDrawable((String) arrayImages.get(3)));
             relativeLayout4.setOnClickListener(new btnClicked(context,arrayList.get(3)));
         }else {
             imageView4.setVisibility(View.GONE);
+            relativeLayout4.setOnClickListener(null);
         }
         if (!(arrayImages.get(4).equals(""))) {
             imageView5.setImageResource(returnImageDrawable((String) arrayImages.get(4)));
             relativeLayout5.setOnClickListener(new btnClicked(context,arrayList.get(4)));
         }else {
             imageView5.setVisibility(View.GONE);
+            relativeLayout5.setOnClickListener(null);
         }
     }
 
