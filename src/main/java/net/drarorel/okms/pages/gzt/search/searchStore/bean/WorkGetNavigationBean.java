@@ -144,9 +144,8 @@ public class WorkGetNavigationBean {
 
     @Override
     public String toString() {
-        // Precondition: DbInfoList and DbList must both be non-null, because toString() is called
-        // on them directly and null throws NullPointerException. String fields and arrayList are
-        // concatenated as they are, so null prints as "null".
+        // DbInfoList, DbList, the String fields and arrayList are concatenated as they are, so
+        // null prints as "null".
         return "WorkGetNavigationBean{" +
                 "DBPrex='" + DBPrex + '\'' +
                 ", DbCodes='" + DbCodes + '\'' +
@@ -157,8 +156,8 @@ public class WorkGetNavigationBean {
                 ", OrgId='" + OrgId + '\'' +
                 ", PostTime='" + PostTime + '\'' +
                 ", Sort=" + Sort +
-                ", DbInfoList=" + DbInfoList.toString() +
-                ", DbList=" + DbList.toString() +
+                ", DbInfoList=" + DbInfoList +
+                ", DbList=" + DbList +
                 ", arrayList=" + arrayList +
                 '}';
     }
