@@ -65,12 +65,11 @@ public class WorkGetSearchFieldsBean implements Serializable {
 
     @Override
     public String toString() {
-        // Precondition: FieldText must be non-null, because FieldText.toString() throws
-        // NullPointerException on null.
+        // FieldText may be null; string concatenation prints it as "null".
         return "WorkGetSearchFieldsBean{" +
                 "DefaultOperater='" + DefaultOperater + '\'' +
                 ", FieldName='" + FieldName + '\'' +
-                ", FieldText=" + FieldText.toString() +
+                ", FieldText=" + FieldText +
                 ", Frequency=" + Frequency +
                 ", content='" + content + '\'' +
                 ", title='" + title + '\'' +
