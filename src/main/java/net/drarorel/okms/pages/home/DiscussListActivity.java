@@ -97,6 +97,7 @@ public class DiscussListActivity extends BaseActivity {
                         CommonUtil.MissProgressDialog();
                         if (pagerNo == 1) {
                             discussList.clear();
+                            discussListAdapter.notifyDataSetChanged();
                             if (null != srl_discussList) {
                                 srl_discussList.finishRefresh();
                                 srl_discussList.finishLoadMore();
@@ -125,6 +126,8 @@ public class DiscussListActivity extends BaseActivity {
                             return;
                         }
                         if (content.size() != 0) {
+                            noDataBG.setVisibility(View.GONE);
+                            notOpenBG.setVisibility(View.GONE);
                             total = body.getTotal();
                             discussList.addAll(content);
                             Log.e("discussListSize", total+",,,"+discussList.size());
@@ -138,8 +141,15 @@ public class DiscussListActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<BaseBean<List<DiscussListModel>>> call, Throwable t) {
-                        Log.e("discussContent", t.getMessage());
+                        Log.e("discussContent", String.valueOf(t.getMessage()));
                         CommonUtil.MissProgressDialog();
+                        if (null != srl_discussList) {
+                            srl_discussList.finishRefresh();
+                            srl_discussList.finishLoadMore();
+                        }
+                        if (pagerNo > 1 && DiscussListActivity.this.pagerNo == pagerNo) {
+                            DiscussListActivity.this.pagerNo = pagerNo - 1;
+                        }
                     }
                 });
     }
@@ -158,7 +168,8 @@ public class DiscussListActivity extends BaseActivity {
     public void onEvent(ChatEventBus chatEventBus) {
 
         if (chatEventBus.type == 9) {
-            getData(1, false);
+            pagerNo = 1;
+            getData(pagerNo, false);
         }
     }
 
