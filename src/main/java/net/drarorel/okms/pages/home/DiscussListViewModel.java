@@ -32,7 +32,7 @@ public class DiscussListViewModel extends ViewModel {
 
                     @Override
                     public void onFailure(Call<BaseBean<List<DiscussListModel>>> call, Throwable t) {
-                        Log.e("discussContent", t.getMessage());
+                        Log.e("discussContent", String.valueOf(t.getMessage()));
                         BaseBean<List<DiscussListModel>> baseBean = new BaseBean<>();
                         baseBean.setSuccess(false);
                         baseBean.setMessage("请求失败");
