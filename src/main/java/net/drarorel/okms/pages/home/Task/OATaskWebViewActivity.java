@@ -56,7 +56,7 @@ public class OATaskWebViewActivity  extends BaseActivity {
                             arrayList.remove(currentIndex);
                             if (arrayList.size() > 0) {
                                 oaWaittingTask = (TaskOADataModel.OAModelBean) arrayList.get(0);
-                                if (oaWaittingTask != null) {
+                                if (oaWaittingTask != null && oaWaittingTask.getDetailUrl() != null) {
                                     baseHeader.setTitle(oaWaittingTask.getTaskName());
                                     String requestUrl = oaWaittingTask.getDetailUrl();
                                     if (requestUrl.contains("?")) {
@@ -70,6 +70,8 @@ public class OATaskWebViewActivity  extends BaseActivity {
                                 }
                                 currentIndex = 0;
 
+                            } else {
+                                finish();
                             }
                         } else {
                             finish();
@@ -84,7 +86,7 @@ public class OATaskWebViewActivity  extends BaseActivity {
         String url = getIntent().getStringExtra("url");
         for (int i=0;i<arrayList.size();i++)
         {
-            if(url.contains(((TaskOADataModel.OAModelBean)arrayList.get(i)).getDetailUrl()))
+            if(((TaskOADataModel.OAModelBean)arrayList.get(i)).getDetailUrl() != null && url.contains(((TaskOADataModel.OAModelBean)arrayList.get(i)).getDetailUrl()))
             {
                 currentID = ((TaskOADataModel.OAModelBean)arrayList.get(i)).getTaskID();
                 currentIndex = i;
@@ -136,7 +138,7 @@ public class OATaskWebViewActivity  extends BaseActivity {
                     }
                     return true;
                 }
-                return true;
+                return false;
             }
 
 
