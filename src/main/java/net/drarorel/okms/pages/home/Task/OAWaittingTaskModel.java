@@ -349,7 +349,7 @@ public class OAWaittingTaskModel {
                     @Override
                     public void onFailure(Call<BaseBean<OAWaittingTaskModel>> call, Throwable t) {
                         callBack.success(false);
-                        Log.e("Throwable", t.getMessage());
+                        Log.e("Throwable", String.valueOf(t.getMessage()));
                     }
                 });
     }
