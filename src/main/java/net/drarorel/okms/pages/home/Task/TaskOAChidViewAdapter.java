@@ -81,9 +81,9 @@ public class TaskOAChidViewAdapter extends BaseAdapter {
             tv_oa_task_imageTextView.setText(schemeName);
         }
 
-        // nextInt(1, 5) returns 1 to 4, so each bind picks one of image2 to image5 at random and a
+        // nextInt(0, 5) returns 0 to 4, so each bind picks one of image1 to image5 at random and a
         // row can change icon when redrawn.
-        final int random = ThreadLocalRandom.current().nextInt(1, 5);
+        final int random = ThreadLocalRandom.current().nextInt(0, 5);
 
         int image_int = R.drawable.questionseminar_image1;
 
@@ -110,9 +110,9 @@ public class TaskOAChidViewAdapter extends BaseAdapter {
         String detailUrl = oaModelBean.getDetailUrl();
         // If the URL already has a query string, the token is joined with "&", otherwise a query
         // is started with "?": "a?x=1" becomes "a?x=1&accesstoken=…&app=okms".
-        if (detailUrl.contains("?")) {
+        if (detailUrl != null && detailUrl.contains("?")) {
             detailUrl = detailUrl + "&accesstoken=" + AppUtil.getOAuthAccessToken() + "&app=okms" ;
-        } else {
+        } else if (detailUrl != null) {
             detailUrl = detailUrl + "?accesstoken=" + AppUtil.getOAuthAccessToken() + "&app=okms" ;
         }
 
@@ -121,9 +121,9 @@ public class TaskOAChidViewAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, OATaskWebViewActivity.class);
-                // A task without a name opens nothing; the check is made at click time, not at
-                // bind time.
-                if (oaModelBean.getTaskName()==null)
+                // A task without a name or page opens nothing; the check is made at click time,
+                // not at bind time.
+                if (oaModelBean.getTaskName()==null || finalDetailUrl == null)
                 {
                     return;
                 }
