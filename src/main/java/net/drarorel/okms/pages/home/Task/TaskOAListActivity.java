@@ -38,6 +38,8 @@ public class TaskOAListActivity extends BaseActivity {
 
     private int total;
 
+    private boolean noticePending;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,6 +71,8 @@ public class TaskOAListActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseBean<List<TaskOADataModel>>> call, Response<BaseBean<List<TaskOADataModel>>> response) {
                 CommonUtil.MissProgressDialog();
+                boolean notice = noticePending;
+                noticePending = false;
 
                 BaseBean<List<TaskOADataModel>> body = response.body();
                 if (body == null) return;
@@ -91,6 +95,7 @@ public class TaskOAListActivity extends BaseActivity {
                     noDataBG.setVisibility(View.VISIBLE);
                     HomeDataModel.postHomeDataModelToHomeFragment("2", "待办任务", "暂无代办任务", 2, "", "", 0, 1001, 102);
                 } else {
+                    noDataBG.setVisibility(View.GONE);
                     totalList.clear();
                     totalList.addAll(content);
                     // The adapter receives the same list object it already holds, so later edits
@@ -111,10 +116,14 @@ public class TaskOAListActivity extends BaseActivity {
 
                     // Only the first task of the first group feeds the home summary; with none,
                     // the "no tasks" text is posted instead.
-                    if (totalList.size() > 0 && totalList.get(0).getOAModel().size() > 0) {
+                    if (totalList.size() > 0 && totalList.get(0).getOAModel() != null && totalList.get(0).getOAModel().size() > 0) {
                         HomeDataModel.postHomeDataModelToHomeFragment("2", "待办任务", totalList.get(0).getOAModel().get(0).getTaskName(), 2, "", totalList.get(0).getOAModel().get(0).getCreateTime(), 0, 1001, 102);
                     } else {
                         HomeDataModel.postHomeDataModelToHomeFragment("2", "待办任务", "暂无代办任务", 2, "", "", 0, 1001, 102);
+                    }
+
+                    if (notice && totalList.size() > 0 && totalList.get(0).getOAModel() != null && totalList.get(0).getOAModel().size() > 0) {
+                        HomeDataModel.postHomeDataModelToHomeFragment("2", "待办任务", totalList.get(0).getOAModel().get(0).getTaskName(), 2, "", totalList.get(0).getOAModel().get(0).getCreateTime(), total, 1003, 102);
                     }
 
 
@@ -140,12 +149,10 @@ public class TaskOAListActivity extends BaseActivity {
                 initData();
             }
         } else if (event.getType().equals("receive") && event.getTag().equals("oaNotice")) {
-            // initData returns before the reply arrives, so the summary below reads totalList as
-            // it was before this reload, along with the last stored total.
+            // initData returns before the reply arrives, so the notice summary is posted from the
+            // response once the reloaded list and total are stored.
+            noticePending = true;
             initData();
-            if (totalList.size() > 0 && totalList.get(0).getOAModel() != null && totalList.get(0).getOAModel().size() > 0) {
-                HomeDataModel.postHomeDataModelToHomeFragment("2", "待办任务", totalList.get(0).getOAModel().get(0).getTaskName(), 2, "", totalList.get(0).getOAModel().get(0).getCreateTime(), total, 1003, 102);
-            }
         }
     }
 
