@@ -131,6 +131,7 @@ public class GetFileFragment extends Fragment {
                 // first load and a refresh, so both indicators are finished here.
                 if (pageNo == 1) {
                     getFilelList.clear();
+                    getFileAdapter.notifyDataSetChanged();
                     if (ptr_home_getFile != null) {
                         ptr_home_getFile.finishRefresh();
                         ptr_home_getFile.finishLoadMore();
@@ -166,6 +167,11 @@ public class GetFileFragment extends Fragment {
             @Override
             public void onFailure(Call<BaseBean<List<HomeFileModel>>> call, Throwable t) {
                 CommonUtil.MissProgressDialog();
+                if (ptr_home_getFile != null) {
+                    ptr_home_getFile.finishRefresh();
+                    ptr_home_getFile.finishLoadMore();
+                }
+                if (pageNo > 1 && GetFileFragment.this.pageNo == pageNo) GetFileFragment.this.pageNo = pageNo - 1;
                 Log.e("getFile",""+t.getMessage());
             }
         });
