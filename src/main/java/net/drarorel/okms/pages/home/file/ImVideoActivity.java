@@ -186,10 +186,10 @@ public class ImVideoActivity extends AppCompatActivity implements TbsReaderView.
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < str.length(); i++) {
             char c = str.charAt(i);
-            // Characters 0 to 255 are copied as they are. Any other char becomes one "%XX" per
-            // UTF-8 byte; for example '中' becomes "%E4%B8%AD". Each of those bytes is 0x80 or
-            // higher, so the hex always has two digits.
-            if (c >= 0 && c <= 255) {
+            // Characters 0 to 127 other than space are copied as they are. Any other char becomes
+            // one "%XX" per UTF-8 byte; for example '中' becomes "%E4%B8%AD" and a space "%20".
+            // Each of those bytes is 0x20 or 0x80 or higher, so the hex always has two digits.
+            if (c >= 0 && c < 128 && c != ' ') {
                 sb.append(c);
             } else {
                 byte[] b;
@@ -369,6 +369,15 @@ public class ImVideoActivity extends AppCompatActivity implements TbsReaderView.
             videoView.release(true);
         }
         IjkMediaPlayer.native_profileEnd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDownloadObserver != null) {
+            getContentResolver().unregisterContentObserver(mDownloadObserver);
+            mDownloadObserver = null;
+        }
+        super.onDestroy();
     }
 
 
