@@ -149,6 +149,7 @@ public class PostFileFragment extends Fragment {
                 // even on an empty or failed reply.
                 if (pageNo == 1) {
                     getFilelList.clear();
+                    getFileAdapter.notifyDataSetChanged();
                     if (ptr_home_postFile != null) {
                         ptr_home_postFile.finishRefresh();
                         ptr_home_postFile.finishLoadMore();
@@ -192,6 +193,13 @@ public class PostFileFragment extends Fragment {
                 CommonUtil.MissProgressDialog();
 
                 Log.e("getFile", t.getMessage() + "");
+                if (ptr_home_postFile != null) {
+                    ptr_home_postFile.finishRefresh();
+                    ptr_home_postFile.finishLoadMore();
+                }
+                if (pageNo > 1 && PostFileFragment.this.pageNo == pageNo) {
+                    PostFileFragment.this.pageNo--;
+                }
             }
         });
     }
