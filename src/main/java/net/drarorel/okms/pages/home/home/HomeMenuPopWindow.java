@@ -101,7 +101,7 @@ public class HomeMenuPopWindow extends PopupWindow {
         FrameLayout fl = null;
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        final int count = adapter.getCount();
+        final int count = adapter == null ? 0 : adapter.getCount();
         int type;
         int lastViewType = 0;
         for (int i = 0; i < count; i++) {
