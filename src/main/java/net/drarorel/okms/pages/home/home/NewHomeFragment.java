@@ -193,7 +193,9 @@ public class NewHomeFragment extends Fragment implements HomeRecyclerViewAdapter
             getActivity().finish();
             OKMSApp.getInstance().toast("版本更新，请重新登录！");
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         //红色数字
         unreadTextView = getActivity().findViewById(R.id.home_unread_TextView);
         adapter = new HomeRecyclerViewAdapter(mContext, arrayList, new HomeRecyclerViewAdapter.ReturnClickedModel() {
@@ -487,7 +489,7 @@ public class NewHomeFragment extends Fragment implements HomeRecyclerViewAdapter
         }
         //移除homeId或标题为空的条目
         int len = arrayList.size();
-        for (int i = 0; i < len; i++) {
+        for (int i = len - 1; i >= 0; i--) {
             if (i < arrayList.size()) {
                 if (arrayList.get(i).homeId == null || arrayList.get(i).homeId.equals("") || arrayList.get(i).title == null || arrayList.get(i).title.equals("")) {
                     arrayList.remove(i);
@@ -508,7 +510,8 @@ public class NewHomeFragment extends Fragment implements HomeRecyclerViewAdapter
         homeViewModel = ViewModelProviders.of(getActivity()).get(HomeViewModel.class);
         contactVM = ViewModelProviders.of(this).get(ContactVM.class);
         //版本更新
-        homeViewModel.appUpdateMutableLiveData.observeForever(s -> {
+        homeViewModel.appUpdateMutableLiveData.removeObservers(this);
+        homeViewModel.appUpdateMutableLiveData.observe(this, s -> {
             if (TextUtils.isEmpty(s)) {
                 return;
             }
@@ -534,7 +537,7 @@ public class NewHomeFragment extends Fragment implements HomeRecyclerViewAdapter
             }
             HomeDiscussModel discuss = bean.getContent();
             HomeDataModel homeDataModel = homeMap.get(seminar + "");
-            if (discuss == null) {
+            if (discuss == null || homeDataModel == null) {
                 return;
             }
             if (discuss.getNewCount() == 0) {
@@ -556,7 +559,7 @@ public class NewHomeFragment extends Fragment implements HomeRecyclerViewAdapter
             }
             List<HomeFileModel> fileList = bean.getContent();
             HomeDataModel homeDataModel = homeMap.get(tofile + "");
-            if (fileList == null) {
+            if (fileList == null || homeDataModel == null) {
                 return;
             }
             if (fileList.size() == 0) {
@@ -579,6 +582,9 @@ public class NewHomeFragment extends Fragment implements HomeRecyclerViewAdapter
                 return;
             }
             HomeDataModel homeDataModel = homeMap.get(notice + "");
+            if (homeDataModel == null) {
+                return;
+            }
             homeDataModel.headerUnreadNum = bean.getCount();
             homeDataModel.content = Util.examineStringIsEmpty(homeNoticeModel.getTitle());
             homeDataModel.time = Util.examineStringIsEmpty(homeNoticeModel.getCreateTime());
@@ -594,6 +600,9 @@ public class NewHomeFragment extends Fragment implements HomeRecyclerViewAdapter
                 return;
             }
             HomeDataModel homeDataModel = homeMap.get(subscribe + "");
+            if (homeDataModel == null) {
+                return;
+            }
             homeDataModel.headerUnreadNum = 0;
             homeDataModel.content = Util.examineStringIsEmpty(bean.getContent().getTitle().replace("#", "").replace("$", ""));
             homeDataModel.time = Util.examineStringIsEmpty(bean.getContent().getDate());
@@ -633,7 +642,7 @@ public class NewHomeFragment extends Fragment implements HomeRecyclerViewAdapter
                     homeDataModel.content = "暂无消息";
                 }
                 //头像图片
-                if (!msgModel.photo.equals("")) {
+                if (msgModel.photo != null && !msgModel.photo.equals("")) {
                     homeDataModel.headerImageUrl = Util.examineStringIsEmpty(msgModel.photo);
                 }
                 homeDataModel.time = Util.examineStringIsEmpty(msgModel.msgtime);
@@ -706,6 +715,9 @@ public class NewHomeFragment extends Fragment implements HomeRecyclerViewAdapter
             }
             List<HomeOaTaskBean> taskList = bean.getContent();
             HomeDataModel homeDataModel = homeMap.get(task + "");
+            if (homeDataModel == null) {
+                return;
+            }
             if (bean.getTotal() == 0) {
                 homeDataModel.headerUnreadNum = 0;
                 homeDataModel.content = "暂无待办任务";
@@ -738,7 +750,7 @@ public class NewHomeFragment extends Fragment implements HomeRecyclerViewAdapter
                 if (responseBody == null) {
                     return;
                 }
-                if (responseBody.getContent().size() <= 0) {
+                if (responseBody.getContent() == null || responseBody.getContent().size() <= 0) {
                     return;
                 }
                 LiveSearchListModel liveSearchListModel = responseBody.getContent().get(0);
@@ -811,7 +823,11 @@ public class NewHomeFragment extends Fragment implements HomeRecyclerViewAdapter
 
                                 @Override
                                 public void onError(Exception e) {
-
+                                    Toast.makeText(mContext, "更新失败", Toast.LENGTH_SHORT).show();
+                                    if (updatepopupWindow != null && updatepopupWindow.isShowing()) {
+                                        updatepopupWindow.dismiss();
+                                    }
+                                    backgroundAlpha(mActivity, 1f);
                                 }
 
                                 @Override
