@@ -376,10 +376,10 @@ public class HomeViewModel extends ViewModel {
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								// The versions are compared as plain strings, character by
-								// character. For example, "1.2" against "1.3" gives a negative
-								// result and posts downloadUrl, and equal strings post "1".
-								if(localVersion.compareTo(serverVersion)<0){
+								// The versions are compared part by part, numerically between
+								// the dots. For example, "1.2" against "1.3" gives a negative
+								// result and posts downloadUrl, and equal versions post "1".
+								if(compareVersions(localVersion, serverVersion)<0){
                                  appUpdateMutableLiveData.setValue(downloadUrl);
                                 }else {
                                     appUpdateMutableLiveData.setValue("1");
@@ -410,6 +410,25 @@ public class HomeViewModel extends ViewModel {
     }
 
 
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(x).compareTo(Long.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
 
     public void getLiveData(){
         Map<String,Object> map=new HashMap<>();
