@@ -70,6 +70,9 @@ public class NoticeActivity extends BaseActivity {
             public void onRefresh(RefreshLayout refreshlayout) {
                 pageNo = 1;
                 items.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 getData();
             }
         });
@@ -108,6 +111,8 @@ public class NoticeActivity extends BaseActivity {
                         noDataBG.setVisibility(View.VISIBLE);
                         return;
                     }
+                    noDataBG.setVisibility(View.GONE);
+                    notOpenBG.setVisibility(View.GONE);
                     if (pageNo == 1) {
                         items.clear();
                     }
@@ -120,7 +125,7 @@ public class NoticeActivity extends BaseActivity {
                     } else {
                         mAdapter.notifyDataSetChanged();
                     }
-                }else {
+                }else if (pageNo == 1) {
                     notOpenBG.setVisibility(View.VISIBLE);
                 }
             }
