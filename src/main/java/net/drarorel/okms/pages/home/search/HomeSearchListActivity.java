@@ -59,6 +59,7 @@ public class HomeSearchListActivity extends BaseActivity {
      */
     private int showNum = 10;
     private int pageNo = 1;
+    private int searchSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,6 +114,7 @@ public class HomeSearchListActivity extends BaseActivity {
                     if (et_search_list.getText().toString().length() > 0) {
                         // Sections are rebuilt from an empty list. totalList is refilled from
                         // homeDataModelList by each section.
+                        searchSeq++;
                         homeDataModelList.clear();
                         initData(groupArrayList, multilArrayList, et_search_list.getText().toString() + "");
                     } else {
@@ -204,7 +206,7 @@ public class HomeSearchListActivity extends BaseActivity {
         dataBean.setDateTitle("多人聊天");
         int k = 0;
         for (int i = 0; i < multiGroupArray.size(); i++) {
-            if (multiGroupArray.get(i).getName().contains(key)) {
+            if (multiGroupArray.get(i).getName() != null && multiGroupArray.get(i).getName().contains(key)) {
                 HomeSearchListModel.DataBean.ContentBean contentBean = new HomeSearchListModel.DataBean.ContentBean();
                 contentBean.setID(multiGroupArray.get(i).getID());
                 contentBean.setFullName(multiGroupArray.get(i).getName());
@@ -234,9 +236,13 @@ public class HomeSearchListActivity extends BaseActivity {
         // Course sends pageNo and pageSize as integers, e.g. pageNo=1, pageSize=10.
         map.put("pageNo", pageNo);
         map.put("pageSize", showNum);
+        final int seq = searchSeq;
         RetrofitUtils.getInstance().createClass(ZWJapis.class).getSearchLessonListData(map).enqueue(new Callback<BaseBean<List<HomeSearchLessonModel>>>() {
             @Override
             public void onResponse(Call<BaseBean<List<HomeSearchLessonModel>>> call, Response<BaseBean<List<HomeSearchLessonModel>>> response) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 // A null body or content adds no course section. A failure only logs.
                 if (response.body() == null) {
                     return;
@@ -267,7 +273,7 @@ public class HomeSearchListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<BaseBean<List<HomeSearchLessonModel>>> call, Throwable t) {
-                Log.e("getCourse", t.getMessage());
+                Log.e("getCourse", "" + t.getMessage());
             }
         });
     }
@@ -279,6 +285,7 @@ public class HomeSearchListActivity extends BaseActivity {
         // Meeting sends string paging starting at "0". An empty key omits "key" entirely.
         map.put("pageNo", 0 + "");
         map.put("pageSize", showNum + "");
+        final int seq = searchSeq;
         if (key.length() > 0) {
             map.put("key", key);
         }
@@ -288,6 +295,9 @@ public class HomeSearchListActivity extends BaseActivity {
                 // Dismissed on every meeting response, empty or not, and on failure. No other
                 // place in this class dismisses the dialog.
                 CommonUtil.MissProgressDialog();
+                if (seq != searchSeq) {
+                    return;
+                }
                 BaseBean<List<HomeSearchVideoModel>> listBaseBean = response.body();
                 if (listBaseBean != null) {
                     List<HomeSearchVideoModel> searchVideoList = listBaseBean.getContent();
@@ -339,9 +349,13 @@ public class HomeSearchListActivity extends BaseActivity {
         map.put("pageNo", showNum);
         map.put("type", 3);
         map.put("status", 2);
+        final int seq = searchSeq;
         RetrofitUtils.getInstance().createClass(ZWJapis.class).getSearchDiscussListData(map).enqueue(new Callback<BaseBean<List<SearchDiscussModel>>>() {
             @Override
             public void onResponse(Call<BaseBean<List<SearchDiscussModel>>> call, Response<BaseBean<List<SearchDiscussModel>>> response) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 // Course starts before the body checks, so it runs even when discussion returns
                 // nothing.
                 searchCourseData(key);
@@ -376,7 +390,9 @@ public class HomeSearchListActivity extends BaseActivity {
             @Override
             public void onFailure(Call<BaseBean<List<SearchDiscussModel>>> call, Throwable t) {
                 // Failure still triggers the course search, so that section is not skipped.
-                searchCourseData(key);
+                if (seq == searchSeq) {
+                    searchCourseData(key);
+                }
             }
         });
     }
