@@ -80,6 +80,10 @@ public class HomeSearchTypeActivity extends BaseActivity {
      */
     private int pageNo = 1;//请求页码
     private int pageSize = 20;//请求条数
+    /**
+     * Number of the latest network search. Responses from older searches are ignored.
+     */
+    private int searchSeq = 0;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -267,6 +271,7 @@ public class HomeSearchTypeActivity extends BaseActivity {
         // When a dialog is shown, both callbacks dismiss it, on success and on failure.
         if (isShowLoadingDialog)
             CommonUtil.ShowColleagueProgressDialog(this);
+        final int seq = ++searchSeq;
         Map<String, Object> map = new HashMap<>();
         map.put("username", OKMSApp.getInstance().user.getUserName());
         map.put("kw", "" + keyword);
@@ -280,6 +285,9 @@ public class HomeSearchTypeActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<BaseBean<List<HomeSearchLessonModel>>> call, Response<BaseBean<List<HomeSearchLessonModel>>> response) {
                         CommonUtil.MissProgressDialog();
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         BaseBean<List<HomeSearchLessonModel>> temChannel = response.body();
                         // A null body or null content ends the callback after the dialog is
                         // dismissed. The list on screen is left unchanged and no placeholder is
@@ -317,7 +325,7 @@ public class HomeSearchTypeActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<BaseBean<List<HomeSearchLessonModel>>> call, Throwable t) {
-                        Log.e("getCourse", t.getMessage());
+                        Log.e("getCourse", "" + t.getMessage());
                         CommonUtil.MissProgressDialog();
                     }
                 });
@@ -326,6 +334,7 @@ public class HomeSearchTypeActivity extends BaseActivity {
     private void searchVideoData(String keyword, int pageNo, boolean isShowLoadingDialog) {
         if (isShowLoadingDialog)
             CommonUtil.ShowColleagueProgressDialog(this);
+        final int seq = ++searchSeq;
         Map<String, String> map = new HashMap<>();
         map.put("userName", OKMSApp.getInstance().user.getUserName());
         map.put("pageNo", "0");
@@ -341,6 +350,9 @@ public class HomeSearchTypeActivity extends BaseActivity {
                     public void onResponse(Call<BaseBean<List<HomeSearchVideoModel>>> call, Response<BaseBean<List<HomeSearchVideoModel>>> response) {
                         CommonUtil.MissProgressDialog();
 
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         BaseBean<List<HomeSearchVideoModel>> temChannel = response.body();
                         if (temChannel == null) {
                             return;
@@ -378,7 +390,7 @@ public class HomeSearchTypeActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<BaseBean<List<HomeSearchVideoModel>>> call, Throwable t) {
-                        Log.e("getVideo", t.getMessage());
+                        Log.e("getVideo", "" + t.getMessage());
                         CommonUtil.MissProgressDialog();
                     }
                 });
@@ -390,6 +402,7 @@ public class HomeSearchTypeActivity extends BaseActivity {
     private void searchDiscussData(String keyword, int pageNo, boolean isShowLoadingDialog) {
         if (isShowLoadingDialog)
             CommonUtil.ShowColleagueProgressDialog(this);
+        final int seq = ++searchSeq;
         Map<String, Object> map = new HashMap<>();
         map.put("userId", OKMSApp.getInstance().user.getUserId());
         map.put("searchText", "" + keyword);
@@ -404,6 +417,9 @@ public class HomeSearchTypeActivity extends BaseActivity {
                     public void onResponse(Call<BaseBean<List<SearchDiscussModel>>> call, Response<BaseBean<List<SearchDiscussModel>>> response) {
                         CommonUtil.MissProgressDialog();
 
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         BaseBean<List<SearchDiscussModel>> temChannel = response.body();
                         if (temChannel == null) {
                             Log.e("searchdiscuss", "111111");
@@ -437,7 +453,7 @@ public class HomeSearchTypeActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<BaseBean<List<SearchDiscussModel>>> call, Throwable t) {
-                        Log.e("searchdiscuss", t.getMessage());
+                        Log.e("searchdiscuss", "" + t.getMessage());
                         CommonUtil.MissProgressDialog();
                     }
                 });
@@ -493,6 +509,8 @@ public class HomeSearchTypeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Pending network responses are ignored once the page is gone.
+        searchSeq++;
         // The Unbinder is null if onCreate did not reach the bind call. The unbind itself must run
         // only once.
         if (mUnBinder != null) {
