@@ -132,6 +132,7 @@ public class SubscribeAddActivity extends BaseActivity {
                     if (list.get(i).NavigationName.equals("本地知识")) {
                         LibModel locallib = list.get(i);
                         mLocalDbList = locallib.DbList;
+                        mLocalShowList.clear();
 
                         for (int j = 0; j < mLocalDbList.size(); j++) {
                             mLocalShowList.add(locallib.DbInfoList.get(j).ShowName);
@@ -148,6 +149,7 @@ public class SubscribeAddActivity extends BaseActivity {
                     } else if (list.get(i).NavigationName.equals("CNKI知识")) {
                         LibModel cnkilib = list.get(i);
                         mCnkiDbList = cnkilib.DbList;
+                        mCnkiShowList.clear();
 
                         for (int j = 0; j < mCnkiDbList.size(); j++) {
                             mCnkiShowList.add(cnkilib.DbInfoList.get(j).ShowName);
@@ -195,12 +197,15 @@ public class SubscribeAddActivity extends BaseActivity {
      */
     private void addDataToView() {
         // Every returned library starts out selected. Item clicks then toggle membership in dbs.
+        dbs.clear();
         dbs.addAll(mLocalDbList);
         dbs.addAll(mCnkiDbList);
         mCnkiAdapter = new AddFlowAdapter(this, mCnkiShowList, 1);
+        mCnkiFlow.removeAllViews();
         mCnkiFlow.setAdapter(mCnkiAdapter);
         mCnkiFlow.setOnItemClickListener(mCnkiItemClick);
         mLocalAdapter = new AddFlowAdapter(this, mLocalShowList, 1);
+        mLocalFlow.removeAllViews();
         mLocalFlow.setAdapter(mLocalAdapter);
         mLocalFlow.setOnItemClickListener(mLocalItemClick);
 
