@@ -140,6 +140,9 @@ public class SubscribeFragment extends Fragment implements HeaderScrollHelper.Sc
   }
 
   private void observeData() {
+    if (subscribeVM.pushSubscribeVM.hasObservers()) {
+      return;
+    }
     subscribeVM = ViewModelProviders.of(this).get(SubscribeVM.class);
     subscribeVM.pushSubscribeVM.observe(this, (Observer<BaseBean>) bean -> {
       ArrayList<SubjectModel> result = (ArrayList<SubjectModel>) bean.getContent();
