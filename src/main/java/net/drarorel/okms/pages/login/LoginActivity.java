@@ -133,6 +133,8 @@ public class LoginActivity extends BaseActivity {
                 }
                 UserModel userModel=(UserModel) data.getContent();
                 if(userModel==null){
+                    CommonUtil.MissProgressDialog();
+                    OKMSApp.getInstance().toast(data.getMessage());
                     return;
                 }
                 if(data.isSuccess()){
