@@ -70,6 +70,9 @@ public class FragmentCoordyt extends Fragment {
                 // empty list.
                 pageIndex = 1;
                 items.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getListData();
             }
         });
@@ -125,10 +128,11 @@ public class FragmentCoordyt extends Fragment {
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        // An empty page also shows this text, even when earlier pages are still
-                        // listed.
-                        textEmpty.setVisibility(View.VISIBLE);
-                        textEmpty.setText("研讨列表数据为空");
+                        // An empty page shows this text only when no earlier pages are listed.
+                        if (items.isEmpty()) {
+                            textEmpty.setVisibility(View.VISIBLE);
+                            textEmpty.setText("研讨列表数据为空");
+                        }
                     }
                 } else {
                     textEmpty.setVisibility(View.VISIBLE);
