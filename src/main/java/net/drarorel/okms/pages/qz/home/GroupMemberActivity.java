@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import net.drarorel.okms.Config;
@@ -74,9 +76,9 @@ public class GroupMemberActivity extends BaseActivity {
                 name=detailJSON.optString("Name","");
                 summary=detailJSON.optString("Summary","");
 
-                // isChanged starts out true when the current user created the group. It is also
-                // set to true after any add or remove.
-                isChanged=detailJSON.optString("CreateUserID").equals(OKMSApp.getInstance().user.getUserId());
+                // isCreator is true when the current user created the group. isChanged is set to
+                // true after any add or remove.
+                isCreator=detailJSON.optString("CreateUserID").equals(OKMSApp.getInstance().user.getUserId());
 
                 JSONArray memberArray = detailJSON.optJSONArray("Members");
 
@@ -183,17 +185,22 @@ public class GroupMemberActivity extends BaseActivity {
      * addIds/removeIds carry the current change.
      */
     private void editMemberRequest() {
+        final String addIdsNow = addIds;
+        final String removeIdsNow = removeIds;
         AsyncTask<Void, Integer, Integer> task = new AsyncTask<Void, Integer, Integer>() {
             @Override
             protected Integer doInBackground(Void... voids) {
-                // The fields are read when the task runs, not when it is created.
-                String url = String.format(Config.GROUP_EDIT_INFO, groupId, name,summary,addIds,
-                        removeIds);
+                // The id fields are captured when the task is created, not when it runs.
+                String url = String.format(Config.GROUP_EDIT_INFO, groupId, encodeParam(name),encodeParam(summary),addIdsNow,
+                        removeIdsNow);
                 Request request = new Request.Builder().header("accesstoken", AppUtil.getOAuthAccessToken()).url(url).build();
                 try {
                     OkHttpClient client = new OkHttpClient();
                     Response responses = client.newCall(request).execute();
-                    if (!responses.isSuccessful()) return -1;
+                    if (!responses.isSuccessful()) {
+                        responses.body().close();
+                        return -1;
+                    }
                     String body = responses.body().string();
                     JSONObject detail = new JSONObject(body);
                     Log.v("detail", detail.toString());
@@ -206,6 +213,14 @@ public class GroupMemberActivity extends BaseActivity {
             }
         };
         task.execute();
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
@@ -269,6 +284,7 @@ public class GroupMemberActivity extends BaseActivity {
                 int size = (int) Util.dip2px(32);
                 Glide.with(context).load(url).override(size, size).transform(new CircleTransform(context)).into(holder.imagePhoto);
                 holder.textName.setText(model.name);
+                holder.imagePhoto.setOnClickListener(null);
 
                 // The delete icon is visible only when isCreator is true. Otherwise it stays
                 // INVISIBLE so the layout keeps its space.
