@@ -4,6 +4,7 @@ import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -198,15 +199,19 @@ public class GroupNoticeActivity extends BaseActivity {
             textDate.setText("发布于" + model.CreateTime);
 
             String content = model.Content;
-            getContentSrc(content);
-            textContent.setText(content);
+            textContent.setText(getContentSrc(content));
 
             List<String> srcs = getImageSrc(content);
             if(srcs.size() > 0) {
                 image.setVisibility(View.VISIBLE);
                 String url = srcs.get(0);
-                GlideUrl needAuthUrl = new GlideUrl(url, new LazyHeaders.Builder().addHeader("Cookie", OKMSApp.getInstance().user.getWebViewPara() + "=" + AppUtil.getOAuthAccessToken()).build());
-                Glide.with(GroupNoticeActivity.this).load(needAuthUrl).into(image);
+                String host = Uri.parse(url).getHost();
+                if (host != null && model.ReadUrl != null && host.equalsIgnoreCase(Uri.parse(model.ReadUrl).getHost())) {
+                    GlideUrl needAuthUrl = new GlideUrl(url, new LazyHeaders.Builder().addHeader("Cookie", OKMSApp.getInstance().user.getWebViewPara() + "=" + AppUtil.getOAuthAccessToken()).build());
+                    Glide.with(GroupNoticeActivity.this).load(needAuthUrl).into(image);
+                } else {
+                    Glide.with(GroupNoticeActivity.this).load(url).into(image);
+                }
             } else {
                 image.setVisibility(View.GONE);
             }
@@ -226,10 +231,10 @@ public class GroupNoticeActivity extends BaseActivity {
         }
     }
 
-    //提取html中链接的文字
+    //提取html中的文字
     public static String getContentSrc(String htmlStr) {
         Document doc = Jsoup.parse(htmlStr);
-        String text = doc.select("a").text();
+        String text = doc.text();
         return text;
     }
 
