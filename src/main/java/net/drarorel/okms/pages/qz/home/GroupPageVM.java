@@ -87,14 +87,17 @@ public class GroupPageVM extends ViewModel {
             @Override
             public void onResponse(Call<BaseBean<List<GroupNoticeModel>>> call, Response<BaseBean<List<GroupNoticeModel>>> response) {
                 if(!response.isSuccessful()) {
+                    noticeGroupVM.setValue(new BaseBean<List<GroupNoticeModel>>());
                     return;
                 }
                 if (response.code() == 200) {
                     BaseBean<List<GroupNoticeModel>> result = response.body();
                     if(result != null) {
                         noticeGroupVM.setValue(result);
+                        return;
                     }
                 }
+                noticeGroupVM.setValue(new BaseBean<List<GroupNoticeModel>>());
             }
 
             @Override
@@ -282,6 +285,8 @@ public class GroupPageVM extends ViewModel {
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        groupScheduleMonthVM.setValue(null);
+                        return;
                     }
                     BaseBean<HashMap<String, Boolean>> resultBean = new BaseBean<>();
                     resultBean.setSuccess(true);
