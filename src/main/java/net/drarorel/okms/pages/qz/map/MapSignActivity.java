@@ -52,6 +52,7 @@ import com.amap.api.services.poisearch.PoiSearch;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -249,12 +250,20 @@ public class MapSignActivity extends BaseActivity implements View.OnClickListene
                 if(takePhotoUri != null){
                     // The preview is decoded through the Uri, while the upload reads the file
                     // directly.
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(takePhotoUri));
+                    InputStream inputStream = getContentResolver().openInputStream(takePhotoUri);
+                    Bitmap bitmap;
+                    try{
+                        bitmap = BitmapFactory.decodeStream(inputStream);
+                    }
+                    finally {
+                        if(inputStream != null)
+                            inputStream.close();
+                    }
                     imagePhoto.setImageBitmap(bitmap);
                 }
                 uploadImage();
             }
-            catch (FileNotFoundException e){
+            catch (IOException e){
                 e.printStackTrace();
             }
         }
