@@ -156,6 +156,7 @@ public class MapSignRecordActivity extends BaseActivity implements GestureDetect
         });
 
         gestureDetector = new GestureDetector(this);
+        jumpMonth = 0;
         calV = new SignCalendarAdapter(this, getResources(), groupId, jumpMonth, jumpYear,
                 year_c, month_c, day_c);
         addGridView();
