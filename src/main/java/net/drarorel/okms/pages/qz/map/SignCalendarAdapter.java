@@ -281,10 +281,10 @@ public class SignCalendarAdapter extends BaseAdapter {
                                 textView.setTextColor(Color.WHITE);
                                 lunar.setTextColor(Color.WHITE);
                             } else {
-                                textView.setBackgroundResource(R.color.transparent);
+                                linearLayout.setBackgroundResource(R.color.transparent);
                             }
                         } else {
-                            textView.setBackgroundResource(R.color.transparent);
+                            linearLayout.setBackgroundResource(R.color.transparent);
                         }
                     }
                 } else {  //下一个月
@@ -518,6 +518,7 @@ public class SignCalendarAdapter extends BaseAdapter {
                                     dayNumber[val] = dayNumber[val] + ".true";
                                 }
                             }
+                            form2Single();
                             // Redraws so the mark icons appear, since the response arrives after
                             // the constructor has returned.
                             notifyDataSetChanged();
