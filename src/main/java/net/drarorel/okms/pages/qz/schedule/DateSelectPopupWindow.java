@@ -167,7 +167,7 @@ public class DateSelectPopupWindow extends PopupWindow {
                             if (choiseDate!=null){
                                 // A choice equal to the start time is rejected as well. The popup
                                 // stays open so the user can pick again.
-                                if (choiseDate.compareTo(deDate)<=0){
+                                if (deDate!=null && choiseDate.compareTo(deDate)<=0){
                                     ToastUtil.show(mContext,"结束时间不能早于开始时间",Toast.LENGTH_SHORT);
                                 }else{
                                     windowReportTime.report(date, time,type);
@@ -267,8 +267,12 @@ public class DateSelectPopupWindow extends PopupWindow {
                 // selection.
                 int n_year = wheelYear.getCurrentItem() + 1950;
                 int n_month = wheelMonth.getCurrentItem() + 1;
+                int maxDay = getDay(n_year, n_month);
                 wheelDay.setViewAdapter(new NumericWheelAdapter(mContext, 1,
-                        getDay(n_year, n_month)));
+                        maxDay));
+                if (wheelDay.getCurrentItem() >= maxDay) {
+                    wheelDay.setCurrentItem(maxDay - 1);
+                }
             }
         };
         /**
