@@ -101,6 +101,7 @@ public class ScheduleCompleteActivity extends BaseActivity implements DateSelect
                             Request request = new Request.Builder().header("accesstoken", AppUtil.getOAuthAccessToken()).post(body).url(Config.GROUP_SCHEDULE_NEW_LOG).build();
                             Call call = client.newCall(request);
                             Response response = call.execute();
+                            response.body().close();
                             // Only the HTTP status is checked and the body is never read. Any
                             // exception also yields -1.
                             if (response.isSuccessful()) {
