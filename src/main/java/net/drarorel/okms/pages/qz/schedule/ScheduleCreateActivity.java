@@ -457,6 +457,8 @@ public class ScheduleCreateActivity extends BaseActivity
                     Manifest.permission.WRITE_CALENDAR);
         } catch (RuntimeException e) {
             e.printStackTrace();
+            CommonUtil.dismissSmallProgressDialog();
+            isCreating = false;
             return;
         }
         //判断是否已有权限，没有就请求
@@ -484,6 +486,8 @@ public class ScheduleCreateActivity extends BaseActivity
                 public void accept(Boolean added) throws Exception {
                     if (!added) {
                         //权限受限 提示用户开启权限
+                        CommonUtil.dismissSmallProgressDialog();
+                        isCreating = false;
                         CalendarPermissionUtil.showWaringDialog(ScheduleCreateActivity.this);
                     }
                 }
@@ -533,6 +537,8 @@ public class ScheduleCreateActivity extends BaseActivity
                     groupPageVM.createSchedule(scheduleMap);
                 } else {
                     //权限受限 提示用户开启权限
+                    CommonUtil.dismissSmallProgressDialog();
+                    isCreating = false;
                     CalendarPermissionUtil.showWaringDialog(ScheduleCreateActivity.this);
                 }
             }
@@ -566,12 +572,16 @@ public class ScheduleCreateActivity extends BaseActivity
                     public void accept(Boolean added) throws Exception {
                         if (!added) {
                             //权限受限 提示用户开启权限
+                            CommonUtil.dismissSmallProgressDialog();
+                            isCreating = false;
                             CalendarPermissionUtil.showWaringDialog(ScheduleCreateActivity.this);
                         }
                     }
                 });
             } else {
                 //请求权限失败,弹出对话框提示用户
+                CommonUtil.dismissSmallProgressDialog();
+                isCreating = false;
                 CalendarPermissionUtil.showWaringDialog(this);
             }
         }
