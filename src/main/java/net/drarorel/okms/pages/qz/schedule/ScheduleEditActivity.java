@@ -88,8 +88,8 @@ public class ScheduleEditActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * Sent as "startdate". report() sets it in the form "y-m-d h:m:00". initData() only fills the
-     * labels and never sets this field.
+     * Sent as "startdate". report() sets it in the form "y-m-d h:m:00". initData() sets it from the
+     * item or from the shown default.
      */
     private String startTime;
 
@@ -248,6 +248,8 @@ public class ScheduleEditActivity extends BaseActivity implements View.OnClickLi
                 textTimeStart.setText(item.getStartDate().substring(11));
                 textDataEnd.setText(item.getEndDate().substring(0, 10));
                 textTimeEnd.setText(item.getEndDate().substring(11));
+                startTime = item.getStartDate().replace("/", "-");
+                endTime = item.getEndDate().replace("/", "-");
                 textCreartor.setText(item.getCreatorTrueName());
                 textPriority.setText(item.getPriority());
                 textRemind.setText(item.getCallDate());
@@ -306,9 +308,14 @@ public class ScheduleEditActivity extends BaseActivity implements View.OnClickLi
         // Values are not zero-padded. Hour 9 and minute 5 show as "9:5".
         textDataStart.setText(String.format("%d/%d/%d", year, month, day));
         textTimeStart.setText(String.format("%d:%d", hour, minute));
-        // The end date is the same day number plus one. The month and year are not adjusted.
-        textDataEnd.setText(String.format("%d/%d/%d", year, month, day + 1));
+        startTime = String.format("%d-%d-%d %d:%d:00", year, month, day, hour, minute);
+        // The end date is the next calendar day.
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        textDataEnd.setText(String.format("%d/%d/%d", calendar.get(Calendar.YEAR),
+                calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)));
         textTimeEnd.setText(String.format("%d:%d", hour, minute));
+        endTime = String.format("%d-%d-%d %d:%d:00", calendar.get(Calendar.YEAR),
+                calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), hour, minute);
         textPriority.setText("一般");
         textRemind.setText("不提醒");
 
@@ -484,6 +491,7 @@ public class ScheduleEditActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         isCreating = false;
+                        response.close();
                         if (response.isSuccessful()) {
                             // Only a successful HTTP status counts as success. The response body
                             // is not read.
