@@ -65,8 +65,9 @@ public class BackMesageDetailAdapter extends RecyclerView.Adapter<BackMesageDeta
             String realName = readList.get(i).getRealName();
             buffer.append(realName + "、");
         }
-        // Runs only when at least one name was appended. An empty list leaves the text view as it
-        // is.
+        // Runs only when at least one name was appended. An empty list shows "暂无", as in the
+        // layout.
+        holder.tv_readPesonName.setText("暂无");
         if(buffer.length() > 0){
             String s = buffer.deleteCharAt(buffer.length() - 1).toString();
             holder.tv_readPesonName.setText(s + "");
@@ -76,12 +77,17 @@ public class BackMesageDetailAdapter extends RecyclerView.Adapter<BackMesageDeta
             String realName = noLists.get(i).getRealName();
             buffer1.append(realName + "、");
         }
+        holder.tv_noReadPersonName.setText("暂无");
         if(buffer1.length() > 0){
             String s = buffer1.deleteCharAt(buffer1.length() - 1).toString();
             holder.tv_noReadPersonName.setText(s + "");
         }
-        // Every bind starts with the name panel hidden.
-        holder.ll_personNameDetail.setVisibility(View.GONE);
+        // Every bind applies the bean's expanded state to the panel, counts row, label and arrow.
+        boolean expanded = bean.isExpanded();
+        holder.ll_personNameDetail.setVisibility(expanded ? View.VISIBLE : View.GONE);
+        holder.ll_readNum.setVisibility(expanded ? View.INVISIBLE : View.VISIBLE);
+        holder.tv_lookDeatil.setText(expanded ? "收起" : " 查看详情");
+        holder.iv_lookDeatil.setImageDrawable(mContext.getResources().getDrawable(expanded ? R.drawable.back_msg_up : R.drawable.back_msg_drop_down));
         // The expanded state lives on the bean, not on the holder. When expanded, the names show
         // and the counts row becomes INVISIBLE, so it keeps its space. The label and arrow switch
         // between "收起" and " 查看详情".
