@@ -199,19 +199,25 @@ public class BackMsgRemindDialog extends Dialog {
 
         @Override
         public void onBindViewHolder(BackMsgViewHold holder, int position) {
-            // A null or empty name, time or message leaves that text view unset.
+            // A null or empty name, time or message clears that text view.
             BackMsgNoticeDialogBean bean = backMsgList.get(position);
             String realName = bean.getRealName();
             if(!TextUtils.isEmpty(realName) && realName != null){
                 holder.tv_name.setText(realName);
+            }else{
+                holder.tv_name.setText("");
             }
             String msgTime = bean.getMsgTime();
             if(!TextUtils.isEmpty(msgTime) && msgTime != null){
                 holder.tv_date.setText(msgTime);
+            }else{
+                holder.tv_date.setText("");
             }
             String msg = bean.getMsg();
             if(!TextUtils.isEmpty(msg) && msg != null){
                 holder.tv_content.setText(msg);
+            }else{
+                holder.tv_content.setText("");
             }
             Log.e("currentPosition",bean.getFromId() + ",,," + OKMSApp.getInstance().user.serverIP);
             Log.e("currentPosition",bean.getFromId() + ",,," + OKMSApp.getInstance().getUserPhoto(bean.getFromId()));
