@@ -205,9 +205,9 @@ public class GroupMembersActivity extends BaseActivity {
     }
 
     protected void deleteMemeber(String currentMembersId) {
-        // A groupId shorter than 30 characters is edited through the self-group ViewModel, any
+        // A groupId of up to 30 characters is edited through the self-group ViewModel, any
         // other through the work-group one.
-        if (groupId.length()<30) {
+        if (groupId.length()<=30) {
             selfGroupInfoVM.editSelfGroup(groupId,"","","",currentMembersId);
         } else {
             workGroupInfoVM.editWorkGroup(groupId,"","","",currentMembersId);
@@ -224,6 +224,8 @@ public class GroupMembersActivity extends BaseActivity {
 
                 // Removes the member recorded in currentMembersId from the list and the map. It
                 // then posts "updateGroupInfo" on EventBus for other screens.
+                if (ad.newArrlist != membersArrayList)
+                    ad.newArrlist.remove(memberBeanHashMap.get(currentMembersId));
                 membersArrayList.remove(memberBeanHashMap.get(currentMembersId));
                 memberBeanHashMap.remove(currentMembersId);
                 ad.notifyDataSetChanged();
@@ -243,6 +245,8 @@ public class GroupMembersActivity extends BaseActivity {
             @Override
             public void onChanged(BaseBean baseBean) {
 
+                if (ad.newArrlist != membersArrayList)
+                    ad.newArrlist.remove(memberBeanHashMap.get(currentMembersId));
                 membersArrayList.remove(memberBeanHashMap.get(currentMembersId));
                 memberBeanHashMap.remove(currentMembersId);
                 ad.notifyDataSetChanged();
@@ -353,9 +357,9 @@ public class GroupMembersActivity extends BaseActivity {
             Glide.with(OKMSApp.getInstance()).load(URLDecoder.decode(data.getPhoto()))
                     .transform(new BitmapTransformation[]{new CircleTransform(OKMSApp.getInstance())})
                     .into(headerImageV);
-            // indexOf finds the first equal entry in the list currently shown, so after a search
-            // the index comes from the filtered list.
-            int position = arrayList.indexOf(data);
+            // indexOf finds the first equal entry in the full member list, so the index is the
+            // same whether or not a search is shown.
+            int position = membersArrayList.indexOf(data);
 
             deleteImageV.setVisibility(View.VISIBLE);
 
