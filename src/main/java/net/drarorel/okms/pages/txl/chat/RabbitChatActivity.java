@@ -189,6 +189,7 @@ public class RabbitChatActivity extends BaseActivity {
     protected ChatAdapter chatAdapter;
     private int unreadNum;
     private ImMsgModel currentImMsgModel;
+    private ImMsgModel deletingModel;
     private String creator;
     private Boolean isClickUnreadChatLayout = false;//  判断是否点击了线上最近消息转到某处
     private Boolean isFirstEnterPage = true;//  判断是否初次进入聊天页面
@@ -267,7 +268,7 @@ public class RabbitChatActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<BaseBean<List<RabbitChatDiscussModel>>> call, Throwable t) {
-                        Log.e("discuss", t.getMessage());
+                        Log.e("discuss", String.valueOf(t.getMessage()));
 
                     }
                 });
@@ -558,14 +559,15 @@ public class RabbitChatActivity extends BaseActivity {
         rabbitChatVM.deleteSomeOneHistoryVM.observe(this, new Observer<BaseBean>() {//删除某人历史消息
             @Override
             public void onChanged(BaseBean baseBean) {
-                if (!baseBean.isSuccess()) return;
-                // Relies on selectModels.get(0) still being the message the popup delete was sent
-                // for. It is removed from the database, the list and the selection.
-                DbImModel dbImModel = DbManager.getInstance().convert2DbImModel(selectModels.get(0), roomId);
+                if (!baseBean.isSuccess() || deletingModel == null) return;
+                // Uses the message the popup delete was sent for. It is removed from the
+                // database, the list and the selection.
+                DbImModel dbImModel = DbManager.getInstance().convert2DbImModel(deletingModel, roomId);
                 DbManager.getInstance().dbImDeleteById(dbImModel);
                 OKMSApp.getInstance().toast("删除成功！");
-                msgArray.remove(selectModels.get(0));
-                selectModels.remove(0);
+                msgArray.remove(deletingModel);
+                selectModels.remove(deletingModel);
+                deletingModel = null;
                 chatAdapter.notifyDataSetChanged();
             }
         });
@@ -575,10 +577,11 @@ public class RabbitChatActivity extends BaseActivity {
             public void onChanged(BaseBean<List<GroupNoticeBean>> cm) {
                 if (cm == null || !cm.isSuccess()) return;
                 int mTotal = cm.getTotal();
-                // Notices are appended on each response, not replaced.
+                // Notices are replaced on each response, not appended.
                 if (mTotal > 0) {
                     noticeLayout.setVisibility(View.VISIBLE);
                     noticeTextView.setText("有" + mTotal + "条需回执消息");
+                    noticeArray.clear();
                     noticeArray.addAll(cm.getContent());
                 }
             }
@@ -725,13 +728,13 @@ public class RabbitChatActivity extends BaseActivity {
             unreadNum = 0;//未读消息数目
 
         }
-        // This runs for the first server page only. The page's first id0 is compared as text with
-        // the newest message already shown. If it sorts lower, the page is dropped and the flag
-        // stays set; otherwise the preview loaded from the database is replaced. Because the
-        // comparison is on strings, "1000" sorts below "999".
+        // This runs for the first server page only. The page's first msgtime, in the zero-padded
+        // "yyyy/MM/dd HH:mm:ss" form, is compared with the newest message already shown. If it is
+        // earlier, the page is dropped and the flag stays set; otherwise the preview loaded from
+        // the database is replaced.
         if (isFirstEnterPage) {//初次进入聊天界面
-            String tempId = cm.getContent().get(0).id0;
-            if (msgArray.size() > 0 && tempId.compareTo(msgArray.get(msgArray.size() - 1).id0) < 0) return;
+            String tempTime = cm.getContent().get(0).msgtime;
+            if (msgArray.size() > 0 && tempTime.compareTo(msgArray.get(msgArray.size() - 1).msgtime) < 0) return;
             msgArray.clear();//列表清空
             imageUrlList.clear();
             isFirstEnterPage = false; //退出初次进入
@@ -814,7 +817,7 @@ public class RabbitChatActivity extends BaseActivity {
                 }
                 MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
-                int outtime = (int) System.currentTimeMillis() / 1000;
+                int outtime = (int) (System.currentTimeMillis() / 1000);
                 builder.addFormDataPart("file", outtime + filetypeDex,
                         RequestBody.create(MediaType.parse(mediaType),
                                 new File(("zhuanfa".equals(m.msg) ? m.filename : m.msg))));
@@ -852,6 +855,7 @@ public class RabbitChatActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }
+                    response.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -878,13 +882,12 @@ public class RabbitChatActivity extends BaseActivity {
                     OkHttpClient okHttpClient = new OkHttpClient();
                     okhttp3.Response response = okHttpClient.newCall(request).execute();// 成功
                     if (response.isSuccessful()) {
-
+                        final String result = response.body().string();
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    String result = response.body().string();
                                     JSONObject jsonObj = new JSONObject(result);
 
                                     Log.e("上传后-----", jsonObj.optString("Content"));
@@ -1041,7 +1044,7 @@ public class RabbitChatActivity extends BaseActivity {
 
                     temp1.duration = Integer.parseInt((String) others.get("duration"));//返回视频文件大小
 
-                    fileMD5check(getFileMD5(new File(temp1.msg)), temp1);
+                    new Thread(() -> fileMD5check(getFileMD5(new File(temp1.msg)), temp1)).start();
 
                     break;
                 case 8://回执消息
@@ -1061,7 +1064,7 @@ public class RabbitChatActivity extends BaseActivity {
                     Log.e("m.msg", temp1.msg);
 
                     temp1.duration = Integer.parseInt((String) others.get("duration"));//文件大小
-                    fileMD5check(getFileMD5(new File(temp1.msg)), temp1);
+                    new Thread(() -> fileMD5check(getFileMD5(new File(temp1.msg)), temp1)).start();
                     break;
             }
             // Every type is appended, indexed by id1 and pushed to the home list. That includes an
@@ -1962,7 +1965,8 @@ public class RabbitChatActivity extends BaseActivity {
             public void onClick(View view) {
                 ImMsgModel selectMsg = selectModels.get(0);
                 // This only asks the server. The row leaves the list and the database in the
-                // deleteSomeOneHistoryVM observer, which again reads selectModels.get(0).
+                // deleteSomeOneHistoryVM observer, which reads deletingModel.
+                deletingModel = selectMsg;
                 rabbitChatVM.deleteSomeOneHistory(friendId, selectMsg.id0, isGroup ? 1 : 0);
                 popupWindow.dismiss();
             }
@@ -2097,9 +2101,9 @@ public class RabbitChatActivity extends BaseActivity {
                             throw new Exception("创建文件失败!");
                         }
                         if (!mFile.exists()) {
-                            // mkdir creates only one missing parent level; a failure ends up in
+                            // mkdirs creates every missing parent level; a failure ends up in
                             // the catch below.
-                            mFile.getParentFile().mkdir();
+                            mFile.getParentFile().mkdirs();
                             mFile.createNewFile();
                         }
                         fos = new FileOutputStream(mFile);
@@ -2232,14 +2236,16 @@ public class RabbitChatActivity extends BaseActivity {
     }
 
     /**
-     * A previous player is stopped and released only while it is playing. prepare() is
+     * A previous player is stopped if it is playing, and always released. prepare() is
      * synchronous; the prepared callback starts playback and flags only playingMessage, compared
      * by identity. Completion or any error clears every playing flag.
      */
     private void playMP3(File file) {
         try {
-            if (player != null && player.isPlaying()) {
-                player.stop();
+            if (player != null) {
+                if (player.isPlaying()) {
+                    player.stop();
+                }
                 player.release();
             }
             player = new MediaPlayer();
@@ -2363,6 +2369,7 @@ public class RabbitChatActivity extends BaseActivity {
         EventBus.getDefault().post(new MessageEvent("clearOneIMunreadNum", "id", friendId));//清除未读消息数
         EventBus.getDefault().post(new ChatEventBus(2, friendId));
         super.onDestroy();
+        OKMSApp.getInstance().chatActivityArray.remove(this);
 
         EventBus.getDefault().unregister(this);
         if (player != null) {
