@@ -606,16 +606,22 @@ public class RabbitChatInputFragment extends Fragment{
             Log.d("REQUEST_VIDEO_CODE",  "videoPath== " +videoPath +" videoSize== "+videoSize+ " uri= "+uri);
             // Content is "output_video.mp4;<path>", and the size travels in the duration field.
             sendMsg(7,"output_video.mp4" +";"+videoPath,videoSize);
+        }else if (requestCode==CHOOSE_PHOTO && resultCode == Activity.RESULT_OK && data != null) {
+            List<String> paths = Matisse.obtainPathResult(data);
+            String photoPath = paths != null && !paths.isEmpty() ? paths.get(0)
+                    : (data.getData() != null ? FileUtil.getPath(getContext(), data.getData()) : null);
+            if (photoPath != null) {
+                sendMsg(1, compressImg(photoPath), 0);
+            }
         }else if (requestCode==TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             try {
-                // The decoded bitmap is discarded. This only confirms that the URI opens; a
-                // FileNotFoundException skips the send.
-                BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(takePhotoUri));
+                // This only confirms that the URI opens; an IOException skips the send.
+                mContext.getContentResolver().openInputStream(takePhotoUri).close();
                 // This is the same file name the camera wrote into. The copy goes to the internal
                 // cache, and its path becomes the message content.
                 sendMsg(1, compressImg(new File(mContext.getExternalCacheDir(), "output_image.jpg").getAbsolutePath()),0);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
