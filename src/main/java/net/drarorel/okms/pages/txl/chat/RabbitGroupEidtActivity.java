@@ -150,6 +150,10 @@ Log.e("getGroupId",groupId);
     private String groupId;
     private void upLoadPhoto(String path) {
         String compressImg = compressImg(path);
+        if (compressImg == null) {
+            Toast.makeText(RabbitGroupEidtActivity.this, "上传失败请稍后再试", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         File file = new File(compressImg);
         RequestBody requestFile =
@@ -163,7 +167,7 @@ Log.e("getGroupId",groupId);
         HashMap<String, RequestBody> tokenMap = new HashMap<>();
 
         tokenMap.put("groupid", toRequestBody(groupId));
-        if(groupId.length()<30){
+        if(groupId.length()<=30){
 
             RetrofitUtils.getInstance().createClass(ZWJapis.class)
                     .postEditSelfGroupPhotoData(tokenMap, body).enqueue(new Callback<BaseBean>() {
@@ -248,12 +252,15 @@ Log.e("getGroupId",groupId);
 
             file.createNewFile();
 
-            writeFileFromIS(file,new FileInputStream(oldFile),false);
+            if (!writeFileFromIS(file,new FileInputStream(oldFile),false)) {
+                return null;
+            }
 
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return file.getAbsolutePath();
 
