@@ -400,6 +400,7 @@ public class RabbitGroupInfoActivity extends BaseActivity {
                         break;
                     }
                 }
+                CommonUtil.MissProgressDialog();
                 HomeDataModel.postHomeDataModelToHomeFragment(groupId, "", "", 9,"","", 0,1001, 101);
                 if (i >= 0) OKMSApp.getInstance().groupsArray.remove(i);
                 //解散工作群的时候发个 Bus给chatlist
@@ -611,7 +612,7 @@ public class RabbitGroupInfoActivity extends BaseActivity {
      * Both fields are sent on every call.
      */
     protected  void modifyGroupInfo(){
-        if(groupId.length() < 30){
+        if(groupId.length() <= 30){
             selfGroupInfoVM.editSelfGroup(groupId,nameTV.getText().toString(),summaryTV.getText().toString(),"","");
         }else{
             workGroupInfoVM.editWorkGroup(groupId,nameTV.getText().toString(),summaryTV.getText().toString(),"","");
