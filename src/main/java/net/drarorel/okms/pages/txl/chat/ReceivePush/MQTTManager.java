@@ -211,15 +211,15 @@ public class MQTTManager {
 
 	public void closeMQTT() {
 		closeReconnectTask();
-		if (mqttAndroidClient != null && mqttAndroidClient.isConnected()) {
+		if (mqttAndroidClient != null) {
 			try {
 				mqttAndroidClient.unregisterResources();
 				mqttAndroidClient.disconnect();
 				Log.e("mqtt", "closeMQTT-" + mqttAndroidClient.getClientId());
-				mqttAndroidClient = null;
-			} catch (MqttException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			mqttAndroidClient = null;
 		}
 	}
  
@@ -262,7 +262,7 @@ public class MQTTManager {
 		String answer2 = "{";
 		for(Map.Entry<String,String> e : map.entrySet()){
 			answer2+= "'"+e.getKey()+"':";
-			answer2+= "'"+e.getValue()+"',";
+			answer2+= "'"+escapeQuoted(e.getValue())+"',";
 		}
 		answer2 = answer2.substring(0,answer2.lastIndexOf(","))+"}";
 
@@ -292,6 +292,7 @@ public class MQTTManager {
 			contet = Util.examineStringIsEmpty(model.fromrealname) +":"+model.msg;
 
 		//编辑--HomeDataModel --准用于主页消息版 id--模型id--信息id--
+		String receivedId1 = model.id1;
 		if(!OKMSApp.getInstance().receiveRepeatImMsgMap.containsKey(model.id1)) {
 			HomeDataModel.postHomeDataModelToHomeFragment(targetid, title,
 					contet, msgtypetemp, resultTemp,
@@ -317,10 +318,10 @@ public class MQTTManager {
 					DbManager.getInstance().dbImInsert(dbModel);
 				}
 			}.start();
+			// 播放铃声
+			playSound(mContext);
 		}
-		OKMSApp.getInstance().receiveRepeatImMsgMap.put(model.id1, model);//去除接口重复接收的数据
-		// 播放铃声
-		playSound(mContext);
+		OKMSApp.getInstance().receiveRepeatImMsgMap.put(receivedId1, model);//去除接口重复接收的数据
 	}
 
 	private int MUTE = 0;
@@ -619,6 +620,10 @@ public class MQTTManager {
 			return model;
 		}catch (Exception e){e.printStackTrace();}
 		return null;
+	}
+	private String escapeQuoted(String s){
+		if(s == null) return null;
+		return s.replace("\\", "\\\\").replace("'", "\\'");
 	}
 	//自定义取群头像方法
 	private String retrunSelfGroupHeaderImageUrlByGroupId(String groupid){
