@@ -79,7 +79,7 @@ public class RabbitLevelReceiveService extends GTIntentService {
 
             @Override
             public void onFailure(Call<BaseBean> call, Throwable t) {
-                Log.e("getGTidToServer", t.getMessage());
+                Log.e("getGTidToServer", String.valueOf(t.getMessage()));
             }
 
         });
@@ -138,7 +138,7 @@ public class RabbitLevelReceiveService extends GTIntentService {
                 }
                 popNotification(receivePushManagerM);
             } catch (Exception e) {
-                Log.e("Exception", e.getMessage());
+                Log.e("Exception", String.valueOf(e.getMessage()));
             }
         }
         Log.e("GTIntentService", "----------------------------------------------------------------------------------------------");
@@ -286,8 +286,7 @@ public class RabbitLevelReceiveService extends GTIntentService {
         int isOPenShock = Integer.parseInt(OKMSApp.getInstance().user.shakeNotice);
         int isOPenVoice = Integer.parseInt(OKMSApp.getInstance().user.voiceNotice);
         String homeID = receivePushManagerModel.getReceiveId();
-        // This field and channelId carry the title and channel to createNotification, so this
-        // method must run first.
+        // channelId carries the channel to createNotification, so this method must run first.
         channelName = TextUtils.isEmpty(receivePushManagerModel.getTitle()) ? "" : receivePushManagerModel.getTitle();
         Log.e("isOPenVoice", isOPenVoice + ",," + isOPenShock + "，，" + homeID);
         if (OKMSApp.getInstance().noticeMap.containsKey(homeID)) {
@@ -351,10 +350,9 @@ public class RabbitLevelReceiveService extends GTIntentService {
         }
 
         intent.setClass(mContext, IndexActivity.class);
-        // Every notification uses request code 100 with the same target, so they share one
-        // PendingIntent. FLAG_UPDATE_CURRENT puts the newest extras into it, so tapping an older
-        // notification opens with the latest message's extras.
-        PendingIntent contentIntent = PendingIntent.getActivity(mContext, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Each notification uses its guid as request code, so it keeps its own PendingIntent and
+        // tapping it opens with that message's extras.
+        PendingIntent contentIntent = PendingIntent.getActivity(mContext, Integer.parseInt(receivePushManagerModel.getGuid()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         OKMSApp.getInstance().levelNoticePendingIntentArray.add(contentIntent);
 
 
@@ -365,7 +363,7 @@ public class RabbitLevelReceiveService extends GTIntentService {
         } else {
             mBuilder = new NotificationCompat.Builder(this);
         }
-        mBuilder.setContentTitle(channelName)
+        mBuilder.setContentTitle(TextUtils.isEmpty(receivePushManagerModel.getTitle()) ? channelName : receivePushManagerModel.getTitle())
                 .setContentText(receivePushManagerModel.getContent())
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher))
