@@ -103,6 +103,12 @@ public class SelectSendObjectActivity extends BaseActivity {
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OKMSApp.getInstance().chatActivityArray.remove(this);
+    }
+
     private void initView() {
         OKMSApp.getInstance().chatActivityArray.add(this);
         Bundle bundle = getIntent().getExtras();
@@ -298,7 +304,7 @@ public class SelectSendObjectActivity extends BaseActivity {
                 }
                 //请求体
                 MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-                builder.addFormDataPart("file", (int) System.currentTimeMillis() / 1000 + name, RequestBody.create(MediaType.parse(sendName), new File(selectModels.get(0).msg)));
+                builder.addFormDataPart("file", System.currentTimeMillis() / 1000 + name, RequestBody.create(MediaType.parse(sendName), new File(selectModels.get(0).msg)));
                 //创建RequestBody
                 try {
                     Log.e("上传前-----",selectModels.get(0).msg);
@@ -332,6 +338,8 @@ public class SelectSendObjectActivity extends BaseActivity {
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
+                            } else {
+                                response.close();
                             }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -395,6 +403,24 @@ public class SelectSendObjectActivity extends BaseActivity {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Returning false lets touches go through to the popup's own views.
                 return false;
+            }
+        });
+
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                for (int i = 0; i < selectItems.size(); i++) {
+                    selectItems.get(i).put("isSelected", "0");
+                }
+                selectItems.clear();
+                finishBtn.setText("完成");
+                if (memberAdapter != null) {
+                    memberAdapter.setData(selectItems);
+                    memberAdapter.notifyDataSetChanged();
+                }
+                if (contactAdapter != null) {
+                    contactAdapter.notifyDataSetChanged();
+                }
             }
         });
 
@@ -668,7 +694,7 @@ public class SelectSendObjectActivity extends BaseActivity {
         }
 
         public void bind(HashMap<String, String> map) {
-            String url = URLDecoder.decode(map.get("Photo"));
+            String url = URLDecoder.decode(map.get("Photo") != null ? map.get("Photo") : "");
             Glide.with(SelectSendObjectActivity.this).load(url).transform(new CircleTransform(SelectSendObjectActivity.this)).into(headerImageView);
         }
     }
