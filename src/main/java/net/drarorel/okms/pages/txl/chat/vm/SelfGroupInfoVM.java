@@ -59,7 +59,7 @@ public class SelfGroupInfoVM extends ViewModel {
 
                     @Override
                     public void onFailure(Call<BaseBean> call, Throwable t) {
-
+                        OKMSApp.getInstance().toast("退出群组失败，请检查网络");
                     }
                 });
     }
@@ -75,7 +75,9 @@ public class SelfGroupInfoVM extends ViewModel {
                         if (!response.isSuccessful()) return;
                         if (response.isSuccessful()) {
                             BaseBean body = response.body();
-                            editSelfGroupInfoVM.setValue(body);
+                            if (body != null) {
+                                editSelfGroupInfoVM.setValue(body);
+                            }
                         }
                     }
 
