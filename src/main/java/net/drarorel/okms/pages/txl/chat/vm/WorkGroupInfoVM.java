@@ -2,6 +2,7 @@ package net.drarorel.okms.pages.txl.chat.vm;
 
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
+import android.widget.Toast;
 
 import net.drarorel.okms.OKMSApp;
 import net.drarorel.okms.pages.api.JYFapis;
@@ -60,7 +61,7 @@ public class WorkGroupInfoVM extends ViewModel {
 
                     @Override
                     public void onFailure(Call<BaseBean> call, Throwable t) {
-
+                        Toast.makeText(OKMSApp.getInstance(), "退出群组失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -102,7 +103,7 @@ public class WorkGroupInfoVM extends ViewModel {
 
                     @Override
                     public void onFailure(Call<BaseBean> call, Throwable t) {
-
+                        Toast.makeText(OKMSApp.getInstance(), "解散群组失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
