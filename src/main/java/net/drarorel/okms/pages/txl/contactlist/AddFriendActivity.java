@@ -106,6 +106,7 @@ public class AddFriendActivity extends BaseActivity {
                 CommonUtil.MissProgressDialog();
                 if (obj.isSuccess()) {
                     OKMSApp.getInstance().friendsArray.add(currentContact);
+                    hasExistMembersId += currentContact.getUserId() + ";";
                     currentBtn.setBackgroundColor(getResources().getColor(R.color.white));
                     currentBtn.setText("已添加");
                     currentBtn.setTextColor(getResources().getColor(R.color.d999999));
@@ -217,7 +218,8 @@ public class AddFriendActivity extends BaseActivity {
             nameTV.setText(data.getRealName());
             departmentTV.setText(data.getDepartment());
 
-            if (hasExistMembersId.contains(data.getUserId())) {
+            if ((";" + hasExistMembersId).contains(";" + data.getUserId() + ";")) {
+                addTV.setOnClickListener(null);
                 addTV.setBackgroundColor(getResources().getColor(R.color.white));
                 addTV.setText("已添加");
                 addTV.setTextColor(getResources().getColor(R.color.d999999));
