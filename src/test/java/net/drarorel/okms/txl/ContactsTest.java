@@ -257,6 +257,7 @@ public class ContactsTest {
     private static <T extends Fragment> T fragment(IndexActivity index, Class<T> type) {
         for (Fragment f : index.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return (T) f;
+            for (Fragment c : f.getChildFragmentManager().getFragments()) if (type.isInstance(c)) return (T) c;
         }
         throw new AssertionError("no " + type.getSimpleName());
     }

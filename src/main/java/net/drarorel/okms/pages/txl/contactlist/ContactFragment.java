@@ -65,7 +65,7 @@ public class ContactFragment extends Fragment {
 
     protected void initView(View view) {
         viewPager = view.findViewById(R.id.contact_list_viewPager);
-        ContactFragmentAdapter adapter = new ContactFragmentAdapter(getFragmentManager());
+        ContactFragmentAdapter adapter = new ContactFragmentAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         // With two pages, a limit of 2 keeps both pages alive when switching tabs.
         viewPager.setOffscreenPageLimit(2);
