@@ -94,7 +94,9 @@ public class NewFriendFragment extends Fragment {
         observeData();
         // Events are delivered on the main thread (see onMessage). The fragment is unregistered in
         // onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
@@ -137,8 +139,8 @@ public class NewFriendFragment extends Fragment {
 
             Log.d("NewFriendFragment", "listFriends: " + listFriends.size());
             handleFriends();
-            // The adapter is created once and reads resultList directly, so later loads only need
-            // notifyDataSetChanged.
+            // The adapter is created once and reads resultList directly; it is attached to the
+            // current list view, so later loads only need notifyDataSetChanged.
             if (mFriendAdapter == null) {
                 mFriendAdapter = new FriendAdapter(getActivity());
                 mFriendAdapter.setHasStableIds(true);
@@ -161,6 +163,8 @@ public class NewFriendFragment extends Fragment {
 
                     }
                 });
+            }
+            if (friendList.getAdapter() != mFriendAdapter) {
                 friendList.setAdapter(mFriendAdapter);
             }
             mFriendAdapter.notifyDataSetChanged();
@@ -180,6 +184,8 @@ public class NewFriendFragment extends Fragment {
                     layoutManager.scrollToPositionWithOffset(0, 0);
                 }
             });
+        } else if (mFriendAdapter != null) {
+            mFriendAdapter.notifyDataSetChanged();
         }
 
     }
