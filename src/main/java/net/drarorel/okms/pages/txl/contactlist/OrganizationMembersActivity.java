@@ -158,6 +158,7 @@ public class OrganizationMembersActivity extends BaseActivity {
         ll_goSearch_department = findViewById(R.id.ll_goSearch_department);
 
         OKMSApp.getInstance().chatActivityArray.add(this);
+        // Removed again in onDestroy.
 
         isCreateGroup = getIntent().getIntExtra("isCreateGroup", 0);
 
@@ -262,8 +263,8 @@ public class OrganizationMembersActivity extends BaseActivity {
     public static List<Section> mFirendSections = new ArrayList<>();
 
     /**
-     * Each call rebuilds new Friend objects from the app-wide list. Their selected flag starts as
-     * false, while the id strings keep the selection.
+     * Each call rebuilds Friend objects from the app-wide list, reusing the picked ones so their
+     * selected flag matches the id strings.
      */
     public void loadFriends() {
         listFriends.clear();
@@ -274,6 +275,12 @@ public class OrganizationMembersActivity extends BaseActivity {
         if (allMembersArray.size() > 0) {
             for (Contact contact : allMembersArray) {
                 Friend f = new Friend(contact.getUserId(), contact.getRealName(), contact.getDepartment());
+                for (Friend picked : selectItems) {
+                    if (TextUtils.equals(picked.getUserID(), contact.getUserId())) {
+                        f = picked;
+                        break;
+                    }
+                }
                 listFriends.add(f);
                 // listFriendsCache keeps the full list so the search filter can rebuild
                 // listFriends from it.
@@ -889,12 +896,11 @@ public class OrganizationMembersActivity extends BaseActivity {
             departmentTV.setText(data.getDesc());
 
             // The check mark comes from the id strings, not from Friend.isSelected. Membership is
-            // tested with String.contains, so any id that appears inside the stored string counts
-            // as present.
-            if (hasExistMembersId.contains(data.getUserID())) {
+            // tested against the whole ';'-separated ids, so only an exact id counts as present.
+            if (containsId(hasExistMembersId, data.getUserID())) {
                 selectImageV.setBackgroundResource(R.drawable.group_select_member);
             } else {
-                if (selectMembersId.contains(data.getUserID())) {
+                if (containsId(selectMembersId, data.getUserID())) {
                     selectImageV.setBackgroundResource(R.drawable.group_select_member);
                 } else {
                     selectImageV.setBackgroundResource(R.drawable.group_unselect_member);
@@ -905,7 +911,7 @@ public class OrganizationMembersActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     // Existing group members cannot be toggled. A click on them changes nothing.
-                    if (!hasExistMembersId.contains(data.getUserID())) {
+                    if (!containsId(hasExistMembersId, data.getUserID())) {
                         data.setSelected(!data.isSelected());
                         if (data.isSelected()) {
                             selectImageV.setBackgroundResource(R.drawable.group_select_member);
@@ -936,6 +942,10 @@ public class OrganizationMembersActivity extends BaseActivity {
         }
     }
 
+    private boolean containsId(String ids, String id) {
+        return (";" + ids + ";").contains(";" + id + ";");
+    }
+
     private void addListFriendClick(Friend f) {
         TextView rightTv = (TextView) baseHeader.getViewByAction(textAction);
         if (f.isSelected()) {
@@ -950,7 +960,8 @@ public class OrganizationMembersActivity extends BaseActivity {
             memberAdapter.notifyDataSetChanged();
         } else {
             selectItems.remove(f);
-            selectMembersId = selectMembersId.replace(";" + f.getUserID(), "");
+            selectMembersId = (selectMembersId + ";").replace(";" + f.getUserID() + ";", ";");
+            selectMembersId = selectMembersId.substring(0, selectMembersId.length() - 1);
             if (selectItems.size() > 0) {
                 rightTv.setText("完成(" + selectItems.size() + ")");
             } else {
@@ -1039,6 +1050,7 @@ public class OrganizationMembersActivity extends BaseActivity {
         if(departmentDialog!=null){
             departmentDialog.dismiss();
         }
+        OKMSApp.getInstance().chatActivityArray.remove(this);
     }
 
     public ArrayList<LiveMembers> members = new ArrayList<>();
