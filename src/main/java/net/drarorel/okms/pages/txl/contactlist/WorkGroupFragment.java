@@ -68,9 +68,11 @@ public class WorkGroupFragment extends Fragment {
     protected void initView(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.work_group_fragment_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // Registered each time the view is built and unregistered only in onDestroy, so events
+        // Registered the first time the view is built and unregistered only in onDestroy, so events
         // still update groupsArray while this page is off screen.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
@@ -141,6 +143,8 @@ public class WorkGroupFragment extends Fragment {
         }
         if (adapter == null && recyclerView != null) {
             adapter = new WorkGroupAdapter();
+        }
+        if (recyclerView != null && recyclerView.getAdapter() != adapter) {
             recyclerView.setAdapter(adapter);
         }
         if (adapter != null) {
