@@ -80,9 +80,14 @@ public class DepartmentDialog extends Dialog {
         // window.
         setHeight();
         // Touching outside cannot close the dialog, so every close goes through resetData via the
-        // confirm or close button.
+        // confirm or close button, or the back key.
         setCanceledOnTouchOutside(false);
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onBackPressed() {
+        resetData();
     }
 
     private void initViews() {
@@ -221,11 +226,13 @@ public class DepartmentDialog extends Dialog {
         String addSelectedPerson = OKMSApp.getInstance().getPre("addSelectedPerson", "");
         //层级==0，auto全选
         for (int i = 0; i < data.size(); i++) {
-            // A level without sub-departments selects all its people. Each visit to such a level
-            // appends them to pushList again.
+            // A level without sub-departments selects all its people. People already in pushList
+            // are not appended again.
             if (orgInfosChid.size() == 0) {
                 data.get(i).setChecked(true);
-                pushList.add(data.get(i));
+                if (!isInPushList(data.get(i).getUserId())) {
+                    pushList.add(data.get(i));
+                }
             }
             // Marking an entry as cancelable locks it. The grid click and cancleSeleted uncheck
             // only entries whose isCancleAble() is false.
@@ -254,6 +261,15 @@ public class DepartmentDialog extends Dialog {
         }
 
         gridAdapte.setNewList(data);
+    }
+
+    private static boolean isInPushList(String userId) {
+        for (int k = 0; k < pushList.size(); k++) {
+            if (pushList.get(k).getUserId().equals(userId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void refreshMainDate(List<Contact> subContacts) {
@@ -409,8 +425,8 @@ public class DepartmentDialog extends Dialog {
 
             //判断当前人员是否已全部选中（列表为空时视为未全选）
             List<Contact> gridList = gridAdapte.getGridList();
-            // Snapshot taken at bind time. The click below acts on this value, not on the grid's
-            // state when tapped.
+            // Snapshot taken at bind time. The click below checks the grid's state again when
+            // tapped.
             boolean allChecked = !gridList.isEmpty();
             for (int j = 0; j < gridList.size(); j++) {
                 if (!gridList.get(j).isChecked()) {
@@ -430,7 +446,14 @@ public class DepartmentDialog extends Dialog {
 
                 // Toggles the whole current grid: if all were checked, unlocked people are
                 // cleared; otherwise every unchecked person is selected.
-                if (finalIsSelectedAll) {
+                boolean nowAllChecked = !gridList.isEmpty();
+                for (int j = 0; j < gridList.size(); j++) {
+                    if (!gridList.get(j).isChecked()) {
+                        nowAllChecked = false;
+                        break;
+                    }
+                }
+                if (nowAllChecked) {
                     if (selectedPosition == i) {
                         Log.e("selectedSize", "44444,,,," + finalIsSelectedAll);
                         cancleSeleted(gridList);
@@ -609,7 +632,7 @@ public class DepartmentDialog extends Dialog {
                     departmentGridViewHold.cb_person.setChecked(false);
                     for (int j = 0; j < pushList.size(); j++) {
                         if (pushList.get(j).getUserId().equals(gridList.get(i).getUserId())) {
-                            pushList.remove(j);
+                            pushList.remove(j--);
                         }
                     }
 
@@ -680,7 +703,7 @@ public class DepartmentDialog extends Dialog {
                 gridAdapte.notifyDataSetChanged();
                 for (int k = 0; k < pushList.size(); k++) {
                     if (pushList.get(k).getUserId().equals(grid.get(j).getUserId())) {
-                        pushList.remove(k);
+                        pushList.remove(k--);
                     }
                 }
             }
