@@ -137,10 +137,10 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
         // Each row opens the editor with its own changeNum code.
         switch (view.getId()){
             case R.id.rl_personMessage_mobiePhone:
-                gotoChangePersonMobileActivity(1, "" + user.mobile);
+                gotoChangePersonMobileActivity(1, "" + (user.mobile == null? "" : user.mobile));
                 break;
             case R.id.rl_personMessage_telephone:
-                gotoChangePersonMobileActivity(2, "" +user.tel);
+                gotoChangePersonMobileActivity(2, "" + (user.tel == null? "" : user.tel));
                 break;
             case R.id.rl_personMessage_certificate:
                 // 进入证件类型页面
@@ -148,19 +148,19 @@ public class PersonalMessageActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.rl_personMessage_certificateNum:
                 // 进入证件号的页面
-                gotoChangePersonMobileActivity(4, "" + user.idNo);
+                gotoChangePersonMobileActivity(4, "" + (user.idNo == null? "" : user.idNo));
                 break;
             case R.id.rl_personMessage_emil:
                 // 进入邮箱页面
-                gotoChangePersonMobileActivity(5, "" + user.email);
+                gotoChangePersonMobileActivity(5, "" + (user.email == null? "" : user.email));
                 break;
             case R.id.rl_personMessage_QQ:
                 // 进入QQ页面
-                gotoChangePersonMobileActivity(6, "" + user.QQ);
+                gotoChangePersonMobileActivity(6, "" + (user.QQ == null? "" : user.QQ));
                 break;
             case R.id.rl_personMessage_weChat:
                 // 进入微信页面
-                gotoChangePersonMobileActivity(7, "" + user.weChat);
+                gotoChangePersonMobileActivity(7, "" + (user.weChat == null? "" : user.weChat));
                 break;
         }
     }
