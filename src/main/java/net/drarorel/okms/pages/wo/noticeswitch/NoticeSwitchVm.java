@@ -78,6 +78,9 @@ public class NoticeSwitchVm extends ViewModel {
 
             @Override
             public void onFailure(Call<BaseBean> call, Throwable t) {
+                BaseBean isFailBean = new BaseBean();
+                isFailBean.setSuccess(false);
+                setNoticeSwitchData.setValue(isFailBean);
 
             }
         });
