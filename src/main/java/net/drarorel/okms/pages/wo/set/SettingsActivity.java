@@ -209,7 +209,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         }
-        return dir.delete();
+        return dir != null && dir.delete();
     }
 
 }
