@@ -41,14 +41,18 @@ public class ProductLogAdapter extends RecyclerView.Adapter<ProductLogAdapter.Pr
     @Override
     public void onBindViewHolder(ProductLogViewHold holder, int position) {
         ProductLogBean.ContentBean bean = list.get(position);
-        // A null or empty date or summary leaves the matching text view untouched.
+        // A null or empty date or summary clears the matching text view.
         String date = bean.getDate();
         if (!TextUtils.isEmpty(date)){
             holder.tv_date.setText(date);
+        } else {
+            holder.tv_date.setText("");
         }
         String summary = bean.getSummary();
         if (!TextUtils.isEmpty(summary)){
             holder.tv_summary.setText(summary);
+        } else {
+            holder.tv_summary.setText("");
         }
         // The colour repeats every three rows: positions 0, 3 and 6 get the first colour, 1, 4 and
         // 7 the second, and 2, 5 and 8 the third.
