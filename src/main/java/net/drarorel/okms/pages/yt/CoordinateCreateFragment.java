@@ -138,6 +138,7 @@ public class CoordinateCreateFragment extends Fragment{
 
                 CoordinateCreateBean coordinateCreateBean = response.body();
                 if (coordinateCreateBean == null) {
+                    rollbackPage(pageNo);
                     return;
                 }
                 boolean success = coordinateCreateBean.isSuccess();
@@ -145,6 +146,7 @@ public class CoordinateCreateFragment extends Fragment{
                 // still updates the limit that load-more compares against.
                 total = coordinateCreateBean.getTotal();
                 if (!success) {
+                    rollbackPage(pageNo);
                     return;
                 }
                 List<CoordinateCreateBean.ContentBean> content = coordinateCreateBean.getContent();
@@ -157,7 +159,18 @@ public class CoordinateCreateFragment extends Fragment{
             @Override
             public void onFailure(Call<CoordinateCreateBean> call, Throwable t) {
                 CommonUtil.MissProgressDialog();
+                rollbackPage(pageNo);
+                if (smr_coordinate_create != null){
+                    smr_coordinate_create.finishRefresh();
+                    smr_coordinate_create.finishLoadMore();
+                }
             }
         });
+    }
+
+    private void rollbackPage(int failedPage) {
+        if (failedPage > 1 && pageNo == failedPage) {
+            pageNo--;
+        }
     }
 }
