@@ -216,6 +216,7 @@ public class DiscussActivity extends BaseActivity {
             }
         }
         if(url == null) {
+            url = "";
             did = getIntent().getStringExtra("did");
             lid = getIntent().getStringExtra("lid");
         } else {
@@ -409,6 +410,7 @@ public class DiscussActivity extends BaseActivity {
     private String saveEtitText=""; //保存编辑框内容，避免拍照后重新生成
     private void initReplyBottomDialog( String newUrl,String quote){
         bottomSheetDialog = new BottomSheetDialog(this,R.style.BottomSheetEdit);
+        voiceFlag = 0;
         View popupView = View.inflate(this,R.layout.take_photo_pop_layout,null);
         EditText et_reply = popupView.findViewById(R.id.et_discuss_replay_suggestion);//发表建议框
         ImageView iv_discuss_reply_voice = popupView.findViewById(R.id.iv_discuss_reply_voice);
@@ -428,6 +430,10 @@ public class DiscussActivity extends BaseActivity {
         }
         tv_send.setOnClickListener((v)->{
             if (pictureList.size() > 0) {
+                if (imgBytes.size() < pictureList.size()) {
+                    OKMSApp.getInstance().toast("图片正在处理，请稍候");
+                    return;
+                }
                 CommonUtil.ShowColleagueProgressDialog(this);
                 postReplyImgData(et_reply);
             } else {
@@ -445,6 +451,9 @@ public class DiscussActivity extends BaseActivity {
                     != PackageManager.PERMISSION_GRANTED) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.RECORD_AUDIO)) {
+                    ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.RECORD_AUDIO},101);
+                } else {
+                    OKMSApp.getInstance().toast("需要录音权限才能发送语音");
                     ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.RECORD_AUDIO},101);
                 }
             } else {
@@ -565,6 +574,8 @@ public class DiscussActivity extends BaseActivity {
             String strText = et_reply.getText().toString();
             if (!TextUtils.isEmpty(strText)){
                 saveEtitText = strText;
+            } else {
+                saveEtitText = "";
             }
             hideKeyboard(et_reply,false);
         });
@@ -587,6 +598,7 @@ public class DiscussActivity extends BaseActivity {
                     public void onResponse(Call<DiscussSuggestionAddReplyBean> call, Response<DiscussSuggestionAddReplyBean> response) {
                         DiscussSuggestionAddReplyBean body = response.body();
                         if(body == null){
+                            Toast.makeText(DiscussActivity.this,"发表失败",Toast.LENGTH_SHORT).show();
                             return ;
                         }
                         DiscussSuggestionAddReplyBean.DataBean dataBean = body.getData();
@@ -612,6 +624,7 @@ public class DiscussActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<DiscussSuggestionAddReplyBean> call, Throwable t) {
+                        Toast.makeText(DiscussActivity.this,"发表失败",Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -663,8 +676,6 @@ public class DiscussActivity extends BaseActivity {
                                 bottomSheetDialog.dismiss();
                                 hideKeyboard(et_content, true);
                             }
-                            pictureList.clear();
-                            gv_showPicture.setAdapter(new GridPictureAdater(pictureList,DiscussActivity.this));
                             et_content.setText("");
                             EventBus.getDefault().post(new MessageEvent("refreshDiscussSuggestion", "", ""));
                             JsonObject jsonObject1 = new JsonParser().parse(str).getAsJsonObject().getAsJsonObject("Data");
@@ -699,11 +710,13 @@ public class DiscussActivity extends BaseActivity {
                                         values.put("url", url);
                                         String replace = imgElement.attr("alt");
                                         String alt = replace.substring(replace.indexOf("_")+1, replace.indexOf("."));
-                                        values.put("path", gv_showPicture.getChildAt(Integer.parseInt(alt)).getTag().toString());
+                                        values.put("path", pictureList.get(Integer.parseInt(alt)));
                                         amsdao.insertImg(values);
                                     }
                                 }
                             }
+                            pictureList.clear();
+                            gv_showPicture.setAdapter(new GridPictureAdater(pictureList,DiscussActivity.this));
                         }else{
                             toastL("发生错误");
                         }
