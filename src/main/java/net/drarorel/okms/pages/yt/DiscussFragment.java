@@ -99,6 +99,7 @@ public class DiscussFragment extends Fragment {
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Clearing here also clears the adapter's list, since both are the same object.
                 items.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex = 1;
                 loadDiscussData(pageIndex, false);
             }
@@ -106,13 +107,12 @@ public class DiscussFragment extends Fragment {
         ptrLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // pageIndex advances before the check, so it also moves on when no request is
-                // sent.
-                pageIndex ++ ;
+                // The next page is requested; pageIndex moves on only once that page returns
+                // rows.
                 // Stops once items holds the server total. Example: total 25 with 10 per page
                 // loads pages 1 to 3, then 25 > 25 fails.
                 if(total > items.size())
-                    loadDiscussData(pageIndex, false);
+                    loadDiscussData(pageIndex + 1, false);
                 else
                     ptrLayout.finishLoadMoreWithNoMoreData();
             }
@@ -146,6 +146,7 @@ public class DiscussFragment extends Fragment {
                         // stopped, since either may be running.
                         if (pageIndex == 1) {
                             items.clear();
+                            adapter.notifyDataSetChanged();
                             ptrLayout.finishRefresh();
                             ptrLayout.finishLoadMore();
                         } else
@@ -178,13 +179,14 @@ public class DiscussFragment extends Fragment {
                         // it against items.size().
                         total = baseBean.getTotal();
                         Log.e("total", total + "");
+                        DiscussFragment.this.pageIndex = pageIndex;
                         items.addAll(list);
                         addDatas();
                     }
 
                     @Override
                     public void onFailure(Call<BaseBean<List<WorkDiscussModel>>> call, Throwable t) {
-                        Log.e("disucss",t.getMessage());
+                        Log.e("disucss",String.valueOf(t.getMessage()));
                         ptrLayout.finishRefresh();
                         ptrLayout.finishLoadMore();
                         CommonUtil.MissProgressDialog();
@@ -296,9 +298,9 @@ public class DiscussFragment extends Fragment {
         }
 
         private void bindData(WorkDiscussModel model) {
-            // nextInt(1, 5) returns 1 to 4 and is drawn anew on every bind, so a row's avatar can
+            // nextInt(0, 5) returns 0 to 4 and is drawn anew on every bind, so a row's avatar can
             // change when it is rebound.
-            int num = ThreadLocalRandom.current().nextInt(1, 5);
+            int num = ThreadLocalRandom.current().nextInt(0, 5);
             int image = R.drawable.questionseminar_image1;
             switch (num) {
                 case 0:
@@ -329,16 +331,20 @@ public class DiscussFragment extends Fragment {
             // space.
             if(model.getEndTime().length() > 9)
                 textTime.setText(model.getEndTime().split(" ")[0]);
+            else
+                textTime.setText("");
             textAuthor.setText(model.getCreatrRealName());
             textSuggest.setText(model.getNoteCount() + "条");
             int status = model.getStatus();
-            // Only statuses 1, 2 and 4 set an icon here.
+            // Only statuses 1, 2 and 4 set an icon here; any other clears it.
             if(status == 1) {
                 iv_discuss_stautes.setImageResource(R.drawable.video_status_no_start);
             } else if(status == 2){
                 iv_discuss_stautes.setImageResource(R.drawable.video_status_on_going);
             } else if(status == 4){
                 iv_discuss_stautes.setImageResource(R.drawable.video_status_have_end);
+            } else {
+                iv_discuss_stautes.setImageDrawable(null);
             }
         }
     }
