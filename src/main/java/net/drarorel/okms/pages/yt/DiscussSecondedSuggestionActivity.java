@@ -235,7 +235,19 @@ public class DiscussSecondedSuggestionActivity extends BaseActivity {
             @Override
             public void onFailure(Call<BaseBean<List<DiscussSuggestionModel>>> call, Throwable t) {
                     CommonUtil.MissProgressDialog();
-                    Log.e("DiscussSuggestionSuze",t.getMessage());
+                    if(pageIndex == 1) {
+                        if(smr_second_sugestion != null) {
+                            smr_second_sugestion.finishRefresh();
+                        }
+                    } else {
+                        if(smr_second_sugestion != null) {
+                            smr_second_sugestion.finishLoadMore();
+                        }
+                        if(DiscussSecondedSuggestionActivity.this.pageIndex > 1) {
+                            DiscussSecondedSuggestionActivity.this.pageIndex--;
+                        }
+                    }
+                    Log.e("DiscussSuggestionSuze",String.valueOf(t.getMessage()));
             }
         });
     }
