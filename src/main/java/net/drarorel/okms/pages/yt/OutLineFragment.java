@@ -113,8 +113,8 @@ public class OutLineFragment extends Fragment {
                         if (content == null || content.size() == 0) return;
                         // A single entry titled 前辅 counts as no outline and leaves the current
                         // list unchanged.
-                        if (content.size() == 1 &&
-                                content.get(0).getCataTitle().equals("前辅")) return;
+                        if (content.size() == 1 && content.get(0) != null &&
+                                "前辅".equals(content.get(0).getCataTitle())) return;
                         totalList.clear();
                         totalList.addAll(content);
                         adapter.notifyDataSetChanged();
