@@ -116,7 +116,7 @@ public class SuggestionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_suggestion, container, false);
         mUnBinder = ButterKnife.bind(this, view);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         app = OKMSApp.getInstance();
         initView();
         initData(pageIndex, pageSize);
@@ -306,6 +306,12 @@ public class SuggestionFragment extends Fragment {
                     @Override
                     public void onFailure(Call<BaseBean<List<DiscussSuggestionModel>>> call, Throwable t) {
                         Log.e("disGestion", "faiul" + t.getMessage());
+                        if (pageIndex == 1) {
+                            if (smr_sugestion != null) smr_sugestion.finishRefresh();
+                        } else {
+                            SuggestionFragment.this.pageIndex = pageIndex - 1;
+                            if (smr_sugestion != null) smr_sugestion.finishLoadMore();
+                        }
                     }
                 });
     }
