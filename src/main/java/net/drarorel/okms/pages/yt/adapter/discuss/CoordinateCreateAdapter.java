@@ -55,9 +55,11 @@ public class CoordinateCreateAdapter extends RecyclerView.Adapter<CoordinateCrea
         final String suffix;
         CoordinateCreateBean.ContentBean model = list.get(position);
         String name = model.getName(); // 文件名
-        Log.e("name",name);
+        Log.e("name",String.valueOf(name));
         if (!TextUtils.isEmpty(name)&&name!=null){
             holder.tv_getFileName.setText(name);
+        } else {
+            holder.tv_getFileName.setText("");
         }
         String createTime = model.getCreateTime();  // 创建时间
         if (!TextUtils.isEmpty(createTime)&&createTime!=null){
@@ -65,8 +67,10 @@ public class CoordinateCreateAdapter extends RecyclerView.Adapter<CoordinateCrea
             // time" value. A value with no space is shown whole.
             String[] split = createTime.split(" ");
             holder.tv_creatTime.setText(split[0]);
+        } else {
+            holder.tv_creatTime.setText("");
         }
-        Log.e("name",createTime);
+        Log.e("name",String.valueOf(createTime));
         final int projectType;
         projectType = model.getProjectType();  // 类型
         // The type code picks both the icon and the suffix passed on when opening: 1 word, 2
@@ -93,6 +97,7 @@ public class CoordinateCreateAdapter extends RecyclerView.Adapter<CoordinateCrea
                 suffix = ".docx";
                 break;
              default:
+                holder.iv_fileImgType.setImageDrawable(null);
                 suffix="";
         }
         CoordinateCreateBean.ContentBean.ChargeManBean chargeMan = model.getChargeMan();
@@ -101,10 +106,17 @@ public class CoordinateCreateAdapter extends RecyclerView.Adapter<CoordinateCrea
             if (!TextUtils.isEmpty(logoUrl)&&logoUrl!=null){
                 // The logo URL is URL-decoded before Glide loads it into the avatar view.
                 Glide.with(mContext).load(URLDecoder.decode(logoUrl)).transform(new CircleTransform(mContext)).into(holder.iv_userPhoto);
+            } else {
+                Glide.with(mContext).load((String) null).into(holder.iv_userPhoto);
             }
             String realName = chargeMan.getRealName();  // 姓名
             if (!TextUtils.isEmpty(realName)&&realName!=null)
             holder.tv_usrName.setText(realName);
+            else
+            holder.tv_usrName.setText("");
+        } else {
+            Glide.with(mContext).load((String) null).into(holder.iv_userPhoto);
+            holder.tv_usrName.setText("");
         }
         // The click listener captures finalSuffix, projectType and model from this bind call, so
         // each row opens the item it was last bound to.
