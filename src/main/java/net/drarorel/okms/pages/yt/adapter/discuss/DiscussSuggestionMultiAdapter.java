@@ -400,8 +400,11 @@ public class DiscussSuggestionMultiAdapter extends RecyclerView.Adapter<Recycler
                         // the next tap plays it locally.
                         File mp3 = cacheFile(filename);
                         BufferedSink bufferedSink = Okio.buffer(Okio.sink(mp3));
-                        bufferedSink.writeAll(response.body().source());
-                        bufferedSink.close();
+                        try {
+                            bufferedSink.writeAll(response.body().source());
+                        } finally {
+                            bufferedSink.close();
+                        }
                         // 写入缓存文件后再播放
                         playMP3(mp3, pos, iv);
                     } catch (Exception e) {
@@ -452,6 +455,11 @@ public class DiscussSuggestionMultiAdapter extends RecyclerView.Adapter<Recycler
             player.setOnCompletionListener(mp -> {
                 ((AnimationDrawable) (iv.getDrawable())).stop();
                 iv.setImageResource(R.drawable.vol);
+                mp.release();
+            });
+            player.setOnErrorListener((mp, what, extra) -> {
+                mp.release();
+                return true;
             });
             player.setDataSource(mContext, Uri.fromFile(mp3));
             player.prepare();
@@ -469,6 +477,7 @@ public class DiscussSuggestionMultiAdapter extends RecyclerView.Adapter<Recycler
     private void initReplyBottomDialog(LinearLayout ll_goReplay, DiscussMutileLayoutModel.ReplyBean replyBean) {
         bottomSheetDialog = new BottomSheetDialog(mContext, R.style.BottomSheetEdit);
         View view = View.inflate(mContext, R.layout.take_photo_pop_layout, null);
+        voiceFlag = 0;
         EditText et_discuss_replay = (EditText) view.findViewById(R.id.et_discuss_replay_suggestion);
         ImageView iv_discuss_reply_voice = (ImageView) view.findViewById(R.id.iv_discuss_reply_voice);
         TextView tv_send_discuss_suggestion = (TextView) view.findViewById(R.id.tv_send_discuss_suggestion);
@@ -495,6 +504,10 @@ public class DiscussSuggestionMultiAdapter extends RecyclerView.Adapter<Recycler
         // Otherwise the text must be non-empty.
         tv_send_discuss_suggestion.setOnClickListener(v -> {
             if (pictureList.size() > 0) {
+                if (imgBytes.size() < pictureList.size()) {
+                    OKMSApp.getInstance().toast("图片正在处理，请稍候");
+                    return;
+                }
                 postReplyImgData(replyBean, et_discuss_replay);
             } else {
                 if (et_discuss_replay.getText().toString().length() > 0) {
@@ -505,17 +518,20 @@ public class DiscussSuggestionMultiAdapter extends RecyclerView.Adapter<Recycler
             }
         });
         iv_discuss_reply_voice.setOnClickListener(v -> {
-            // The request is made only when no rationale is due. When
-            // shouldShowRequestPermissionRationale is true, the tap does nothing. The (Activity)
+            // When shouldShowRequestPermissionRationale is true, an explanation is shown before
+            // the request is made again. The (Activity)
             // casts require mContext to be an Activity.
             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) mContext,
                         Manifest.permission.RECORD_AUDIO)) {
                     ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.RECORD_AUDIO}, 101);
+                } else {
+                    Toast.makeText(mContext, "需要录音权限才能进行语音回复", Toast.LENGTH_SHORT).show();
+                    ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.RECORD_AUDIO}, 101);
                 }
             } else {
                 // voiceFlag is static, so the text/voice mode is shared across all adapter
-                // instances and carries over into the next dialog. 0 means text mode, 1 means
+                // instances; each new dialog resets it to text mode. 0 means text mode, 1 means
                 // voice mode.
                 if (voiceFlag == 0) {
                     iv_discuss_reply_voice.setImageResource(R.drawable.ic_type);
@@ -658,6 +674,7 @@ public class DiscussSuggestionMultiAdapter extends RecyclerView.Adapter<Recycler
         }
         if (images != null && images.size() > 0) {
             holder.gv_imgContent.setVisibility(View.VISIBLE);
+            holder.gv_imgContent.setAdapter(new DiscussImgAdapter(imgPaths));
             OKMSDAO okmsdao = new OKMSDAO(mContext);
             for (Element image : images) {
                 String src = image.attr("src");
@@ -676,8 +693,8 @@ public class DiscussSuggestionMultiAdapter extends RecyclerView.Adapter<Recycler
                     imageView.setTag(src);
                     // An empty cached path means the image is fetched through reqImage. The
                     // unattached ImageView only carries the URL as its tag and acts as Glide's
-                    // target there. The grid adapter is rebuilt per image, so the last image
-                    // processed decides what the grid shows.
+                    // target there. The grid adapter is rebuilt per image over all the images
+                    // processed so far.
                     if (TextUtils.isEmpty(webimg)) {
                         imageView.setTag(src);
                         reqImage(imageView, holder, imgPaths);
@@ -751,9 +768,6 @@ public class DiscussSuggestionMultiAdapter extends RecyclerView.Adapter<Recycler
                         bottomSheetDialog.dismiss();
                         hideKeyboard(et_content, true);
                     }
-                    //清空照片及集合
-                    pictureList.clear();
-                    initPictureData(pictureList);
                     EventBus.getDefault().post(new MessageEvent("refreshDiscussSuggestion", "", ""));
                     JsonParser parser = new JsonParser();
                     JsonObject datasasJ = (JsonObject) parser.parse(datas).getAsJsonObject();
@@ -789,16 +803,19 @@ public class DiscussSuggestionMultiAdapter extends RecyclerView.Adapter<Recycler
                                     values.put("url", src);
                                     String alt = image.attr("alt");
                                     // Takes the text between the first "_" and the first "." of
-                                    // alt as a child index. For example, "photo_2.jpeg" gives "2".
+                                    // alt as a picture index. For example, "photo_2.jpeg" gives "2".
                                     // If alt has no "." or the part is not a number, substring or
                                     // parseInt throws inside onResponse.
                                     String imgTag = alt.substring(alt.indexOf("_") + 1, alt.indexOf("."));
-                                    values.put("path", gv_showPicture.getChildAt(Integer.parseInt(imgTag)).getTag().toString());
+                                    values.put("path", pictureList.get(Integer.parseInt(imgTag)));
                                     okmsdao.insertImg(values);
                                 }
                             }
                         }
                     }
+                    //清空照片及集合
+                    pictureList.clear();
+                    initPictureData(pictureList);
                 } else {
                     toastL("发生错误");
                 }
@@ -815,7 +832,7 @@ public class DiscussSuggestionMultiAdapter extends RecyclerView.Adapter<Recycler
 
     /**
      * A non-null Content in the returned data counts as success. A null body or null data returns
-     * silently, and a failure is only logged.
+     * silently, and a failure is logged and reported with a toast.
      */
     private void postReplyData(DiscussMutileLayoutModel.ReplyBean replyBean, String text, EditText et_reply) {
         Map<String, Object> map = new HashMap<>();
@@ -858,13 +875,14 @@ public class DiscussSuggestionMultiAdapter extends RecyclerView.Adapter<Recycler
             @Override
             public void onFailure(Call<DiscussSuggestionAddReplyBean> call, Throwable t) {
                 Log.e("replayError", "" + t.getMessage());
+                Toast.makeText(mContext, "回复失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     /**
      * Loads url (taken from view's tag) with a Cookie header of webViewPara=token. It then
-     * replaces imgPaths with just this url before binding the grid. The target size is 450dp in
+     * puts this url in place of the last entry of imgPaths before binding the grid. The target size is 450dp in
      * pixels.
      */
     private void reqImage(final ImageView view, final ViewHolderTextContent holder, final List<String> imgPaths) {
@@ -875,8 +893,7 @@ public class DiscussSuggestionMultiAdapter extends RecyclerView.Adapter<Recycler
         // 用Glide请求网络图片并显示到ImageView上
         int size = (int) Util.dip2px(150.f * 3);
         GlideUrl glideUrl = new GlideUrl(url, builder.build());
-        imgPaths.clear();
-        imgPaths.add(url);
+        imgPaths.set(imgPaths.size() - 1, url);
         DiscussImgAdapter discussImgAdapter = new DiscussImgAdapter(imgPaths);
         holder.gv_imgContent.setAdapter(discussImgAdapter);
         Glide.with(mContext).load(glideUrl).override(size, size).placeholder(R.drawable.ic_photo2).listener(new RequestListener<GlideUrl, GlideDrawable>() {
@@ -909,7 +926,11 @@ public class DiscussSuggestionMultiAdapter extends RecyclerView.Adapter<Recycler
                                 OKMSDAO okmsdao = new OKMSDAO(OKMSApp.getInstance());
                                 File img = cacheFile(filename);
                                 FileOutputStream fos = new FileOutputStream(img);
-                                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                try {
+                                    finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                } finally {
+                                    fos.close();
+                                }
                                 ContentValues values = new ContentValues(2);
                                 values.put("url", url);
                                 // Stores a file: URI for the saved image, so the next bind finds
@@ -1168,14 +1189,10 @@ public class DiscussSuggestionMultiAdapter extends RecyclerView.Adapter<Recycler
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                Log.e("Reply:", datas);
+                Log.e("Reply:", "" + datas);
                 try {
-                    // The success toast comes before parsing. If datas is null or malformed, the
-                    // parse throws and the error toast follows it.
-                    toastS(" 回复成功");
-                    if (bottomSheetDialog != null && bottomSheetDialog.isShowing()) {
-                        bottomSheetDialog.dismiss();
-                    }
+                    // The success toast comes after parsing. If datas is null or malformed, the
+                    // parse throws and only the error toast shows.
                     JsonParser parser = new JsonParser();
                     JsonObject datasasJ = (JsonObject) parser.parse(datas).getAsJsonObject();
                     JsonObject dataOject = datasasJ.getAsJsonObject("Data");
@@ -1187,6 +1204,10 @@ public class DiscussSuggestionMultiAdapter extends RecyclerView.Adapter<Recycler
                             value = e.getValue().getAsString();
                         }
                         datasMap.put(key, value);
+                    }
+                    toastS(" 回复成功");
+                    if (bottomSheetDialog != null && bottomSheetDialog.isShowing()) {
+                        bottomSheetDialog.dismiss();
                     }
                     EventBus.getDefault().post(new MessageEvent("refreshDiscussSuggestion", "", ""));
                 } catch (Exception e) {
@@ -1237,9 +1258,8 @@ public class DiscussSuggestionMultiAdapter extends RecyclerView.Adapter<Recycler
                 for (int i = 0; i < pictureList.size(); i++) {
                     int finalI = i;
                     // Each load completes asynchronously, so imgBytes gains entries in completion
-                    // order rather than pictureList order. It only holds bytes for the loads that
-                    // have finished when postReplyImgData runs. The bytes come from a 200x200
-                    // fitCenter target.
+                    // order rather than pictureList order. Sending waits until every load has
+                    // finished. The bytes come from a 200x200 fitCenter target.
                     Glide.with(mContext).load(pictureList.get(finalI)).asBitmap().toBytes().fitCenter().into(new SimpleTarget<byte[]>(200, 200) {
                         @Override
                         public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
