@@ -49,7 +49,7 @@ public class OutLineOneLeverExpandedAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return list.get(groupPosition).getChildren().get(childPosition);
+        return list.get(groupPosition).getChildren();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class OutLineOneLeverExpandedAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     /**
