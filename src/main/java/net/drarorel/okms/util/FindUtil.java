@@ -5,8 +5,6 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
-import java.util.Locale;
-
 public class FindUtil {
 
     /**
@@ -20,13 +18,15 @@ public class FindUtil {
         if (TextUtils.isEmpty(key)) {
             return spannableString;
         }
-        String lowerText = text.toLowerCase(Locale.getDefault());
-        String lowerKey = key.toLowerCase(Locale.getDefault());
-        int start = lowerText.indexOf(lowerKey);
-        while (start >= 0 && lowerKey.length() > 0) {
-            int end = start + lowerKey.length();
-            spannableString.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            start = lowerText.indexOf(lowerKey, end);
+        int start = 0;
+        while (start + key.length() <= text.length()) {
+            if (text.regionMatches(true, start, key, 0, key.length())) {
+                int end = start + key.length();
+                spannableString.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                start = end;
+            } else {
+                start++;
+            }
         }
         return spannableString;
     }
