@@ -47,6 +47,9 @@ public class SaveImgToGalleryUtils {
         }
         if (bitmap != null) {
             saveToGallery(context, bitmap, filecode + ".jpg");
+            if (!getPictureFile(context, filecode + ".jpg").exists()) {
+                return null;
+            }
         }
         return bitmap;
     }
@@ -79,6 +82,7 @@ public class SaveImgToGalleryUtils {
             out.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
             return;
         } finally {
             try {
