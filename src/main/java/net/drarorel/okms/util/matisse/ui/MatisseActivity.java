@@ -47,6 +47,8 @@ public class MatisseActivity extends AppCompatActivity {
     public static final String EXTRA_RESULT_SELECTION_PATH = "extra_result_selection_path";
     public static final String EXTRA_RESULT_ORIGINAL_ENABLE = "extra_result_original_enable";
     private static final int REQUEST_CODE_CAPTURE = 24;
+    private static final String STATE_CAPTURE_URI = "state_capture_uri";
+    private static final String STATE_CAPTURE_PATH = "state_capture_path";
 
     private SelectionSpec mSpec;
     private final List<Item> mItems = new ArrayList<>();
@@ -62,6 +64,10 @@ public class MatisseActivity extends AppCompatActivity {
         mSpec = SelectionSpec.getInstance();
         setTheme(mSpec.themeId);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCaptureUri = savedInstanceState.getParcelable(STATE_CAPTURE_URI);
+            mCapturePath = savedInstanceState.getString(STATE_CAPTURE_PATH);
+        }
         if (mSpec.orientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             setRequestedOrientation(mSpec.orientation);
         }
@@ -185,6 +191,13 @@ public class MatisseActivity extends AppCompatActivity {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mCaptureUri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(intent, REQUEST_CODE_CAPTURE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_CAPTURE_URI, mCaptureUri);
+        outState.putString(STATE_CAPTURE_PATH, mCapturePath);
     }
 
     @Override
