@@ -131,7 +131,7 @@ public class PhotoShareDialog extends Dialog {
             MultipartBody.Builder reqBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             // Names the upload part by the current time plus the file suffix, and sends the bytes
             // of the local file held in model.msg.
-            reqBuilder.addFormDataPart("file", (int) System.currentTimeMillis() / 1000 + suffix, RequestBody.create(MediaType.parse(fileType1), new File(model.msg)));
+            reqBuilder.addFormDataPart("file", (int) (System.currentTimeMillis() / 1000) + suffix, RequestBody.create(MediaType.parse(fileType1), new File(model.msg)));
 
             try {
                 // 创建RequestBody.
@@ -163,6 +163,7 @@ public class PhotoShareDialog extends Dialog {
                     } catch (Exception e) { e.printStackTrace();
                         return -1;}
                 }
+                response.close();
             } catch (Exception e) { e.printStackTrace();
                 return -1;}
 
@@ -174,19 +175,25 @@ public class PhotoShareDialog extends Dialog {
             super.onPostExecute(i);
             // Runs on the UI thread. -1 re-enables the button and shows a toast; 0 hands the
             // uploaded model to SelectSendObjectActivity under "models" and closes this dialog.
+            Activity aty = weakAty.get();
+            PhotoShareDialog dialog = weakDialog.get();
             switch (i) {
                 case -1:
-                    weakDialog.get().reSetView();
+                    if (dialog != null)
+                        dialog.reSetView();
                     OKMSApp.getInstance().toast("图片发送失败");
                     break;
                 case 0:
-                    Intent intent = new Intent(weakAty.get(), SelectSendObjectActivity.class);
+                    if (aty == null)
+                        break;
+                    Intent intent = new Intent(aty, SelectSendObjectActivity.class);
                     Bundle bundle = new Bundle();
                     if (selectModels != null)
                         bundle.putParcelableArrayList("models", selectModels);
                     intent.putExtras(bundle);
-                    weakAty.get().startActivity(intent);
-                    weakDialog.get().dismiss();
+                    aty.startActivity(intent);
+                    if (dialog != null)
+                        dialog.dismiss();
                     break;
             }
         }
