@@ -49,7 +49,7 @@ public class OAConfigModel implements Serializable {
                     @Override
                     public void onFailure(Call<BaseBean<List<OAConfigModel>>> call, Throwable t) {
                         callBack.success(false);
-                        Log.e("getOAConfig-Throwable", t.getMessage());
+                        Log.e("getOAConfig-Throwable", String.valueOf(t.getMessage()));
                     }
                 });
     }

@@ -92,7 +92,7 @@ public class OAListCurrentModel {
                     @Override
                     public void onFailure(Call<BaseBean<List<OAListCurrentModel>>> call, Throwable t) {
                         callBack.success(false);
-                        Log.e("Throwable", t.getMessage());
+                        Log.e("Throwable", String.valueOf(t.getMessage()));
                     }
                 });
     }
