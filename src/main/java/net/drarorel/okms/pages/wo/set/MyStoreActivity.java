@@ -150,7 +150,9 @@ public class MyStoreActivity extends BaseActivity {
             @Override
             public void onFailure(Call<BaseBean<List<CourseMyStoreModel>>> call, Throwable t) {
                 CommonUtil.MissProgressDialog();
-                Log.e("getCourse", t.getMessage());
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
+                Log.e("getCourse", String.valueOf(t.getMessage()));
             }
         });
     }
