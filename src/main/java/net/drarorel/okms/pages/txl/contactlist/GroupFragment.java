@@ -94,11 +94,11 @@ public class GroupFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventBusUtil event) {
-        // Type 1 adds a group and type 2 removes one. Events whose homeId is 30 characters or
-        // longer are ignored. New groups go to the front with type 1, so getData lists them first.
+        // Type 1 adds a group and type 2 removes one. Events whose homeId is longer than 30
+        // characters are ignored. New groups go to the front with type 1, so getData lists them first.
         if (event.type == 1) { // 新增了群
             HomeDataModel group = (HomeDataModel) event.obj;
-            if (group.homeId.length() < 30) {
+            if (group.homeId.length() <= 30) {
                 Group groupNew = new Group();
                 groupNew.setID(group.homeId);
                 groupNew.setName(group.title);
@@ -110,7 +110,7 @@ public class GroupFragment extends Fragment {
 
         } else if (event.type == 2) { // 删除了群
             HomeDataModel group = (HomeDataModel) event.obj;
-            if (group.homeId.length() < 30) {
+            if (group.homeId.length() <= 30) {
                 // Removes only the first group with a matching id, then stops. The break also
                 // keeps the loop from reading past the shrunken size.
                 for (int i = 0, size = OKMSApp.getInstance().groupsArray.size(); i < size; i++) {
