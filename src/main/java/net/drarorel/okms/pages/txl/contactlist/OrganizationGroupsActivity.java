@@ -73,6 +73,12 @@ public class OrganizationGroupsActivity extends BaseActivity {
         initPopView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OKMSApp.getInstance().chatActivityArray.remove(this);
+    }
+
     public void getData() {
         // Built off the main thread. groupsArray is copied first so the loop works on a snapshot.
         // The adapter is attached only after posting back to the UI thread.
