@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import android.arch.lifecycle.ViewModelProviders;
+import net.drarorel.okms.pages.gzt.search.searchStore.vm.MoreNavigationModel;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
@@ -172,5 +174,37 @@ public class KnowledgeSearchTest {
         RecyclerView rows = result.findViewById(R.id.knowledge_search_result_list_recyclerView);
         TestApp.waitUntil("the database's result loads", () -> rows.getChildCount() == 1);
         assertEquals("档案数字化标准;", titles(rows));
+    }
+
+    @Test
+    public void moreDatabasesOfAStoreThatIsGoneShowNothing() {
+        WorkTabTest.login("zhangsan", "zs123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KnowledgeMoreSearchActivity.class).putExtra("id", 999).putExtra("title", "更多");
+        KnowledgeMoreSearchActivity more = TestApp.start(KnowledgeMoreSearchActivity.class, intent);
+        TestApp.waitUntil("the refusal arrives", () -> ViewModelProviders.of(more).get(MoreNavigationModel.class).moreNavigationModel.getValue() != null);
+        assertEquals(0, ((RecyclerView) more.findViewById(R.id.knowledge_more_recyclerView)).getChildCount());
+    }
+
+    @Test
+    public void advancedSearchKeepsEachRowsTextAfterTheFirstRowChangesField() {
+        KnowledgeSearchActivity home = searchHome();
+        home.findViewById(R.id.knowledge_search_gradeSearch_btn).performClick();
+        KnowledgeGradeSearchActivity grade = TestApp.start(KnowledgeGradeSearchActivity.class, TestApp.nextStarted());
+        RecyclerView form = grade.findViewById(R.id.knowledge_grade_search_recyclerView);
+        form.getChildAt(0).findViewById(R.id.item_knowledge_grade_search_titleBtn).performClick();
+        TestApp.idle();
+        TestApp.withText(grade.findViewById(R.id.knowledge_grade_selectItem_recycler), "关键词").performClick();
+        TestApp.idle();
+        ((EditText) form.getChildAt(0).findViewById(R.id.item_knowledge_grade_search_edit)).setText("信息安全");
+        form.getChildAt(0).findViewById(R.id.item_knowledge_grade_search_plusBtn).performClick();
+        TestApp.idle();
+        ((EditText) form.getChildAt(1).findViewById(R.id.item_knowledge_grade_search_edit)).setText("周九");
+        grade.findViewById(R.id.knowledge_grade_search_btn).performClick();
+        String both = TestApp.nextStarted().getStringExtra("keyword");
+        assertTrue(both, both.endsWith("&信息安全#周九"));
+        form.getChildAt(0).findViewById(R.id.item_knowledge_grade_search_reduceBtn).performClick();
+        TestApp.idle();
+        grade.findViewById(R.id.knowledge_grade_search_btn).performClick();
+        assertEquals("and&KeyWords&信息安全", TestApp.nextStarted().getStringExtra("keyword"));
     }
 }

@@ -146,4 +146,16 @@ public class WorkTabTest {
         assertEquals("[\"A2\",\"A4\"]", TestApp.server().data.getAsJsonObject("workCommon").get(user).toString());
         TestApp.waitUntil("the work tab reloads", () -> TestApp.texts(grid).startsWith("知识管理\n常用应用\n编辑\n用车申请\n通知公告\n行政办公\n请假申请\n外出签到\n"));
     }
+
+    @Test
+    public void openingTheEditorAgainListsEachCommonAppOnce() {
+        View grid = workTab("lisi", "ls123456");
+        for (int open = 0; open < 2; open++) {
+            withText(grid, "编辑").performClick();
+            WorkMenuMannageAcitivity editor = TestApp.start(WorkMenuMannageAcitivity.class, TestApp.nextStarted());
+            String texts = TestApp.texts(editor.findViewById(R.id.recycler_view));
+            assertEquals(texts, 1, count(texts, "请假申请"));
+            assertEquals(texts, 1, count(texts, "通知公告"));
+        }
+    }
 }

@@ -65,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeaturesTest {
@@ -299,5 +300,43 @@ public class HomeFeaturesTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void unselectingEveryLibraryReloadsThemOnceAndTheSubscriptionTakesEachOnce() {
+        TestApp.loginAs("zhangsan", "zs123456");
+        SubscribeAddActivity add = TestApp.start(SubscribeAddActivity.class, null);
+        TestApp.waitUntil("the libraries load", () -> TestApp.texts(add).contains("期刊"));
+        ((EditText) add.findViewById(R.id.add_content)).setText("电子档案");
+        EditText keyword = add.findViewById(R.id.keyword_flow).findViewById(R.id.root);
+        keyword.setText("电子");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        ViewGroup cnki = add.findViewById(R.id.cnki_flow), local = add.findViewById(R.id.local_flow);
+        int libraries = cnki.getChildCount() + local.getChildCount();
+        View first = cnki.getChildAt(0);
+        for (ViewGroup flow : new ViewGroup[]{cnki, local}) for (int i = 0; i < flow.getChildCount(); i++) flow.getChildAt(i).performClick();
+        view(add, "完成").performClick();
+        assertEquals("库还未选择", ShadowToast.getTextOfLatestToast());
+        TestApp.waitUntil("the libraries load again", () -> cnki.getChildAt(0) != first || cnki.getChildCount() + local.getChildCount() != libraries);
+        assertEquals(libraries, cnki.getChildCount() + local.getChildCount());
+        cnki.getChildAt(cnki.getChildCount() - 1).performClick();
+        cnki.getChildAt(cnki.getChildCount() - 1).performClick();
+        view(add, "完成").performClick();
+        TestApp.waitUntil("the subscription is saved", () -> TestApp.server().find("subscriptions", "Subject", "电子档案") != null);
+        String tables = TestApp.server().find("subscriptions", "Subject", "电子档案").get("TableName").getAsString();
+        assertEquals(tables, libraries, tables.split(",").length);
+    }
+
+    @Test
+    public void aTaskPageFollowsItsOwnLinks() {
+        TestApp.loginAs("zhangsan", "zs123456");
+        TaskOAListActivity tasks = open(TaskOAListActivity.class, null, "请假审批");
+        View task = view(tasks, "王五的请假申请");
+        while (task.getId() != R.id.rl_oa_task_item) task = (View) task.getParent();
+        task.performClick();
+        OATaskWebViewActivity web = TestApp.start(OATaskWebViewActivity.class, TestApp.nextStarted());
+        WebView page = web.findViewById(R.id.oatask_webView);
+        String handle = shadowOf(page).getLastLoadedUrl() + "&done=1";
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, handle));
     }
 }

@@ -263,4 +263,53 @@ public class GroupInfoTest {
         if (match.test(v)) out.add(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), match, out);
     }
+
+    @Test
+    public void aPhotoTakenFromThePickerIsReturnedWhenThePickerWasRebuiltMeanwhile() throws Exception {
+        String id = group(0, "拍照组", ME, LISI);
+        TestApp.loginAs("zhangsan", "zs123456");
+        RabbitGroupInfoActivity info = openInfo(id, "拍照组");
+        action(info, 0).performClick();
+        RabbitGroupEidtActivity edit = TestApp.start(RabbitGroupEidtActivity.class, TestApp.nextStarted());
+        edit.findViewById(R.id.rabbit_group_info_totalTV).performClick();
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Shoot";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ActivityController<MatisseActivity> picker = Robolectric.buildActivity(MatisseActivity.class, pick).setup();
+        android.support.v7.widget.RecyclerView grid = picker.get().findViewById(R.id.matisse_grid);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent shoot = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
+        java.lang.reflect.Field path = MatisseActivity.class.getDeclaredField("mCapturePath");
+        path.setAccessible(true);
+        Files.write(new File((String) path.get(picker.get())).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 5, 6, 7, 8});
+        // the camera turns the screen, so the picker is built anew before the photo comes back
+        picker.recreate();
+        shadowOf(picker.get()).receiveResult(shoot, Activity.RESULT_OK, new Intent());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker.get()).getResultCode());
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker.get()).getResultIntent());
+        TestApp.waitUntil("the photo is saved", () -> "修改头像成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(TestApp.server().find("groups", "ID", id).has("PhotoMd5"));
+    }
+
+    @Test
+    public void aMemberFoundBySearchCanBeRemoved() {
+        String id = group(0, "搜索组", ME, LISI, WANGWU);
+        TestApp.loginAs("zhangsan", "zs123456");
+        RabbitGroupInfoActivity info = openInfo(id, "搜索组");
+        info.findViewById(R.id.rabbit_group_info_membersBG).performClick();
+        GroupMembersActivity members = TestApp.start(GroupMembersActivity.class, TestApp.nextStarted());
+        ((EditText) members.findViewById(R.id.et_groupNum_search)).setText("王");
+        TestApp.idle();
+        View row = find(members.findViewById(R.id.group_member_recyclerView), v -> v instanceof TextView && "王五".equals(((TextView) v).getText().toString()));
+        while (row.findViewById(R.id.item_group_member_deleteImageV) == null) row = (View) row.getParent();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_group_member_deleteImageV).getVisibility());
+        row.findViewById(R.id.item_group_member_deleteImageV).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.app_dialog_buttonright).performClick();
+        TestApp.waitUntil("the member is removed", () -> members(id).size() == 2);
+        TestApp.idle();
+        assertFalse(TestApp.texts(members.findViewById(R.id.group_member_recyclerView)).contains("王五"));
+    }
 }

@@ -291,4 +291,36 @@ public class ContactsTest {
         for (Group g : OKMSApp.getInstance().groupsArray) out.add(g.getID());
         return out;
     }
+
+    /** Going back out of a department and into it again picks its people once. */
+    @Test
+    public void departmentOpenedTwicePicksItsPeopleOnce() {
+        openContacts("zhangsan", "zs123456");
+        OrganizationMembersActivity members = picker(2);
+        members.findViewById(R.id.ll_goSearch_department).performClick();
+        TestApp.idle();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        click(dialog, "示例研究院");
+        click(dialog, "综合办公室");
+        ((ViewGroup) dialog.findViewById(R.id.rv_department_chid)).getChildAt(1).findViewById(R.id.iv_department_chid).performClick();
+        TestApp.idle();
+        click(dialog, "综合办公室");
+        dialog.findViewById(R.id.tv_sure_department_person).performClick();
+        View done = find(members.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("完成"));
+        assertEquals("完成(2)", ((TextView) done).getText().toString());
+    }
+
+    /** A person picked before the search is cleared is unpicked by a second tap. */
+    @Test
+    public void aPickKeptAcrossASearchIsUndoneByASecondTap() {
+        openContacts("wangwu", "ww123456");
+        OrganizationMembersActivity pick = picker(3);
+        search(pick, "张");
+        click(pick.getWindow().getDecorView(), "张三");
+        search(pick, "");
+        search(pick, "张");
+        click(pick.findViewById(R.id.organization_member_indexableLayout), "张三");
+        finish(pick);
+        assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
+    }
 }

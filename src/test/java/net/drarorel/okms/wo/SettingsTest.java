@@ -108,4 +108,17 @@ public class SettingsTest {
         TestApp.waitUntil("the upgrade dialog", () -> (dialog[0] = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("AppDialog")) != null);
         return dialog[0].getView();
     }
+
+    @Test
+    public void aNewerServerVersionWithATwoDigitPartOffersTheUpgrade() {
+        SettingsActivity settings = Me.open(R.id.rela_menu_setting, SettingsActivity.class);
+        JsonObject version = TestApp.server().data.getAsJsonObject("appVersion");
+        version.addProperty("ServerAppVertion", "4.4.10");
+        try {
+            String texts = TestApp.texts(upgradeDialog(settings));
+            assertTrue(texts, texts.contains("OKMS新版本升级"));
+        } finally {
+            version.addProperty("ServerAppVertion", "4.4.5");
+        }
+    }
 }

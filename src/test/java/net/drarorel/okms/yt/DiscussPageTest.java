@@ -119,12 +119,12 @@ public class DiscussPageTest {
     }
 
     /** Waits until the screen has turned the picked picture into the bytes it uploads. */
-    static void waitForPictures(Object owner, String field) throws Exception {
+    static void waitForPictures(Object owner, String field, int count) throws Exception {
         Field bytes = owner.getClass().getDeclaredField(field);
         bytes.setAccessible(true);
-        TestApp.waitUntil("the picture is prepared", () -> {
+        TestApp.waitUntil("the pictures are prepared", () -> {
             try {
-                return ((List<?>) bytes.get(owner)).size() == 1;
+                return ((List<?>) bytes.get(owner)).size() == count;
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
@@ -299,8 +299,9 @@ public class DiscussPageTest {
         // --add-opens java.base/java.io on this JDK; a picture the stand-in serves takes the stream path.
         ArrayList<String> paths = new ArrayList<>();
         paths.add("http://127.0.0.1/sso/pic/U-ORG1-1003");
+        paths.add("http://127.0.0.1/sso/pic/U-ORG1-1001");
         shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, paths));
-        waitForPictures(page, "imgBytes");
+        waitForPictures(page, "imgBytes", 2);
         ((EditText) sheet.findViewById(R.id.et_discuss_replay_suggestion)).setText("现场照片");
         sheet.findViewById(R.id.tv_send_discuss_suggestion).performClick();
         waitToast("发表成功");
@@ -309,7 +310,7 @@ public class DiscussPageTest {
         TestApp.waitUntil("the list shows it", () -> TestApp.texts(list).startsWith("王五\n"));
         View row = list.getChildAt(1);
         assertTrue(TestApp.texts(row).contains("现场照片"));
-        TestApp.waitUntil("the picture shows", () -> ((ViewGroup) row.findViewById(R.id.gv_suggestion_imgContent)).getChildCount() == 1);
+        TestApp.waitUntil("both pictures show", () -> ((ViewGroup) row.findViewById(R.id.gv_suggestion_imgContent)).getChildCount() == 2);
     }
 
     @Test
@@ -330,7 +331,7 @@ public class DiscussPageTest {
         shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, paths));
         android.widget.GridView grid = sheet.findViewById(R.id.gv_showPicture);
         assertEquals(1, grid.getAdapter().getCount());
-        waitForPictures(list.getAdapter(), "imgBytes");
+        waitForPictures(list.getAdapter(), "imgBytes", 1);
         sheet.findViewById(R.id.tv_send_discuss_suggestion).performClick();
         waitToast("回复成功");
         JsonObject reply = null;
@@ -343,5 +344,17 @@ public class DiscussPageTest {
         controller.pause().stop().destroy();
         org.greenrobot.eventbus.EventBus.getDefault().post(new net.drarorel.okms.pages.txl.bean.ChatEventBus(8, paths));
         assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void discussionOpenedByItsIdsAloneShowsItsSuggestions() {
+        TestApp.loginAs("zhangsan", "zs123456");
+        while (TestApp.nextStarted() != null) {
+            // what the main screen opened meanwhile
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscussActivity.class)
+                .putExtra("did", "d-0001").putExtra("lid", "lit-0001").putExtra("status", "2").putExtra("CreateUserId", "U-ORG1-1001");
+        DiscussActivity page = TestApp.start(DiscussActivity.class, intent);
+        suggestions(page, "建议先梳理现有档案目录。");
     }
 }

@@ -93,4 +93,22 @@ public class CourseCommentTest {
             return null;
         }
     }
+
+    @Test
+    public void aCourseWithoutReviewTagsOpensTheFormAndTheReviewIsSaved() {
+        synchronized (TestApp.server()) {
+            for (JsonElement e : TestApp.server().array("courses")) {
+                if (e.getAsJsonObject().get("CourseId").getAsInt() == 104) e.getAsJsonObject().remove("Labels");
+            }
+        }
+        TestApp.loginAs("zhangsan", "zs123456");
+        CourseActivity course = CourseDetailTest.open(104, "Java 入门");
+        course.findViewById(R.id.btn_review).performClick();
+        CourseCommentActivity comment = TestApp.start(CourseCommentActivity.class, started(CourseCommentActivity.class));
+        ((RatingBar) comment.findViewById(R.id.course_comment_ratingbar)).setRating(5);
+        ((EditText) comment.findViewById(R.id.course_comment_text)).setText("很好");
+        comment.findViewById(R.id.btn_course_comment_submit).performClick();
+        TestApp.waitUntil("the review is sent", comment::isFinishing);
+        assertEquals("很好", review("zhangsan", 104).get("Content").getAsString());
+    }
 }

@@ -212,4 +212,21 @@ public class LiveActivityTest {
         }
         throw new AssertionError("no chat page");
     }
+
+    @Test
+    public void aTapOnPlayBeforeTheDetailsArriveIsIgnored() {
+        TestApp.loginAs("lisi", "ls123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        LiveListActivity list = TestApp.start(LiveListActivity.class, null);
+        RecyclerView rows = list.findViewById(R.id.live_list_recyclerView);
+        TestApp.waitUntil("the meetings load", () -> row(rows, "季度工作例会") != null);
+        row(rows, "季度工作例会").performClick();
+        LiveActivity live;
+        synchronized (TestApp.server()) {
+            live = TestApp.start(LiveActivity.class, started(LiveActivity.class));
+            live.findViewById(R.id.ibt_live_play_video).performClick();
+        }
+        assertEquals(null, ((IjkVideoView) live.findViewById(R.id.live_video)).getTag());
+        TestApp.waitUntil("the meeting loads", () -> TestApp.texts(live).contains("直播已结束"));
+    }
 }

@@ -187,12 +187,22 @@ public class ChatMediaTest {
         chat.findViewById(R.id.rabbit_fuction_openFileBtn).performClick();
         AllFileActivity picker = TestApp.start(AllFileActivity.class, TestApp.nextStarted());
         picker.findViewById(R.id.tv_all_file_local).performClick();
-        LocalFileActivity local = TestApp.start(LocalFileActivity.class, shadowOf(picker).getNextStartedActivityForResult().intent);
-        ListView downloaded = local.findViewById(R.id.lv);
+        org.robolectric.android.controller.ActivityController<LocalFileActivity> local = org.robolectric.Robolectric.buildActivity(LocalFileActivity.class,
+                shadowOf(picker).getNextStartedActivityForResult().intent).setup();
+        ListView downloaded = local.get().findViewById(R.id.lv);
         TestApp.waitUntil("the downloaded file is listed", () -> TestApp.texts(downloaded).contains("项目计划书.txt"));
-        downloaded.performItemClick(downloaded.getChildAt(0), 0, 0);
-        local.findViewById(R.id.bt_local_file_send).performClick();
+        int at = 0;
+        while (!TestApp.texts(downloaded.getChildAt(at)).contains("项目计划书.txt")) at++;
+        downloaded.performItemClick(downloaded.getChildAt(at), at, 0);
+        // the user looks at another app and comes back: the file stays picked, and goes once
+        local.pause().stop().restart().resume();
+        TestApp.idle();
+        View row = downloaded.getAdapter().getView(at, null, downloaded);
+        assertTrue(((android.widget.CheckBox) row.findViewById(R.id.cb)).isChecked());
+        local.get().findViewById(R.id.bt_local_file_send).performClick();
         TestApp.waitUntil("lisi gets the file", () -> lisi.stream().anyMatch(m -> m.contains("\"msgtype\":2") && m.contains("项目计划书.txt")));
+        TestApp.idle();
+        assertEquals(1, lisi.stream().filter(m -> m.contains("\"msgtype\":2") && m.contains("项目计划书.txt")).count());
     }
 
     @Test

@@ -269,4 +269,12 @@ public class ChatTest {
         client.publish("okcssignalr", payload.getBytes(StandardCharsets.UTF_8), 2, false);
         client.disconnect();
     }
+
+    @Test
+    public void aTextWithQuotesReachesTheRelay() {
+        loginOnline();
+        RabbitChatActivity chat = openChat(LISI, "李四", false);
+        send(chat, "It's \\ok'");
+        TestApp.waitUntil("the relay stores it", () -> TestApp.server().find("messages", "msg", "It's \\ok'") != null);
+    }
 }
