@@ -185,7 +185,7 @@ public class RabbitChatInputFragment extends Fragment{
     private void initOpenFile() {
         openFileBtn.setOnClickListener(view -> {
             // The picker opens only when the check returns 0. A result requested with FILE_CODE is
-            // handled in case 100.
+            // handled in case FILE_CODE.
             if (PermissionCheckUtils.checkActivityPermissions(getActivity(),new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},FILE_CODE,null )==0){
                 jumpActivity(null,AllFileActivity.class);
             }
@@ -383,9 +383,7 @@ public class RabbitChatInputFragment extends Fragment{
                 case R.id.rabbit_fuction_callPictureBtn:
                     //判断用户是否拥有权限
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        // Request code 1 equals CHOOSE_PHOTO, which is the case that opens the
-                        // album after a grant.
-                        RabbitChatInputFragment.this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                        RabbitChatInputFragment.this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, CHOOSE_PHOTO);
                         break;
                     }
 
@@ -436,7 +434,7 @@ public class RabbitChatInputFragment extends Fragment{
 
                     //判断权限
                     if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                        RabbitChatInputFragment.this.requestPermissions(new String[]{Manifest.permission.CAMERA}, 2);
+                        RabbitChatInputFragment.this.requestPermissions(new String[]{Manifest.permission.CAMERA}, TAKE_PHOTO);
                     } else {
                         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, takePhotoUri);
@@ -593,7 +591,7 @@ public class RabbitChatInputFragment extends Fragment{
                     +";"+data.getStringExtra("latitude")+";"+data.getStringExtra("longitude")+";"
                     +data.getStringExtra("info");
             sendMsg(5, locationData,0);
-        }else if (requestCode==REQUEST_VIDEO_CODE&&resultCode==-1&&data!=null){
+        }else if (requestCode==REQUEST_VIDEO_CODE&&resultCode==Activity.RESULT_OK&&data!=null){
             Uri uri =data.getData();
             String videoPath= FileUtil.getPath(getContext(),uri);
             long videoSize = 0;
@@ -651,9 +649,9 @@ public class RabbitChatInputFragment extends Fragment{
                 }
 
                 break;
-            // 100 is FILE_CODE. Every requested permission must be granted. With an empty
+            // Every requested permission must be granted. With an empty
             // permissions array the flag stays true and the picker opens.
-            case 100:
+            case FILE_CODE:
                 boolean isOpenFileOk = true;
                 for (int i = 0; i < permissions.length; i++) {
                     // The non-short-circuit & still stops at the first denial, since false &
@@ -737,14 +735,14 @@ public class RabbitChatInputFragment extends Fragment{
     private void openAlbum() {
         Intent intent;
         // Below API 19 a generic image GET_CONTENT is used; from 19 the picker reads the external
-        // image store. Request code 1 equals CHOOSE_PHOTO.
+        // image store.
         if (Build.VERSION.SDK_INT < 19) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         }else {
             intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         }
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, CHOOSE_PHOTO);
     }
 
     //把图片复制到缓存目录，返回复制后的路径

@@ -435,10 +435,10 @@ public class RabbitLevelReceiveService extends GTIntentService {
 
 
             Notification notification = mBuilder.build();
-            // Id 1 is NOTIFICATION_GROUP_SUMMARY_ID, the id generated OA notification ids skip.
-            notificationManager.notify(1, notification);
+            // Generated OA notification ids skip this id.
+            notificationManager.notify(NOTIFICATION_GROUP_SUMMARY_ID, notification);
         } else {
-            notificationManager.cancel(1);
+            notificationManager.cancel(NOTIFICATION_GROUP_SUMMARY_ID);
         }
     }
 
