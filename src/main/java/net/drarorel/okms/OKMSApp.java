@@ -285,11 +285,11 @@ public class OKMSApp extends Application implements LifecycleObserver{
     public void setPre(String key, String value) {
         // commit() writes synchronously, so the value is persisted when this returns and the
         // calling thread waits for the write.
-        getSharedPreferences(PREF_NAME, 0).edit().putString(key, value).commit();
+        getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     public String getPre(String key, String defValue) {
-        return getSharedPreferences(PREF_NAME, 0).getString(key, defValue);
+        return getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(key, defValue);
     }
 
     public Request.Builder getReqBuilder(String url) {

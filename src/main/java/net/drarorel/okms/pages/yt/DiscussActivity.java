@@ -266,7 +266,7 @@ public class DiscussActivity extends BaseActivity {
                 OKMSApp.getInstance().user.getWebViewPara() + "=" + AppUtil.getOAuthAccessToken());
         cookieSyncManager.sync();//同步Cookie
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             web.setWebContentsDebuggingEnabled(true);
         }
 

@@ -181,8 +181,8 @@ public class GetFileFragment extends Fragment {
      */
     private void initPopView(View item, int position, int itemCount) {
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.item_file_get_post_layout, null, false);
-        // -2 is WRAP_CONTENT for width and height; true makes the window focusable.
-        popupWindow = new PopupWindow(contentView, -2, -2, true);
+        // true makes the window focusable.
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setTouchable(true);
         // Returning false lets every touch pass on to the popup as usual.
         popupWindow.setTouchInterceptor((v, event) -> false);

@@ -1,12 +1,12 @@
 package net.drarorel.okms.pages.home.subscribe;
 
-import android.annotation.SuppressLint;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -359,15 +359,12 @@ public class SubscribeAddActivity extends BaseActivity {
         }
     };
 
-    @SuppressLint("WrongConstant")
     private void setEditStyle() {
         mEditText = (EditText) LayoutInflater.from(this).inflate(R.layout.edit_label, null);
         ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(45, 45, 0, 0);
         mEditText.setLayoutParams(params);
-        // 1 is InputType.TYPE_CLASS_TEXT, passed as a literal, hence the WrongConstant
-        // suppression.
-        mEditText.setInputType(1);
+        mEditText.setInputType(InputType.TYPE_CLASS_TEXT);
         mEditText.setSingleLine(true);
         mEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         mKeyFlow.addView(mEditText);

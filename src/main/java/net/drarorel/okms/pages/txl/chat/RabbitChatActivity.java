@@ -2358,7 +2358,7 @@ public class RabbitChatActivity extends BaseActivity {
     protected void onDestroy() {
         // removeOnGlobalLayoutListener exists from API 16 on; older builds use the deprecated
         // name.
-        if (Build.VERSION.SDK_INT <= 16) {//移除全局视图布局监听
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {//移除全局视图布局监听
             chatLayout.getViewTreeObserver().removeGlobalOnLayoutListener(mOnGlobalLayoutListener);
         } else {
             chatLayout.getViewTreeObserver().removeOnGlobalLayoutListener(mOnGlobalLayoutListener);

@@ -424,7 +424,7 @@ public class RabbitChatInputFragment extends Fragment{
                         e.printStackTrace();
                     }
 
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         //解决 安全机制 StrictMode APP内部文件向其他文件暴露会抛出异常。
                         takePhotoUri = FileProvider.getUriForFile(getActivity(), "net.drarorel.okcs.dev.fileprovider", outputImage);
                     } else {
@@ -736,7 +736,7 @@ public class RabbitChatInputFragment extends Fragment{
         Intent intent;
         // Below API 19 a generic image GET_CONTENT is used; from 19 the picker reads the external
         // image store.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         }else {

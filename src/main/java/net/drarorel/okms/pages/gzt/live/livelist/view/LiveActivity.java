@@ -687,14 +687,14 @@ public class LiveActivity extends BaseActivity implements RtmpHandler.RtmpListen
         Log.d("whyonInfo", "onInfo: " + what);
         switch (what) {
             // The first decoded video frame ends the loading animation started in playVideo().
-            case 10004:     //MEDIA_INFO_VIDEO_DECODED_START
+            case IMediaPlayer.MEDIA_INFO_VIDEO_DECODED_START:
                 Log.d("whyonInfo", "onInfo: MEDIA_INFO_VIDEO_DECODED_START");
                 if (animation != null) {
                     animation.stop();
                 }
                 img_loading.setVisibility(View.GONE);
                 break;
-            case 10005:     //MEDIA_INFO_OPEN_INPUT
+            case IMediaPlayer.MEDIA_INFO_OPEN_INPUT:
                 Log.d("whyonInfo", "onInfo: MEDIA_INFO_OPEN_INPUT");
                 break;
         }
