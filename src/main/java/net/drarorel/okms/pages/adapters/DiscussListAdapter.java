@@ -138,17 +138,17 @@ public class DiscussListAdapter extends RecyclerView.Adapter<DiscussListAdapter.
                 // Only rows with unread notes post a home summary. Tapping a row other than the
                 // first names the first row. Tapping the first names the second row if it has
                 // unread notes, otherwise "no new messages" with the first row's time. A
-                // single-row list posts count 0 with code 1003 instead of 1002.
+                // single-row list posts count 0 with exchange instead of desc.
                 if (model.getNewCount() <= 0) {
                     return;
                 } else {
                     if (position != 0) {
-                        HomeDataModel.postHomeDataModelToHomeFragment("6", "协同研讨", list.get(0).getTitle() + "有新消息", 6, "", list.get(0).getOrderTime(), model.getNewCount(), 1002, 102);
+                        HomeDataModel.postHomeDataModelToHomeFragment("6", "协同研讨", list.get(0).getTitle() + "有新消息", 6, "", list.get(0).getOrderTime(), model.getNewCount(), HomeDataModel.desc, HomeDataModel.refresh_HomeDataModel);
                     } else {
                         if (list.size() >= 2) {
-                            HomeDataModel.postHomeDataModelToHomeFragment("6", "协同研讨", (list.get(1).getNewCount() > 0 ? list.get(1).getTitle() + "有新消息" : "暂无新消息"), 6, "", (list.get(1).getNewCount() > 0 ? list.get(1).getOrderTime() : list.get(0).getOrderTime()), model.getNewCount(), 1002, 102);
+                            HomeDataModel.postHomeDataModelToHomeFragment("6", "协同研讨", (list.get(1).getNewCount() > 0 ? list.get(1).getTitle() + "有新消息" : "暂无新消息"), 6, "", (list.get(1).getNewCount() > 0 ? list.get(1).getOrderTime() : list.get(0).getOrderTime()), model.getNewCount(), HomeDataModel.desc, HomeDataModel.refresh_HomeDataModel);
                         } else {
-                            HomeDataModel.postHomeDataModelToHomeFragment("6", "协同研讨", "暂无新消息", 6, "", list.get(0).getOrderTime(), 0, 1003, 102);
+                            HomeDataModel.postHomeDataModelToHomeFragment("6", "协同研讨", "暂无新消息", 6, "", list.get(0).getOrderTime(), 0, HomeDataModel.exchange, HomeDataModel.refresh_HomeDataModel);
                         }
 
                     }

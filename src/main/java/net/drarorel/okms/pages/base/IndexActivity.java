@@ -526,7 +526,7 @@ public class IndexActivity extends AppCompatActivity implements ActivityCompat.O
                 }
                 intent.putExtra("isGroup", isGroup);
                 intent.setClass(IndexActivity.this, RabbitChatActivity.class);
-                HomeDataModel.postHomeDataModelToHomeFragment(intent.getStringExtra("friendId"), "", "", isGroup ? 9 : 7, "", "", 0, 1003, 102);
+                HomeDataModel.postHomeDataModelToHomeFragment(intent.getStringExtra("friendId"), "", "", isGroup ? 9 : 7, "", "", 0, HomeDataModel.exchange, HomeDataModel.refresh_HomeDataModel);
                 pushIntent.removeExtra("friendId");
                 startActivity(intent);
             }
@@ -553,7 +553,7 @@ public class IndexActivity extends AppCompatActivity implements ActivityCompat.O
         Intent intent = OKMSApp.getInstance().okmsNoticeIntentHashMap.get(levelNoticeTpye + "");
         if (levelNoticeTpye == 1 && !TextUtils.isEmpty(intent.getStringExtra("friendId"))) {
             intent.setClass(IndexActivity.this, RabbitChatActivity.class);
-            HomeDataModel.postHomeDataModelToHomeFragment(intent.getStringExtra("friendId"), "", "", intent.getBooleanExtra("isGroup", false) ? 9 : 7, "", "", 0, 1003, 102);
+            HomeDataModel.postHomeDataModelToHomeFragment(intent.getStringExtra("friendId"), "", "", intent.getBooleanExtra("isGroup", false) ? 9 : 7, "", "", 0, HomeDataModel.exchange, HomeDataModel.refresh_HomeDataModel);
             startActivity(intent);
             intent.removeExtra("friendId");
         } else if (levelNoticeTpye == 2 && !TextUtils.isEmpty(intent.getStringExtra("url"))) {

@@ -103,7 +103,7 @@ public class OATaskWebViewActivity  extends BaseActivity {
                 Log.e("拦截url--",URLDecoder.decode(url));
                 EventBus.getDefault().post(new MessageEvent("OARefresh", "oa", "OARefresh"));
                 HomeDataModel.postHomeDataModelToHomeFragment("2", "待办任务", "暂无代办任务", 2, "", "", 0,
-                        1001, 102);
+                        HomeDataModel.add, HomeDataModel.refresh_HomeDataModel);
                 if (url.contains("$OARefresh$") || url.contains("$OAnotice$")) {
 
                     if(arrayList.size() != 0){

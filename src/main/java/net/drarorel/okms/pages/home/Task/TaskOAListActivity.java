@@ -93,7 +93,7 @@ public class TaskOAListActivity extends BaseActivity {
                     totalList.addAll(content);
                     taskOaExpandedAdapter.notifyDataSetChanged();
                     noDataBG.setVisibility(View.VISIBLE);
-                    HomeDataModel.postHomeDataModelToHomeFragment("2", "待办任务", "暂无代办任务", 2, "", "", 0, 1001, 102);
+                    HomeDataModel.postHomeDataModelToHomeFragment("2", "待办任务", "暂无代办任务", 2, "", "", 0, HomeDataModel.add, HomeDataModel.refresh_HomeDataModel);
                 } else {
                     noDataBG.setVisibility(View.GONE);
                     totalList.clear();
@@ -117,13 +117,13 @@ public class TaskOAListActivity extends BaseActivity {
                     // Only the first task of the first group feeds the home summary; with none,
                     // the "no tasks" text is posted instead.
                     if (totalList.size() > 0 && totalList.get(0).getOAModel() != null && totalList.get(0).getOAModel().size() > 0) {
-                        HomeDataModel.postHomeDataModelToHomeFragment("2", "待办任务", totalList.get(0).getOAModel().get(0).getTaskName(), 2, "", totalList.get(0).getOAModel().get(0).getCreateTime(), 0, 1001, 102);
+                        HomeDataModel.postHomeDataModelToHomeFragment("2", "待办任务", totalList.get(0).getOAModel().get(0).getTaskName(), 2, "", totalList.get(0).getOAModel().get(0).getCreateTime(), 0, HomeDataModel.add, HomeDataModel.refresh_HomeDataModel);
                     } else {
-                        HomeDataModel.postHomeDataModelToHomeFragment("2", "待办任务", "暂无代办任务", 2, "", "", 0, 1001, 102);
+                        HomeDataModel.postHomeDataModelToHomeFragment("2", "待办任务", "暂无代办任务", 2, "", "", 0, HomeDataModel.add, HomeDataModel.refresh_HomeDataModel);
                     }
 
                     if (notice && totalList.size() > 0 && totalList.get(0).getOAModel() != null && totalList.get(0).getOAModel().size() > 0) {
-                        HomeDataModel.postHomeDataModelToHomeFragment("2", "待办任务", totalList.get(0).getOAModel().get(0).getTaskName(), 2, "", totalList.get(0).getOAModel().get(0).getCreateTime(), total, 1003, 102);
+                        HomeDataModel.postHomeDataModelToHomeFragment("2", "待办任务", totalList.get(0).getOAModel().get(0).getTaskName(), 2, "", totalList.get(0).getOAModel().get(0).getCreateTime(), total, HomeDataModel.exchange, HomeDataModel.refresh_HomeDataModel);
                     }
 
 

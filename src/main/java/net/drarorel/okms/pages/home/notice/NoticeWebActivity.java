@@ -73,7 +73,7 @@ public class NoticeWebActivity extends BaseActivity {
             public void onChanged(BaseBean baseBean) {
                 if (baseBean.isSuccess()) {
                     EventBus.getDefault().post("updateGroupNotice");
-                    HomeDataModel.postHomeDataModelToHomeFragment("4", "通知公告", "暂无通知公告",4, "", "", 0, 1003,102);
+                    HomeDataModel.postHomeDataModelToHomeFragment("4", "通知公告", "暂无通知公告",4, "", "", 0, HomeDataModel.exchange,HomeDataModel.refresh_HomeDataModel);
 
                 }
             }

@@ -1143,7 +1143,7 @@ public class RabbitChatActivity extends BaseActivity {
                 : m.fromrealname + ":" + ChatTool.getChatContent(m.msg, m.msgtype);
 
         HomeDataModel.postHomeDataModelToHomeFragment(m.touid, m.torealname, content, itemViewType, imgurl, m.msgtime,
-                0, 1004, 102);
+                0, HomeDataModel.keep, HomeDataModel.refresh_HomeDataModel);
 
     }
 

@@ -242,7 +242,7 @@ public class RabbitGroupInfoActivity extends BaseActivity {
                     }
                 }
                 CommonUtil.MissProgressDialog();
-                HomeDataModel.postHomeDataModelToHomeFragment(groupId, "", "", 8,"","", 0,1001, 101);
+                HomeDataModel.postHomeDataModelToHomeFragment(groupId, "", "", 8,"","", 0,HomeDataModel.add, HomeDataModel.delete_HomeDataModel);
                 if (i >= 0) OKMSApp.getInstance().groupsArray.remove(i);
                 //退出自建群的时候发个 Bus给chatlist
                 EventBus.getDefault().post(new ChatEventBus(1,groupId));
@@ -371,7 +371,7 @@ public class RabbitGroupInfoActivity extends BaseActivity {
                 if (i >= 0) OKMSApp.getInstance().groupsArray.remove(i);
                 //退出工作群的时候发个 Bus给chatlist
                 EventBus.getDefault().post(new ChatEventBus(1,groupId));
-                HomeDataModel.postHomeDataModelToHomeFragment(groupId, "", "", 9,"","", 0,1001, 101);
+                HomeDataModel.postHomeDataModelToHomeFragment(groupId, "", "", 9,"","", 0,HomeDataModel.add, HomeDataModel.delete_HomeDataModel);
                 finish();
             }
         });
@@ -401,7 +401,7 @@ public class RabbitGroupInfoActivity extends BaseActivity {
                     }
                 }
                 CommonUtil.MissProgressDialog();
-                HomeDataModel.postHomeDataModelToHomeFragment(groupId, "", "", 9,"","", 0,1001, 101);
+                HomeDataModel.postHomeDataModelToHomeFragment(groupId, "", "", 9,"","", 0,HomeDataModel.add, HomeDataModel.delete_HomeDataModel);
                 if (i >= 0) OKMSApp.getInstance().groupsArray.remove(i);
                 //解散工作群的时候发个 Bus给chatlist
                 EventBus.getDefault().post(new ChatEventBus(1,groupId));

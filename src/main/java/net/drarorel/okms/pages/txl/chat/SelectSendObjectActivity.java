@@ -497,7 +497,7 @@ public class SelectSendObjectActivity extends BaseActivity {
                             // of chat.
                             HomeDataModel.postHomeDataModelToHomeFragment(map.get("UserId"), map.get("Name"), sendContent,
                                     map.get("isGroup").equals("0") ? 7 : (map.get("isGroup").equals("1") ? 8 : 9),
-                                    imageUrl, selectModels.get(j).msgtime , 0, 1004, 102);
+                                    imageUrl, selectModels.get(j).msgtime , 0, HomeDataModel.keep, HomeDataModel.refresh_HomeDataModel);
 
                             for (int k = 0; k < 10000; k++) {
 

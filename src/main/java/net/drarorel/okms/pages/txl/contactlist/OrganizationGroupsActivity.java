@@ -162,7 +162,7 @@ public class OrganizationGroupsActivity extends BaseActivity {
                     // test.
                     String URI = curMap.get("UserId").length() > 30 ? OKMSApp.getInstance().user.serverIP + "/pmcwebapi/api/Group/ShowPic?groupId=" + curMap.get("UserId")
                             : OKMSApp.getInstance().user.serverIP + "/imwebapi/api/mainapi/Pic?id=" + curMap.get("UserId");
-                    HomeDataModel.postHomeDataModelToHomeFragment(curMap.get("UserId"), curMap.get("Name"), OKMSApp.getInstance().user.getRealName() + ":" + ChatTool.getChatContent(selectModels.get(i).msg, selectModels.get(i).msgtype), 9, URI, selectModels.get(i).msgtime, 0, 1004, 102);
+                    HomeDataModel.postHomeDataModelToHomeFragment(curMap.get("UserId"), curMap.get("Name"), OKMSApp.getInstance().user.getRealName() + ":" + ChatTool.getChatContent(selectModels.get(i).msg, selectModels.get(i).msgtype), 9, URI, selectModels.get(i).msgtime, 0, HomeDataModel.keep, HomeDataModel.refresh_HomeDataModel);
 
                 }
                 // Finishes every tracked activity except RabbitChatActivity, this one included.

@@ -517,7 +517,7 @@ public class OrganizationMembersActivity extends BaseActivity {
                 // name and picture URL.
                 HomeDataModel.postHomeDataModelToHomeFragment(group.getID(), group.getName(), "新的工作群组",
                         9, OKMSApp.getInstance().user.serverIP +
-                                "/pmcwebapi/api/Group/ShowPic?groupId=" + group.getID(), group.getPostTime(), 1, 1001, 102);
+                                "/pmcwebapi/api/Group/ShowPic?groupId=" + group.getID(), group.getPostTime(), 1, HomeDataModel.add, HomeDataModel.refresh_HomeDataModel);
 
 
             }
@@ -569,7 +569,7 @@ public class OrganizationMembersActivity extends BaseActivity {
                 finish();
                 HomeDataModel.postHomeDataModelToHomeFragment(group.getID(), group.getName(), "新的多人聊天",
                         8, OKMSApp.getInstance().user.serverIP +
-                                "/imwebapi/api/mainapi/Pic?id=" + group.getID(), group.getPostTime(), 1, 1001, 102);
+                                "/imwebapi/api/mainapi/Pic?id=" + group.getID(), group.getPostTime(), 1, HomeDataModel.add, HomeDataModel.refresh_HomeDataModel);
 
             }
         });
@@ -627,7 +627,7 @@ public class OrganizationMembersActivity extends BaseActivity {
 
                         MQTTManager.getInstance().sendMessageToFriend(selectModels.get(j));
                         HomeDataModel.postHomeDataModelToHomeFragment(friend.getUserID(), friend.getName(), ChatTool.getChatContent(selectModels.get(j).msg, selectModels.get(j).msgtype),
-                                7, OKMSApp.getInstance().getUserPhoto(friend.getUserID()), selectModels.get(j).msgtime, 0, 1004, 102);
+                                7, OKMSApp.getInstance().getUserPhoto(friend.getUserID()), selectModels.get(j).msgtime, 0, HomeDataModel.keep, HomeDataModel.refresh_HomeDataModel);
 
                         for (int k = 0; k < 10000; k++) {}
                     }

@@ -296,7 +296,7 @@ public class MQTTManager {
 		if(!OKMSApp.getInstance().receiveRepeatImMsgMap.containsKey(model.id1)) {
 			HomeDataModel.postHomeDataModelToHomeFragment(targetid, title,
 					contet, msgtypetemp, resultTemp,
-					model.msgtime, 1, 1001, 102);
+					model.msgtime, 1, HomeDataModel.add, HomeDataModel.refresh_HomeDataModel);
 
 			if (model.fromuid.equals(OKMSApp.getInstance().user.getUserId())) {
 				// 发送者是自己时更新一下
@@ -353,7 +353,7 @@ public class MQTTManager {
 		model.type = 6;
 		HomeDataModel.postHomeDataModelToHomeFragment(model.homeId,"", model.content,
 				model.type, "", model.time,
-				1, 1001, 102);
+				1, HomeDataModel.add, HomeDataModel.refresh_HomeDataModel);
 	}
 
 	// OA工作、待办
@@ -366,7 +366,7 @@ public class MQTTManager {
 		if(mcontent.optInt("StatusCode") == 0) return;//已完成不推送
 		HomeDataModel.postHomeDataModelToHomeFragment(model.homeId,"", model.content,
 				model.type, "", model.time,
-				1, 1001, 102);
+				1, HomeDataModel.add, HomeDataModel.refresh_HomeDataModel);
 	}
 
 	// 工作群--删除或加人 type 7:创建 9:消息展示 1:加人|退群 2:移除群
@@ -386,17 +386,17 @@ public class MQTTManager {
 			model.headerImageUrl = OKMSApp.getInstance().user.serverIP + "/pmcwebapi/api/Group/ShowPic?groupId=" + model.homeId;
 			HomeDataModel.postHomeDataModelToHomeFragment(model.homeId,model.title, model.content,
 					model.type, model.headerImageUrl, model.time,
-					1, 1001, 102);
+					1, HomeDataModel.add, HomeDataModel.refresh_HomeDataModel);
 		}
 		else if(type == 9){
 			HomeDataModel.postHomeDataModelToHomeFragment(groupid,"", "",
 					9, "", "",
-					1, 1001, 101);
+					1, HomeDataModel.add, HomeDataModel.delete_HomeDataModel);
 		}else{
 			if(type == 1){
 				HomeDataModel.postHomeDataModelToHomeFragment(groupid,groupName, "",
 						9, retrunWorkGroupHeaderImageUrlByGroupId(groupid), postTime,
-						0, 1004, 102);
+						0, HomeDataModel.keep, HomeDataModel.refresh_HomeDataModel);
 			}else if(type == 2){
 				try {
 					JSONObject content = new JSONObject(mcontent.optString("Content"));
@@ -411,16 +411,16 @@ public class MQTTManager {
 					if(action.equals("21")){
 						HomeDataModel.postHomeDataModelToHomeFragment(groupid,groupName, "["+realName+"加入群组]",
 								9, retrunWorkGroupHeaderImageUrlByGroupId(groupid), postTime,
-								0, 1004, 102);
+								0, HomeDataModel.keep, HomeDataModel.refresh_HomeDataModel);
 					} else if(action.equals("22")){
 						if(OKMSApp.getInstance().user.getRealName().equals(realName)){
 							HomeDataModel.postHomeDataModelToHomeFragment(groupid,"", "",
 									9, "", postTime,
-									1, 1001, 101);
+									1, HomeDataModel.add, HomeDataModel.delete_HomeDataModel);
 						}else{
 							HomeDataModel.postHomeDataModelToHomeFragment(groupid,groupName, "["+realName+"被移除群组]",
 									9, retrunWorkGroupHeaderImageUrlByGroupId(groupid), postTime,
-									0, 1004, 102);
+									0, HomeDataModel.keep, HomeDataModel.refresh_HomeDataModel);
 						}
 					}else if(action.equals("23")){
 
@@ -428,11 +428,11 @@ public class MQTTManager {
 						if(OKMSApp.getInstance().user.getRealName().equals(realName)){
 							HomeDataModel.postHomeDataModelToHomeFragment(groupid,"", "",
 									9, "", postTime,
-									1, 1001, 101);
+									1, HomeDataModel.add, HomeDataModel.delete_HomeDataModel);
 						}else{
 							HomeDataModel.postHomeDataModelToHomeFragment(groupid,groupName, "["+realName+"退出群组]",
 									9, retrunWorkGroupHeaderImageUrlByGroupId(groupid), postTime,
-									0, 1004, 102);
+									0, HomeDataModel.keep, HomeDataModel.refresh_HomeDataModel);
 						}
 					}
 				} catch (JSONException e) {
@@ -454,7 +454,7 @@ public class MQTTManager {
 		model.headerImageUrl = OKMSApp.getInstance().user.serverIP + "/imwebapi/api/mainapi/Pic?id=" + model.homeId;
 		HomeDataModel.postHomeDataModelToHomeFragment(model.homeId,model.title, model.content,
 				model.type, model.headerImageUrl, model.time,
-				1,1001, 102);
+				1,HomeDataModel.add, HomeDataModel.refresh_HomeDataModel);
 	}
 
 	// self多人--删除或加人
@@ -470,11 +470,11 @@ public class MQTTManager {
 		if(type == 3){
 			HomeDataModel.postHomeDataModelToHomeFragment(groupid,"", "",
 					8, "", "",
-					1, 1001, 101);
+					1, HomeDataModel.add, HomeDataModel.delete_HomeDataModel);
 		}else if(type == 0){
 			HomeDataModel.postHomeDataModelToHomeFragment(groupid,groupname, "["+membername+"加入群组]",
 					8, retrunSelfGroupHeaderImageUrlByGroupId(groupid), "",
-					0, 1004, 102);
+					0, HomeDataModel.keep, HomeDataModel.refresh_HomeDataModel);
 		}else if(type == 1){
 			if(OKMSApp.getInstance().user.getRealName().equals(membername)){
 				int size = OKMSApp.getInstance().groupsArray.size();
@@ -486,26 +486,26 @@ public class MQTTManager {
 				}
 				HomeDataModel.postHomeDataModelToHomeFragment(groupid,"", "",
 						8, "", "",
-						1, 1001, 101);
+						1, HomeDataModel.add, HomeDataModel.delete_HomeDataModel);
 			}else{
 				HomeDataModel.postHomeDataModelToHomeFragment(groupid,groupname, "["+membername+"被移除群组]",
 						8, retrunSelfGroupHeaderImageUrlByGroupId(groupid), "",
-						0, 1004, 102);
+						0, HomeDataModel.keep, HomeDataModel.refresh_HomeDataModel);
 			}
 		}else if(type == 2){
 			if(OKMSApp.getInstance().user.getRealName().equals(membername)){
 				HomeDataModel.postHomeDataModelToHomeFragment(groupid,"", "",
 						8, "", "",
-						1, 1001, 101);
+						1, HomeDataModel.add, HomeDataModel.delete_HomeDataModel);
 			}else{
 				HomeDataModel.postHomeDataModelToHomeFragment(groupid,groupname, "["+membername+"退出群组]",
 						8, retrunSelfGroupHeaderImageUrlByGroupId(groupid), "",
-						0, 1004, 102);
+						0, HomeDataModel.keep, HomeDataModel.refresh_HomeDataModel);
 			}
 		}else if(type == 4){
 			HomeDataModel.postHomeDataModelToHomeFragment(groupid,groupname, "",
 					8, retrunSelfGroupHeaderImageUrlByGroupId(groupid), "",
-					0, 1004, 102);
+					0, HomeDataModel.keep, HomeDataModel.refresh_HomeDataModel);
 		}
 	}
 

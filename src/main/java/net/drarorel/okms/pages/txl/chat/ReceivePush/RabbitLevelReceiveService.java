@@ -177,8 +177,8 @@ public class RabbitLevelReceiveService extends GTIntentService {
                 headerUrl,
                 m.msgtime,
                 1,
-                1001,
-                102);
+                HomeDataModel.add,
+                HomeDataModel.refresh_HomeDataModel);
 
         //推送消息, 通知IMActivity接收, ChatsFragment刷新
         EventBus.getDefault().post(m);
@@ -253,8 +253,8 @@ public class RabbitLevelReceiveService extends GTIntentService {
                 "",
                 model.getTime(),
                 1,
-                1001,
-                102);
+                HomeDataModel.add,
+                HomeDataModel.refresh_HomeDataModel);
 
         return model;
     }
