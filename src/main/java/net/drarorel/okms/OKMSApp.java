@@ -166,7 +166,7 @@ public class OKMSApp extends Application implements LifecycleObserver{
                 // Event code 3 is posted only on that transition. An empty id read from
                 // preferences still passes this null check.
                 if(activityCount==1&&OKMSApp.getInstance().user.getUserId()!=null){
-                    EventBus.getDefault().post(new EventBusUtil(3,""));
+                    EventBus.getDefault().post(new EventBusUtil(HomeDataModel.Notice_To_Home_Request_Data,""));
                 }
             }
 

@@ -40,6 +40,7 @@ import net.drarorel.okms.pages.gzt.oa.activity.OAListActivity;
 import net.drarorel.okms.pages.gzt.oa.m.OAConfigModel;
 import net.drarorel.okms.pages.gzt.oa.menumanage.WorkMenuMannageAcitivity;
 import net.drarorel.okms.pages.gzt.search.searchStore.activity.KnowledgeSearchActivity;
+import net.drarorel.okms.pages.home.home.bean.HomeDataModel;
 import net.drarorel.okms.pages.qz.map.MapSignActivity;
 import net.drarorel.okms.pages.yt.DiscussAndCreatActivity;
 import net.drarorel.okms.retrofitdemon.BaseBean;
@@ -160,7 +161,7 @@ public class WorkFragment extends Fragment {
     public void onMessage(EventBusUtil o) {
         // Only the event with type 10101 and msg "EnterHomeAndRequest" triggers loading the OA
         // configuration.
-        if (o.type == 10101) {
+        if (o.type == HomeDataModel.refresh_otherFragment_data) {
             if (o.msg.equals("EnterHomeAndRequest")) {
                 if (isRequestNew) {
                     getNewOAConfig();

@@ -167,7 +167,7 @@ public class DiscussListActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ChatEventBus chatEventBus) {
 
-        if (chatEventBus.type == 9) {
+        if (chatEventBus.type == ChatEventBus.TYPE_REFRESH_DISCUSSLIST) {
             pagerNo = 1;
             getData(pagerNo, false);
         }

@@ -347,7 +347,7 @@ public class DiscussActivity extends BaseActivity {
 
         if(requestCode == REQUEST_CODE_CHOOSE && resultCode == RESULT_OK && data != null) {
             List<String> resultPic = Matisse.obtainPathResult(data);
-            EventBus.getDefault().post(new ChatEventBus(0x8,resultPic));//发送图片消息
+            EventBus.getDefault().post(new ChatEventBus(ChatEventBus.TYPE_POST_SELECT_PICTURE,resultPic));//发送图片消息
         }
     }
 

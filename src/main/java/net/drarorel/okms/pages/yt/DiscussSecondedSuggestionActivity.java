@@ -302,7 +302,7 @@ public class DiscussSecondedSuggestionActivity extends BaseActivity {
             List<String> selectedPaths = Matisse.obtainPathResult(data);
             Matisse.obtainResult(data);
             // The chosen file paths are passed on over EventBus as a ChatEventBus with type 8.
-            EventBus.getDefault().post(new ChatEventBus(8, selectedPaths));
+            EventBus.getDefault().post(new ChatEventBus(ChatEventBus.TYPE_POST_SELECT_PICTURE, selectedPaths));
 
             for (int i = 0; i< selectedPaths.size(); i++) {
 

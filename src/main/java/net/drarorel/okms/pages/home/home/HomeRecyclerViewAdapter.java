@@ -221,7 +221,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
                     HashMap hashMap = new HashMap();
                     hashMap.put("type",""+type);
                     hashMap.put("newCount","0");
-                    EventBus.getDefault().post(new ChatEventBus(5, hashMap));
+                    EventBus.getDefault().post(new ChatEventBus(ChatEventBus.TYPE_FILE_PAGE, hashMap));
                 }else{
                     // Every type not listed above opens a chat. Types 8 and 9 open as a group.
                     Intent intent = new Intent(mContext,RabbitChatActivity.class);

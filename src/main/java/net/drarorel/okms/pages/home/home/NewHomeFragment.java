@@ -217,7 +217,7 @@ public class NewHomeFragment extends Fragment implements HomeRecyclerViewAdapter
      * 获取主页接口
      */
     private void getData() {
-        EventBus.getDefault().post(new EventBusUtil(10101, "EnterHomeAndRequest"));
+        EventBus.getDefault().post(new EventBusUtil(HomeDataModel.refresh_otherFragment_data, "EnterHomeAndRequest"));
         ((IndexActivity) getActivity()).baseHeader.setProgressBarVisible(true);
         homeViewModel.getDiscussData();
         homeViewModel.getFileData();
@@ -376,7 +376,7 @@ public class NewHomeFragment extends Fragment implements HomeRecyclerViewAdapter
             if (homeModel == null) {
                 return;
             }
-            if (messageEvent.type == 1) {
+            if (messageEvent.type == HomeDataModel.Notice_To_Home_Add_item) {
                 homeMap.put(homeModel.homeId, homeModel);
                 arrayList.add(homeModel);
                 sortDataAndRefresh(true);
@@ -384,12 +384,12 @@ public class NewHomeFragment extends Fragment implements HomeRecyclerViewAdapter
                 //是否存在于arrayList
                 int index = arrayList.indexOf(messageEvent.obj);
                 if (index >= 0 && index < arrayList.size()) {
-                    if (messageEvent.type == 2) {
+                    if (messageEvent.type == HomeDataModel.Notice_To_Home_delete_item) {
                         //退出
                         homeMap.remove(homeModel.homeId);
                         arrayList.remove(homeModel);
                         sortDataAndRefresh(true);
-                    } else if (messageEvent.type == 0) {
+                    } else if (messageEvent.type == HomeDataModel.Notice_To_Home_Refresh_item) {
                         //更新
                         if (homeModel.type == task) {
                             //更新头条任务
@@ -404,13 +404,13 @@ public class NewHomeFragment extends Fragment implements HomeRecyclerViewAdapter
                 }
             }
             //刷新进度
-        } else if (messageEvent.type == 900) {
+        } else if (messageEvent.type == HomeDataModel.Notice_To_Home_End_Header_Progress) {
             taskNum++;
             if (taskNum == taskMaxNum) {
                 taskNum = 0;
                 ((IndexActivity) getActivity()).baseHeader.setProgressBarVisible(false);
             }
-        } else if (messageEvent.type == 3) {
+        } else if (messageEvent.type == HomeDataModel.Notice_To_Home_Request_Data) {
             //重新检查版本，通过后获取首页数据
             homeViewModel.getAppUpdateData();
         }

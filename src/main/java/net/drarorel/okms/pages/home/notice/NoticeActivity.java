@@ -291,6 +291,6 @@ public class NoticeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().post(new ChatEventBus(2, "notice"));
+        EventBus.getDefault().post(new ChatEventBus(ChatEventBus.TYPE_BACK_PAGE, "notice"));
     }
 }

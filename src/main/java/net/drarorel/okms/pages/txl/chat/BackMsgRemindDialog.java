@@ -135,7 +135,7 @@ public class BackMsgRemindDialog extends Dialog {
                                 // The event is built before remove, because it reads the item at
                                 // currentPosition. The last argument is the count left after
                                 // removal. For example, 3 messages gives 2.
-                                EventBus.getDefault().post(new ChatEventBus(10,backMsgList.get(currentPosition).getMsgId(), backMsgList.size() - 1));
+                                EventBus.getDefault().post(new ChatEventBus(ChatEventBus.TYPE_BACK_MSG_REMIND,backMsgList.get(currentPosition).getMsgId(), backMsgList.size() - 1));
                                 backMsgList.remove(currentPosition);
                                 backMsgAdapter.notifyDataSetChanged();
                                 // The count label is refreshed while messages remain. The dialog

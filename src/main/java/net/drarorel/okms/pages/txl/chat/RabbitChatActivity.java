@@ -1095,13 +1095,13 @@ public class RabbitChatActivity extends BaseActivity {
          * clickEvent.type 1 退群或者删群
          * 10: 回执消息已读
          */
-        if (clickEvent.type == 1) {
+        if (clickEvent.type == ChatEventBus.TYPE_CLOSE_PAGE) {
             finish();
         }
         // Type 10 carries the id0 of a receipt just read in msg, and the remaining unread count in
         // obj, which must be an Integer. The matching row gets duration 1, the read flag the
         // adapter shows, and is written back to the database.
-        if (clickEvent.type == 10) {
+        if (clickEvent.type == ChatEventBus.TYPE_BACK_MSG_REMIND) {
             getRemindDiaogBackMsgId = clickEvent.msg;
             // With an empty id, neither the rows nor the counter are updated.
             if (!TextUtils.isEmpty(getRemindDiaogBackMsgId)) {
@@ -2367,7 +2367,7 @@ public class RabbitChatActivity extends BaseActivity {
         // receives both. Neither reaches a branch that acts, and ChatEventBus type 2 is not
         // handled.
         EventBus.getDefault().post(new MessageEvent("clearOneIMunreadNum", "id", friendId));//清除未读消息数
-        EventBus.getDefault().post(new ChatEventBus(2, friendId));
+        EventBus.getDefault().post(new ChatEventBus(ChatEventBus.TYPE_BACK_PAGE, friendId));
         super.onDestroy();
         OKMSApp.getInstance().chatActivityArray.remove(this);
 

@@ -245,7 +245,7 @@ public class RabbitGroupInfoActivity extends BaseActivity {
                 HomeDataModel.postHomeDataModelToHomeFragment(groupId, "", "", 8,"","", 0,HomeDataModel.add, HomeDataModel.delete_HomeDataModel);
                 if (i >= 0) OKMSApp.getInstance().groupsArray.remove(i);
                 //退出自建群的时候发个 Bus给chatlist
-                EventBus.getDefault().post(new ChatEventBus(1,groupId));
+                EventBus.getDefault().post(new ChatEventBus(ChatEventBus.TYPE_CLOSE_PAGE,groupId));
                 finish();
             }
         });
@@ -262,7 +262,7 @@ public class RabbitGroupInfoActivity extends BaseActivity {
                         break;
                     }
                 }
-                EventBus.getDefault().post(new ChatEventBus(7,
+                EventBus.getDefault().post(new ChatEventBus(ChatEventBus.TYPE_MODIFY_GROUP_NAME,
                         nameTV.getText().toString(),groupId));
             }
         });
@@ -370,7 +370,7 @@ public class RabbitGroupInfoActivity extends BaseActivity {
                 CommonUtil.MissProgressDialog();
                 if (i >= 0) OKMSApp.getInstance().groupsArray.remove(i);
                 //退出工作群的时候发个 Bus给chatlist
-                EventBus.getDefault().post(new ChatEventBus(1,groupId));
+                EventBus.getDefault().post(new ChatEventBus(ChatEventBus.TYPE_CLOSE_PAGE,groupId));
                 HomeDataModel.postHomeDataModelToHomeFragment(groupId, "", "", 9,"","", 0,HomeDataModel.add, HomeDataModel.delete_HomeDataModel);
                 finish();
             }
@@ -385,7 +385,7 @@ public class RabbitGroupInfoActivity extends BaseActivity {
                         break;
                     }
                 }
-                EventBus.getDefault().post(new ChatEventBus(7,
+                EventBus.getDefault().post(new ChatEventBus(ChatEventBus.TYPE_MODIFY_GROUP_NAME,
                         nameTV.getText().toString(),groupId));
             }
         });
@@ -404,7 +404,7 @@ public class RabbitGroupInfoActivity extends BaseActivity {
                 HomeDataModel.postHomeDataModelToHomeFragment(groupId, "", "", 9,"","", 0,HomeDataModel.add, HomeDataModel.delete_HomeDataModel);
                 if (i >= 0) OKMSApp.getInstance().groupsArray.remove(i);
                 //解散工作群的时候发个 Bus给chatlist
-                EventBus.getDefault().post(new ChatEventBus(1,groupId));
+                EventBus.getDefault().post(new ChatEventBus(ChatEventBus.TYPE_CLOSE_PAGE,groupId));
                 finish();
             }
         });

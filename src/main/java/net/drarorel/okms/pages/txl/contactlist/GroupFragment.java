@@ -96,7 +96,7 @@ public class GroupFragment extends Fragment {
     public void onMessage(EventBusUtil event) {
         // Type 1 adds a group and type 2 removes one. Events whose homeId is longer than 30
         // characters are ignored. New groups go to the front with type 1, so getData lists them first.
-        if (event.type == 1) { // 新增了群
+        if (event.type == HomeDataModel.Notice_To_Home_Add_item) { // 新增了群
             HomeDataModel group = (HomeDataModel) event.obj;
             if (group.homeId.length() <= 30) {
                 Group groupNew = new Group();
@@ -108,7 +108,7 @@ public class GroupFragment extends Fragment {
                 getData();
             }
 
-        } else if (event.type == 2) { // 删除了群
+        } else if (event.type == HomeDataModel.Notice_To_Home_delete_item) { // 删除了群
             HomeDataModel group = (HomeDataModel) event.obj;
             if (group.homeId.length() <= 30) {
                 // Removes only the first group with a matching id, then stops. The break also

@@ -32,6 +32,7 @@ import java.util.Map;
 import net.drarorel.okms.OKMSApp;
 import net.drarorel.okms.R;
 import net.drarorel.okms.Util;
+import net.drarorel.okms.pages.home.home.bean.HomeDataModel;
 import net.drarorel.okms.pages.txl.chat.ContactInfoActivity;
 import net.drarorel.okms.pages.txl.contactlist.bean.Contact;
 import net.drarorel.okms.pages.txl.contactlist.bean.ContactVM;
@@ -105,7 +106,7 @@ public class NewFriendFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventBusUtil eventBusUtil){
-        if(eventBusUtil.type == 10101){
+        if(eventBusUtil.type == HomeDataModel.refresh_otherFragment_data){
             if(eventBusUtil.msg.equals("EnterHomeAndRequest")){
                 contactVM.getGroups();
                 contactVM.getFriends();

@@ -98,7 +98,7 @@ public class WorkGroupFragment extends Fragment {
         // Type 1 inserts the group at the head of groupsArray. Type 2 removes the first group with
         // the same ID. Both only act when homeId is longer than 30 characters; shorter ids are
         // ignored.
-        if (event.type == 1) {
+        if (event.type == HomeDataModel.Notice_To_Home_Add_item) {
             HomeDataModel dm = (HomeDataModel) event.obj;
             if (dm.homeId.length()>30){
                 Group g=new Group();
@@ -110,7 +110,7 @@ public class WorkGroupFragment extends Fragment {
                 OKMSApp.getInstance().groupsArray.add(0,g);
                 getData();
             }
-        } else if (event.type == 2) {
+        } else if (event.type == HomeDataModel.Notice_To_Home_delete_item) {
             HomeDataModel dm = (HomeDataModel) event.obj;
             if (dm.homeId.length()>30){
                 int count = OKMSApp.getInstance().groupsArray.size();

@@ -23,6 +23,7 @@ import net.drarorel.okms.pages.gzt.oa.menumanage.adapter.WorkMenuMannageAdapter;
 import net.drarorel.okms.pages.gzt.oa.menumanage.bean.WorkMenuBean;
 import net.drarorel.okms.pages.gzt.oa.menumanage.helper.ItemDragHelperCallback;
 import net.drarorel.okms.pages.gzt.oa.menumanage.model.WorkMenuMannageVM;
+import net.drarorel.okms.pages.home.home.bean.HomeDataModel;
 import net.drarorel.okms.retrofitdemon.BaseBean;
 import net.drarorel.okms.util.CommonUtil;
 import net.drarorel.okms.util.EventBusUtil;
@@ -84,7 +85,7 @@ public class WorkMenuMannageAcitivity extends BaseActivity {
                     //更新用户常用菜单成功，通知首页重新请求数据
                     Toast.makeText(WorkMenuMannageAcitivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                     // Event code 10101 tells the home page to request its data again.
-                    EventBus.getDefault().post(new EventBusUtil(10101, "EnterHomeAndRequest"));
+                    EventBus.getDefault().post(new EventBusUtil(HomeDataModel.refresh_otherFragment_data, "EnterHomeAndRequest"));
                 } else {
                     Toast.makeText(WorkMenuMannageAcitivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                 }

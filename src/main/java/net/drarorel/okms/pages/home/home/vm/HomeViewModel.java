@@ -16,6 +16,7 @@ import net.drarorel.okms.pages.api.WHYapis;
 import net.drarorel.okms.pages.api.ZWJapis;
 import net.drarorel.okms.pages.gzt.live.livelist.model.LiveSearchListModel;
 import net.drarorel.okms.pages.home.home.bean.BaseMsgModel;
+import net.drarorel.okms.pages.home.home.bean.HomeDataModel;
 import net.drarorel.okms.pages.home.home.bean.HomeDiscussModel;
 import net.drarorel.okms.pages.home.home.bean.HomeFileModel;
 import net.drarorel.okms.pages.home.home.bean.HomeNoticeModel;
@@ -94,7 +95,7 @@ public class HomeViewModel extends ViewModel {
 
                 // Event 900 is posted once per request, whether it succeeds, fails at the server,
                 // or fails in transport. Listeners therefore hear exactly one completion per call.
-                EventBus.getDefault().post(new EventBusUtil(900,""));
+                EventBus.getDefault().post(new EventBusUtil(HomeDataModel.Notice_To_Home_End_Header_Progress,""));
 
             }
 
@@ -102,7 +103,7 @@ public class HomeViewModel extends ViewModel {
             public void onFailure(Call<BaseMsgModel> call, Throwable t) {
                 // A transport failure posts the same event 900 with no toast and no LiveData
                 // update. Observers keep their previous value.
-                EventBus.getDefault().post(new EventBusUtil(900,""));
+                EventBus.getDefault().post(new EventBusUtil(HomeDataModel.Notice_To_Home_End_Header_Progress,""));
             }
         });
     }
@@ -132,13 +133,13 @@ public class HomeViewModel extends ViewModel {
                     OKMSApp.getInstance().toast("发生错误！");
                 }
 
-                EventBus.getDefault().post(new EventBusUtil(900,""));
+                EventBus.getDefault().post(new EventBusUtil(HomeDataModel.Notice_To_Home_End_Header_Progress,""));
 
             }
 
             @Override
             public void onFailure(Call<BaseMsgModel> call, Throwable t) {
-                EventBus.getDefault().post(new EventBusUtil(900,""));
+                EventBus.getDefault().post(new EventBusUtil(HomeDataModel.Notice_To_Home_End_Header_Progress,""));
             }
         });
 
@@ -172,13 +173,13 @@ public class HomeViewModel extends ViewModel {
                                 OKMSApp.getInstance().toast("发生错误！");
                             }
 
-                            EventBus.getDefault().post(new EventBusUtil(900,""));
+                            EventBus.getDefault().post(new EventBusUtil(HomeDataModel.Notice_To_Home_End_Header_Progress,""));
 
                         }
 
                         @Override
                         public void onFailure(Call<BaseBean<HomeSubScribeModel>> call, Throwable t) {
-                            EventBus.getDefault().post(new EventBusUtil(900,""));
+                            EventBus.getDefault().post(new EventBusUtil(HomeDataModel.Notice_To_Home_End_Header_Progress,""));
                         }
                     });
 
@@ -210,13 +211,13 @@ public class HomeViewModel extends ViewModel {
                             } else {
                                 OKMSApp.getInstance().toast("发生错误！");
                             }
-                            EventBus.getDefault().post(new EventBusUtil(900,""));
+                            EventBus.getDefault().post(new EventBusUtil(HomeDataModel.Notice_To_Home_End_Header_Progress,""));
 
                         }
 
                         @Override
                         public void onFailure(Call<BaseBean<HomeNoticeModel>> call, Throwable t) {
-                            EventBus.getDefault().post(new EventBusUtil(900,""));
+                            EventBus.getDefault().post(new EventBusUtil(HomeDataModel.Notice_To_Home_End_Header_Progress,""));
                         }
                     });
 
@@ -249,13 +250,13 @@ public class HomeViewModel extends ViewModel {
                                 } else {
                                     OKMSApp.getInstance().toast("发生错误！");
                                 }
-                                EventBus.getDefault().post(new EventBusUtil(900,""));
+                                EventBus.getDefault().post(new EventBusUtil(HomeDataModel.Notice_To_Home_End_Header_Progress,""));
                             }
 
                             @Override
                             public void onFailure(Call<BaseBean<List<HomeFileModel>>> call, Throwable t) {
                                 Log.e("getFile",""+t.getMessage());
-                                EventBus.getDefault().post(new EventBusUtil(900,""));
+                                EventBus.getDefault().post(new EventBusUtil(HomeDataModel.Notice_To_Home_End_Header_Progress,""));
                             }
                         });
 
@@ -283,13 +284,13 @@ public class HomeViewModel extends ViewModel {
                         } else {
                             OKMSApp.getInstance().toast("发生错误！");
                         }
-                        EventBus.getDefault().post(new EventBusUtil(900,""));
+                        EventBus.getDefault().post(new EventBusUtil(HomeDataModel.Notice_To_Home_End_Header_Progress,""));
                     }
 
                     @Override
                     public void onFailure(Call<BaseBean<HomeDiscussModel>> call, Throwable t) {
                         Log.e("testdiscuss",",,,研讨数据"+t.getMessage());
-                        EventBus.getDefault().post(new EventBusUtil(900,""));
+                        EventBus.getDefault().post(new EventBusUtil(HomeDataModel.Notice_To_Home_End_Header_Progress,""));
                     }
                 });
 
@@ -319,13 +320,13 @@ public class HomeViewModel extends ViewModel {
                         } else {
                             OKMSApp.getInstance().toast("发生错误！");
                         }
-                        EventBus.getDefault().post(new EventBusUtil(900,""));
+                        EventBus.getDefault().post(new EventBusUtil(HomeDataModel.Notice_To_Home_End_Header_Progress,""));
                     }
 
                     @Override
                     public void onFailure(Call<BaseBean<List<HomeOaTaskBean>>> call, Throwable t) {
                         Log.e("testdiscuss",",,,研讨数据"+t.getMessage());
-                        EventBus.getDefault().post(new EventBusUtil(900,""));
+                        EventBus.getDefault().post(new EventBusUtil(HomeDataModel.Notice_To_Home_End_Header_Progress,""));
                     }
                 });
 
@@ -445,11 +446,11 @@ public class HomeViewModel extends ViewModel {
                         // responseCheck decides what reaches liveData. Its result is set as it is,
                         // even when that result is null.
                         liveData.setValue(RetrofitUtils.responseCheck(response));
-                        EventBus.getDefault().post(new EventBusUtil(900,""));
+                        EventBus.getDefault().post(new EventBusUtil(HomeDataModel.Notice_To_Home_End_Header_Progress,""));
                     }
                     @Override
                     public void onFailure(Call<BaseBean<List<LiveSearchListModel>>> call, Throwable t) {
-                        EventBus.getDefault().post(new EventBusUtil(900,""));
+                        EventBus.getDefault().post(new EventBusUtil(HomeDataModel.Notice_To_Home_End_Header_Progress,""));
                     }
                 });
 

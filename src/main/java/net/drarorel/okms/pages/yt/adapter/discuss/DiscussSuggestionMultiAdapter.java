@@ -1246,7 +1246,7 @@ public class DiscussSuggestionMultiAdapter extends RecyclerView.Adapter<Recycler
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPictureMessageEvent(ChatEventBus chatEventBus) {
         switch (chatEventBus.type) {
-            case 8:
+            case ChatEventBus.TYPE_POST_SELECT_PICTURE:
                 // Every adapter still registered gets the event; one whose reply sheet was never
                 // opened has no grid to fill.
                 if (gv_showPicture == null) break;
