@@ -135,7 +135,7 @@ public class MapSignRecordActivity extends BaseActivity implements GestureDetect
                     textEmpty.setText("签到信息获取失败");
                 } else {
                     total = listBaseBean.getTotal();
-                    List<SignRecordItemBean> list = (List<SignRecordItemBean>) listBaseBean.getContent();
+                    List<SignRecordItemBean> list = listBaseBean.getContent();
                     if(list!=null&&list.size()>0) {
                         items.addAll(list);
                         textEmpty.setVisibility(View.GONE);

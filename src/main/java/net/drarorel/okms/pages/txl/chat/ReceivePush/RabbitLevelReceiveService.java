@@ -307,7 +307,7 @@ public class RabbitLevelReceiveService extends GTIntentService {
             channel.enableVibration(false);
             // Disabling vibration alone is not enough to silence the channel; a zero pattern is
             // set as well.
-            channel.setVibrationPattern(new long[]{(long) 0});
+            channel.setVibrationPattern(new long[]{0});
         }
         if (isOPenVoice == 1) {
             //播放系统声音
@@ -376,7 +376,7 @@ public class RabbitLevelReceiveService extends GTIntentService {
         if (isOPenShock == 1) {
             mBuilder.setVibrate(new long[]{1000, 500, 2000});
         } else {
-            mBuilder.setVibrate(new long[]{(long) 0});
+            mBuilder.setVibrate(new long[]{0});
         }
         if (isOPenVoice == 1) {
             //播放系统声音
@@ -410,7 +410,7 @@ public class RabbitLevelReceiveService extends GTIntentService {
                 // Notification Manager的Importance：这个是用户可以在设置界面手动评级。
                 NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
                 channel.enableVibration(false);
-                channel.setVibrationPattern(new long[]{(long) 0});
+                channel.setVibrationPattern(new long[]{0});
                 channel.setSound(null, null);
                 notificationManager.createNotificationChannel(channel);
 

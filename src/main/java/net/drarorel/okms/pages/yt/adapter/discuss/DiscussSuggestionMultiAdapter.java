@@ -238,9 +238,8 @@ public class DiscussSuggestionMultiAdapter extends RecyclerView.Adapter<Recycler
             if (!TextUtils.isEmpty(duration)) {
                 ((ViewHolderVoiceContent) holder).tv_suggestion_voice_content.setText(duration + "''");
             }
-            final int finalPosition = position;
             ((ViewHolderVoiceContent) holder).ll_suggestion_voice.setOnClickListener(v -> {
-                findMP3(textContent, finalPosition, ((ViewHolderVoiceContent) holder).iv_suggestion_voice);
+                findMP3(textContent, position, ((ViewHolderVoiceContent) holder).iv_suggestion_voice);
             });
         } else if (holder instanceof ViewHolderReplay) {
             final DiscussMutileLayoutModel.ReplyBean replyBean = (DiscussMutileLayoutModel.ReplyBean) objects.get(position);
@@ -1256,11 +1255,10 @@ public class DiscussSuggestionMultiAdapter extends RecyclerView.Adapter<Recycler
                 initPictureData(pictureList);
                 imgBytes.clear();
                 for (int i = 0; i < pictureList.size(); i++) {
-                    int finalI = i;
                     // Each load completes asynchronously, so imgBytes gains entries in completion
                     // order rather than pictureList order. Sending waits until every load has
                     // finished. The bytes come from a 200x200 fitCenter target.
-                    Glide.with(mContext).load(pictureList.get(finalI)).asBitmap().toBytes().fitCenter().into(new SimpleTarget<byte[]>(200, 200) {
+                    Glide.with(mContext).load(pictureList.get(i)).asBitmap().toBytes().fitCenter().into(new SimpleTarget<byte[]>(200, 200) {
                         @Override
                         public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
                             imgBytes.add(resource);
