@@ -110,20 +110,20 @@ public class TokenUtil {
             LoginManager currentManager = ViewModelProviders.of(activity).get(LoginManager.class);
             // The same activity's LoginManager is already observed; observe only a new one.
             if (currentManager != loginManager) {
-            loginManager = currentManager;
-            loginManager.loginManagerData.observe(activity, new Observer<BaseBean>() {
-                @Override
-                public void onChanged(BaseBean baseBean) {
-                    if (baseBean==null)return;
-                    if (baseBean.getContent() == null) return;
-                    Log.d("TokenUtil", "时间大于5分钟，已经重新获取token");
-                    app.setPre("accesstoken", (String) baseBean.getContent());
-                    OKMSApp.getInstance().user.setToken((String) baseBean.getContent());
-                    //此处需要初始化数据
-                    userVM.getUser();
-                    Log.d("TokenUtil", "token:"+app.getPre("accesstoken",""));
-                }
-            });
+                loginManager = currentManager;
+                loginManager.loginManagerData.observe(activity, new Observer<BaseBean>() {
+                    @Override
+                    public void onChanged(BaseBean baseBean) {
+                        if (baseBean==null)return;
+                        if (baseBean.getContent() == null) return;
+                        Log.d("TokenUtil", "时间大于5分钟，已经重新获取token");
+                        app.setPre("accesstoken", (String) baseBean.getContent());
+                        OKMSApp.getInstance().user.setToken((String) baseBean.getContent());
+                        //此处需要初始化数据
+                        userVM.getUser();
+                        Log.d("TokenUtil", "token:"+app.getPre("accesstoken",""));
+                    }
+                });
             }
 
             return;

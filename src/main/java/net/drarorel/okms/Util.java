@@ -197,8 +197,7 @@ public class Util {
             try {
                 cursor.moveToFirst();
                 int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                String path = cursor.getString(idx);
-                return path;
+                return cursor.getString(idx);
             } finally {
                 cursor.close();
             }
