@@ -537,34 +537,10 @@ public class OKMSDAO {
 
     /**
      * A JumpUrl without a scheme gets "http://" first, so lookups and stored rows keep the same
-     * form. Without a JumpUrl no earlier row is looked up.
+     * form. Without a JumpUrl no earlier row is looked up. The helper does the insert.
      */
     public void insertMsg(ContentValues values) {
-
-        String jumpUrl = values.getAsString("JumpUrl");
-        if (jumpUrl != null && !jumpUrl.startsWith("http://") && !jumpUrl.startsWith("https://")) {
-            values.put("JumpUrl", "http://" + jumpUrl);
-        }
-
-        SQLiteDatabase db = mDbHelper.getWritableDatabase();
-        Cursor cursor = jumpUrl == null ? null : db
-                .rawQuery(
-                        " select IsUp from msgs where JumpUrl = ?",
-                        new String[]{values.getAsString("JumpUrl")});
-
-        // Carries over IsUp from an earlier row with the same JumpUrl, so a re-received message
-        // keeps that flag.
-        if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            values.put("IsUp",
-                    cursor.getInt(cursor.getColumnIndex("IsUp")));
-        }
-        if (cursor != null) {
-            cursor.close();
-        }
-
-        db.insert("msgs", null, values);
-        db.close();
+        mDbHelper.insertMsg(values);
     }
 
     /**
