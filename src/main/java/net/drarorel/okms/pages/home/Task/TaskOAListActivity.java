@@ -118,12 +118,11 @@ public class TaskOAListActivity extends BaseActivity {
                     // the "no tasks" text is posted instead.
                     if (totalList.size() > 0 && totalList.get(0).getOAModel() != null && totalList.get(0).getOAModel().size() > 0) {
                         HomeDataModel.postHomeDataModelToHomeFragment("2", "待办任务", totalList.get(0).getOAModel().get(0).getTaskName(), 2, "", totalList.get(0).getOAModel().get(0).getCreateTime(), 0, HomeDataModel.add, HomeDataModel.refresh_HomeDataModel);
+                        if (notice) {
+                            HomeDataModel.postHomeDataModelToHomeFragment("2", "待办任务", totalList.get(0).getOAModel().get(0).getTaskName(), 2, "", totalList.get(0).getOAModel().get(0).getCreateTime(), total, HomeDataModel.exchange, HomeDataModel.refresh_HomeDataModel);
+                        }
                     } else {
                         HomeDataModel.postHomeDataModelToHomeFragment("2", "待办任务", "暂无代办任务", 2, "", "", 0, HomeDataModel.add, HomeDataModel.refresh_HomeDataModel);
-                    }
-
-                    if (notice && totalList.size() > 0 && totalList.get(0).getOAModel() != null && totalList.get(0).getOAModel().size() > 0) {
-                        HomeDataModel.postHomeDataModelToHomeFragment("2", "待办任务", totalList.get(0).getOAModel().get(0).getTaskName(), 2, "", totalList.get(0).getOAModel().get(0).getCreateTime(), total, HomeDataModel.exchange, HomeDataModel.refresh_HomeDataModel);
                     }
 
 
