@@ -123,8 +123,7 @@ public class ScheduleCreateActivity extends BaseActivity
         groupPageVM.createScheduleVM.observe(this, new Observer<BaseBean>() {
             @Override
             public void onChanged(BaseBean baseBean) {
-                CommonUtil.dismissSmallProgressDialog();
-                isCreating = false;
+                stopCreating();
                 if (baseBean == null || !baseBean.isSuccess()) {
                     //失败
                     ToastUtil.show(ScheduleCreateActivity.this, "任务创建失败", Toast.LENGTH_SHORT);
@@ -444,6 +443,12 @@ public class ScheduleCreateActivity extends BaseActivity
         return false;
     }
 
+    /** Ends a submit: the progress dialog closes and the form may be sent again. */
+    private void stopCreating() {
+        CommonUtil.dismissSmallProgressDialog();
+        isCreating = false;
+    }
+
     /**
      * 请求权限
      *
@@ -457,8 +462,7 @@ public class ScheduleCreateActivity extends BaseActivity
                     Manifest.permission.WRITE_CALENDAR);
         } catch (RuntimeException e) {
             e.printStackTrace();
-            CommonUtil.dismissSmallProgressDialog();
-            isCreating = false;
+            stopCreating();
             return;
         }
         //判断是否已有权限，没有就请求
@@ -486,8 +490,7 @@ public class ScheduleCreateActivity extends BaseActivity
                 public void accept(Boolean added) throws Exception {
                     if (!added) {
                         //权限受限 提示用户开启权限
-                        CommonUtil.dismissSmallProgressDialog();
-                        isCreating = false;
+                        stopCreating();
                         CalendarPermissionUtil.showWaringDialog(ScheduleCreateActivity.this);
                     }
                 }
@@ -537,8 +540,7 @@ public class ScheduleCreateActivity extends BaseActivity
                     groupPageVM.createSchedule(scheduleMap);
                 } else {
                     //权限受限 提示用户开启权限
-                    CommonUtil.dismissSmallProgressDialog();
-                    isCreating = false;
+                    stopCreating();
                     CalendarPermissionUtil.showWaringDialog(ScheduleCreateActivity.this);
                 }
             }
@@ -572,16 +574,14 @@ public class ScheduleCreateActivity extends BaseActivity
                     public void accept(Boolean added) throws Exception {
                         if (!added) {
                             //权限受限 提示用户开启权限
-                            CommonUtil.dismissSmallProgressDialog();
-                            isCreating = false;
+                            stopCreating();
                             CalendarPermissionUtil.showWaringDialog(ScheduleCreateActivity.this);
                         }
                     }
                 });
             } else {
                 //请求权限失败,弹出对话框提示用户
-                CommonUtil.dismissSmallProgressDialog();
-                isCreating = false;
+                stopCreating();
                 CalendarPermissionUtil.showWaringDialog(this);
             }
         }
