@@ -221,17 +221,7 @@ public class GroupMembersActivity extends BaseActivity {
         selfGroupInfoVM.editSelfGroupInfoVM.observe(this, new Observer<BaseBean>() {
             @Override
             public void onChanged(BaseBean baseBean) {
-
-                // Removes the member recorded in currentMembersId from the list and the map. It
-                // then posts "updateGroupInfo" on EventBus for other screens.
-                if (ad.newArrlist != membersArrayList)
-                    ad.newArrlist.remove(memberBeanHashMap.get(currentMembersId));
-                membersArrayList.remove(memberBeanHashMap.get(currentMembersId));
-                memberBeanHashMap.remove(currentMembersId);
-                ad.notifyDataSetChanged();
-                EventBus.getDefault().post("updateGroupInfo");
-
-
+                removeCurrentMember();
             }
         });
 
@@ -244,17 +234,23 @@ public class GroupMembersActivity extends BaseActivity {
         workGroupInfoVM.editWorkGroupInfoVM.observe(this, new Observer<BaseBean>() {
             @Override
             public void onChanged(BaseBean baseBean) {
-
-                if (ad.newArrlist != membersArrayList)
-                    ad.newArrlist.remove(memberBeanHashMap.get(currentMembersId));
-                membersArrayList.remove(memberBeanHashMap.get(currentMembersId));
-                memberBeanHashMap.remove(currentMembersId);
-                ad.notifyDataSetChanged();
-                EventBus.getDefault().post("updateGroupInfo");
-
+                removeCurrentMember();
             }
         });
 
+    }
+
+    /**
+     * Removes the member recorded in currentMembersId from the list shown, the full list and the
+     * map. It then posts "updateGroupInfo" on EventBus for other screens.
+     */
+    private void removeCurrentMember() {
+        if (ad.newArrlist != membersArrayList)
+            ad.newArrlist.remove(memberBeanHashMap.get(currentMembersId));
+        membersArrayList.remove(memberBeanHashMap.get(currentMembersId));
+        memberBeanHashMap.remove(currentMembersId);
+        ad.notifyDataSetChanged();
+        EventBus.getDefault().post("updateGroupInfo");
     }
 
     @Override
