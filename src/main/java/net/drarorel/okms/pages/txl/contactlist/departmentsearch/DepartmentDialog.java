@@ -263,6 +263,16 @@ public class DepartmentDialog extends Dialog {
         gridAdapte.setNewList(data);
     }
 
+    /** Whether every person in the grid is checked; an empty grid counts as not all checked. */
+    private static boolean allChecked(List<Contact> gridList) {
+        for (int j = 0; j < gridList.size(); j++) {
+            if (!gridList.get(j).isChecked()) {
+                return false;
+            }
+        }
+        return !gridList.isEmpty();
+    }
+
     private static boolean isInPushList(String userId) {
         for (int k = 0; k < pushList.size(); k++) {
             if (pushList.get(k).getUserId().equals(userId)) {
@@ -427,15 +437,7 @@ public class DepartmentDialog extends Dialog {
             List<Contact> gridList = gridAdapte.getGridList();
             // Snapshot taken at bind time. The click below checks the grid's state again when
             // tapped.
-            boolean allChecked = !gridList.isEmpty();
-            for (int j = 0; j < gridList.size(); j++) {
-                if (!gridList.get(j).isChecked()) {
-                    allChecked = false;
-                    break;
-                }
-            }
-
-            boolean finalIsSelectedAll = allChecked;
+            boolean finalIsSelectedAll = allChecked(gridList);
             departmentViewHold.rv_chid_exit.setOnClickListener(v -> {
 
                 Log.e("postionClick", selectedPosition + ",,,," + i);
@@ -446,14 +448,7 @@ public class DepartmentDialog extends Dialog {
 
                 // Toggles the whole current grid: if all were checked, unlocked people are
                 // cleared; otherwise every unchecked person is selected.
-                boolean nowAllChecked = !gridList.isEmpty();
-                for (int j = 0; j < gridList.size(); j++) {
-                    if (!gridList.get(j).isChecked()) {
-                        nowAllChecked = false;
-                        break;
-                    }
-                }
-                if (nowAllChecked) {
+                if (allChecked(gridList)) {
                     if (selectedPosition == i) {
                         Log.e("selectedSize", "44444,,,," + finalIsSelectedAll);
                         cancleSeleted(gridList);
