@@ -151,24 +151,22 @@ public class LiveMembersFragment extends Fragment implements LiveMemberAdapter.O
                     memberCount = response.body().getContent().size();
                     Log.d("LiveMembersFragment", "onResponse: " + memberCount);
                     // A size of zero clears the rows already shown.
-                    if (memberCount >= 0) {
-                        membersList.clear();
-                        getMemberModels.clear();
-                        getMemberModels.addAll(response.body().getContent());
-                        for (int i = 0; i < getMemberModels.size(); i++) {
-                            LiveMembers member = new LiveMembers();
-                            member.setmUserID(getMemberModels.get(i).getUserId());
-                            // Uses the user name when no true name is given.
-                            if (getMemberModels.get(i).getTrueName() != null) {
-                                member.setmName(getMemberModels.get(i).getTrueName());
-                            } else {
-                                member.setmName(getMemberModels.get(i).getUserName());
-                            }
-                            member.setmHeadUrl(getMemberModels.get(i).getHeadPhoto());
-                            membersList.add(member);
+                    membersList.clear();
+                    getMemberModels.clear();
+                    getMemberModels.addAll(response.body().getContent());
+                    for (int i = 0; i < getMemberModels.size(); i++) {
+                        LiveMembers member = new LiveMembers();
+                        member.setmUserID(getMemberModels.get(i).getUserId());
+                        // Uses the user name when no true name is given.
+                        if (getMemberModels.get(i).getTrueName() != null) {
+                            member.setmName(getMemberModels.get(i).getTrueName());
+                        } else {
+                            member.setmName(getMemberModels.get(i).getUserName());
                         }
-                        memberAdapter.notifyDataSetChanged();
+                        member.setmHeadUrl(getMemberModels.get(i).getHeadPhoto());
+                        membersList.add(member);
                     }
+                    memberAdapter.notifyDataSetChanged();
 
                 }
                 // Reports the server's total, not the number of rows shown.
