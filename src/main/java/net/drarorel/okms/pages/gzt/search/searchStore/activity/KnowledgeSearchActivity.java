@@ -107,16 +107,7 @@ public class KnowledgeSearchActivity extends BaseActivity {
                         // The last field named by the header title wins. If no field matches, the search goes out
                         // with "Subject". The extra key "filedName" must match the name the result
                         // screen reads.
-                        List searchItems = models.get(selectIndex).getSearchItems();
-                        int size = searchItems.size();
-                        String fileName = "";
-                        if (size > 0) {
-                            for (int i = 0; i < size; i++) {
-                                if (TextUtils.equals(knowledge_search_title.getText().toString(), ((WorkGetSearchFieldsBean) searchItems.get(i)).getFieldText().getShowText())) {
-                                    fileName = ((WorkGetSearchFieldsBean) searchItems.get(i)).getFieldName();
-                                }
-                            }
-                        }
+                        String fileName = selectedFieldName();
                         Intent intent = new Intent(KnowledgeSearchActivity.this, KnowledgeSearchResultActivity.class);
                         intent.putExtra("keyword", searchEditText.getText().toString());
                         intent.putExtra("isGradeSearch", false);
@@ -144,16 +135,7 @@ public class KnowledgeSearchActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (searchEditText.getText().toString().length() > 0) {
-                    List searchItems = models.get(selectIndex).getSearchItems();
-                    int size = searchItems.size();
-                    String fileName = "";
-                    if (size > 0) {
-                        for (int i = 0; i < size; i++) {
-                            if (TextUtils.equals(knowledge_search_title.getText().toString(), ((WorkGetSearchFieldsBean) searchItems.get(i)).getFieldText().getShowText())) {
-                                fileName = ((WorkGetSearchFieldsBean) searchItems.get(i)).getFieldName();
-                            }
-                        }
-                    }
+                    String fileName = selectedFieldName();
                     Intent intent = new Intent(KnowledgeSearchActivity.this, KnowledgeSearchResultActivity.class);
                     intent.putExtra("keyword", searchEditText.getText().toString());
                     intent.putExtra("isGradeSearch", false);
@@ -355,6 +337,21 @@ public class KnowledgeSearchActivity extends BaseActivity {
 
             }
         });
+    }
+
+    /**
+     * The name of the current store's field whose text the header title shows, or "" when none
+     * matches. With several matches the last one wins.
+     */
+    private String selectedFieldName() {
+        List searchItems = models.get(selectIndex).getSearchItems();
+        String fileName = "";
+        for (int i = 0; i < searchItems.size(); i++) {
+            if (TextUtils.equals(knowledge_search_title.getText().toString(), ((WorkGetSearchFieldsBean) searchItems.get(i)).getFieldText().getShowText())) {
+                fileName = ((WorkGetSearchFieldsBean) searchItems.get(i)).getFieldName();
+            }
+        }
+        return fileName;
     }
 
     protected void dataHandle() {
