@@ -231,13 +231,7 @@ public class HomeFeaturesTest {
 
     @Test
     public void addingASubscriptionSavesItAndDeletingItRemovesIt() {
-        TestApp.loginAs("zhangsan", "zs123456");
-        SubscribeAddActivity add = TestApp.start(SubscribeAddActivity.class, null);
-        TestApp.waitUntil("the libraries load", () -> TestApp.texts(add).contains("期刊"));
-        ((EditText) add.findViewById(R.id.add_content)).setText("电子文件");
-        EditText keyword = add.findViewById(R.id.keyword_flow).findViewById(R.id.root);
-        keyword.setText("电子");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        SubscribeAddActivity add = subscriptionForm("电子文件");
         view(add, "完成").performClick();
         TestApp.waitUntil("the subscription is saved", () -> TestApp.server().find("subscriptions", "Subject", "电子文件") != null);
         JsonObject saved = TestApp.server().find("subscriptions", "Subject", "电子文件");
@@ -302,15 +296,21 @@ public class HomeFeaturesTest {
         return null;
     }
 
-    @Test
-    public void unselectingEveryLibraryReloadsThemOnceAndTheSubscriptionTakesEachOnce() {
+    /** Logs in and fills a new subscription's subject, with the keyword 电子. */
+    private static SubscribeAddActivity subscriptionForm(String subject) {
         TestApp.loginAs("zhangsan", "zs123456");
         SubscribeAddActivity add = TestApp.start(SubscribeAddActivity.class, null);
         TestApp.waitUntil("the libraries load", () -> TestApp.texts(add).contains("期刊"));
-        ((EditText) add.findViewById(R.id.add_content)).setText("电子档案");
+        ((EditText) add.findViewById(R.id.add_content)).setText(subject);
         EditText keyword = add.findViewById(R.id.keyword_flow).findViewById(R.id.root);
         keyword.setText("电子");
         keyword.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        return add;
+    }
+
+    @Test
+    public void unselectingEveryLibraryReloadsThemOnceAndTheSubscriptionTakesEachOnce() {
+        SubscribeAddActivity add = subscriptionForm("电子档案");
         ViewGroup cnki = add.findViewById(R.id.cnki_flow), local = add.findViewById(R.id.local_flow);
         int libraries = cnki.getChildCount() + local.getChildCount();
         View first = cnki.getChildAt(0);

@@ -43,7 +43,8 @@ public class SettingsTest {
     public void aNewerServerVersionOffersTheUpgrade() {
         SettingsActivity settings = Me.open(R.id.rela_menu_setting, SettingsActivity.class);
         JsonObject version = TestApp.server().data.getAsJsonObject("appVersion");
-        version.addProperty("ServerAppVertion", "4.5.0");
+        // 4.4.10 is newer than 4.4.5 only when the parts are compared as numbers.
+        version.addProperty("ServerAppVertion", "4.4.10");
         try {
             View dialog = upgradeDialog(settings);
             String texts = TestApp.texts(dialog);
@@ -107,18 +108,5 @@ public class SettingsTest {
         DialogFragment[] dialog = new DialogFragment[1];
         TestApp.waitUntil("the upgrade dialog", () -> (dialog[0] = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("AppDialog")) != null);
         return dialog[0].getView();
-    }
-
-    @Test
-    public void aNewerServerVersionWithATwoDigitPartOffersTheUpgrade() {
-        SettingsActivity settings = Me.open(R.id.rela_menu_setting, SettingsActivity.class);
-        JsonObject version = TestApp.server().data.getAsJsonObject("appVersion");
-        version.addProperty("ServerAppVertion", "4.4.10");
-        try {
-            String texts = TestApp.texts(upgradeDialog(settings));
-            assertTrue(texts, texts.contains("OKMS新版本升级"));
-        } finally {
-            version.addProperty("ServerAppVertion", "4.4.5");
-        }
     }
 }
