@@ -42,7 +42,7 @@ public interface JYFapis {
     String oaTestUserInfoUrl = oaTestLoginBaseUrl + "/api/user/accessToken/";
     String oaTestOrgInfoUrl = oaTestLoginBaseUrl + "/api/deptuser/userid/";
 
-    String oaLoginBaseUrl = "http://signin.example:8040" ;
+    String oaLoginBaseUrl = "https://signin.example:8040" ;
     String oaLoginUrl = oaLoginBaseUrl + "/api/credential/namepass";
     String oaUserInfoUrl = oaLoginBaseUrl + "/api/user/accessToken/";
     String oaOrgInfoUrl = oaLoginBaseUrl + "/api/deptuser/userid/";
