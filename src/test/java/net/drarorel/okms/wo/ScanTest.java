@@ -66,6 +66,10 @@ public class ScanTest {
                 new Intent().putExtra("result_type", 1).putExtra("result_string", "http://127.0.0.1/page"));
         assertEquals("http://127.0.0.1/page?accesstoken=" + token + "&app=okms",
                 Me.started(RabbitWebViewActivity.class).getStringExtra("url"));
+        // An address on another host opens as it is: the token goes to the app's own server only.
+        shadowOf(index).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("result_type", 1).putExtra("result_string", "http://other.example/page?id=7"));
+        assertEquals("http://other.example/page?id=7", Me.started(RabbitWebViewActivity.class).getStringExtra("url"));
     }
 
     @Test

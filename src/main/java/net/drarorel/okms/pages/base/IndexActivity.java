@@ -618,10 +618,14 @@ public class IndexActivity extends AppCompatActivity implements ActivityCompat.O
                     // result_type：1 扫描成功，2 解析失败
                     if (bundle.getInt("result_type") == 1) {
                         String result = bundle.getString("result_string");
-                        if (result.contains("?")) {
-                            result = result + "&accesstoken=" + AppUtil.getOAuthAccessToken() + "&app=okms";
-                        } else {
-                            result = result + "?accesstoken=" + AppUtil.getOAuthAccessToken() + "&app=okms";
+                        // 令牌只附在本应用服务器的地址上，别的主机的地址原样打开
+                        String host = Uri.parse(result).getHost();
+                        if (host != null && host.equalsIgnoreCase(Uri.parse(OKMSApp.getInstance().user.serverIP).getHost())) {
+                            if (result.contains("?")) {
+                                result = result + "&accesstoken=" + AppUtil.getOAuthAccessToken() + "&app=okms";
+                            } else {
+                                result = result + "?accesstoken=" + AppUtil.getOAuthAccessToken() + "&app=okms";
+                            }
                         }
                         Intent intent = new Intent(IndexActivity.this, RabbitWebViewActivity.class);
                         intent.putExtra("url", result);
