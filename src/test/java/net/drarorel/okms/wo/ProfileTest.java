@@ -1,6 +1,7 @@
 package net.drarorel.okms.wo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -8,9 +9,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import net.drarorel.okms.OKMSApp;
 import net.drarorel.okms.R;
 import net.drarorel.okms.TestApp;
 import net.drarorel.okms.pages.base.IndexActivity;
+import net.drarorel.okms.pages.login.bean.UserManager;
 import net.drarorel.okms.pages.wo.ChangePersonMobileActivity;
 import net.drarorel.okms.pages.wo.PersonalMessageActivity;
 
@@ -61,6 +64,15 @@ public class ProfileTest {
         field.setText("");
         TestApp.click(editor.getWindow().getDecorView(), "完成");
         assertEquals("请先输入修改信息", ShadowToast.getTextOfLatestToast());
+        // A save that the server refuses (the session has run out) leaves the old number.
+        UserManager user = OKMSApp.getInstance().user;
+        String token = user.getToken();
+        user.setToken("expired");
+        field.setText("13900000008");
+        TestApp.click(editor.getWindow().getDecorView(), "完成");
+        TestApp.waitUntil("the refused number is put back", () -> "13800000001".equals(user.mobile));
+        assertFalse(editor.isFinishing());
+        user.setToken(token);
         field.setText("13900000009");
         TestApp.click(editor.getWindow().getDecorView(), "完成");
         TestApp.waitUntil("the editor saves and closes", editor::isFinishing);

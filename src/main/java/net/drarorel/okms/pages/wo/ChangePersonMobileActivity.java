@@ -8,8 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -143,9 +141,10 @@ public class ChangePersonMobileActivity extends BaseActivity {
         if (TextUtils.isEmpty(mobiePhoneNum) && numType != 3){
             Toast.makeText(ChangePersonMobileActivity.this, "请先输入修改信息", Toast.LENGTH_SHORT).show();
         }else {
-            // Fields are written onto the app-wide user object before the request is sent. Other
-            // screens therefore show the new value whatever the server answers.
+            // Fields are written onto the app-wide user object before the request is sent, and
+            // put back from before if the server does not accept them.
             UserManager user = OKMSApp.getInstance().user;  // 用户对象
+            final String[] before = {user.mobile, user.tel, user.idNo, user.email, user.QQ, user.weChat, user.idType};
             if (numType == 1) {  // 手机号
                 user.mobile = mobiePhoneNum;
             }
@@ -174,7 +173,7 @@ public class ChangePersonMobileActivity extends BaseActivity {
                 }
             }
 
-            Log.e("putuser", new Gson().toJson(user));
+            Log.e("putuser", user.getUserId());
             OkHttpClient mClient;
             mClient = new OkHttpClient();
             RequestBody body = null;
@@ -223,22 +222,36 @@ public class ChangePersonMobileActivity extends BaseActivity {
             mClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    restore(user, before);
                     Log.e("uesrSucess", e.getMessage() + ",failue");
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     // OkHttp runs this callback off the main thread. The body can be read only
-                    // once. The screen closes only on a 2xx status and stays open on failure or
-                    // any other status.
+                    // once. The screen closes only on a 2xx status and stays open, with the old
+                    // values back, on failure or any other status.
                     final String result = response.body().string();
                     final boolean isSucess = response.isSuccessful();
                     if (isSucess){
                         finish();   // 结束activity
+                    } else {
+                        restore(user, before);
                     }
                     Log.e("uesrSucess", isSucess + " ;responsebody:" + result);
                 }
             });
         }
+    }
+
+    /** Puts back the fields that an edit may change, as they were before it. */
+    private static void restore(UserManager user, String[] before) {
+        user.mobile = before[0];
+        user.tel = before[1];
+        user.idNo = before[2];
+        user.email = before[3];
+        user.QQ = before[4];
+        user.weChat = before[5];
+        user.idType = before[6];
     }
 }
