@@ -72,8 +72,8 @@ public class CoursesLocalFragment extends Fragment {
         items = adao.queryELCourseLocals();
         // SimpleAdapter binds each key to the view id at the same index, so the order of the two
         // arrays must line up.
-        String[] fromItems = {"cimg", "cname", "lname", "author", "dt_pub"};
-        int[] toItems = {R.id.course_list_item_imgV, R.id.course_list_item_time, R.id.course_list_item_author, R.id.course_list_item_time};
+        String[] fromItems = {"cimg", "cname", "author", "dt_pub"};
+        int[] toItems = {R.id.course_list_item_imgV, R.id.course_list_item_title, R.id.course_list_item_author, R.id.course_list_item_time};
         SimpleAdapter adapter = new SimpleAdapter(getActivity(), items, R.layout.item_course, fromItems, toItems);
         // The image view is loaded with Glide from the stored string. Returning false leaves every
         // other view to SimpleAdapter's default text binding.
