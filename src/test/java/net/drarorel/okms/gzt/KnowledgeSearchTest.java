@@ -22,7 +22,10 @@ import net.drarorel.okms.pages.gzt.search.searchResult.acitity.KnowledgeMoreSear
 import net.drarorel.okms.pages.gzt.search.searchResult.acitity.KnowledgeSearchResultActivity;
 import net.drarorel.okms.pages.gzt.search.searchResult.acitity.KnowledgeSingleSearchActivity;
 import net.drarorel.okms.pages.gzt.search.searchStore.activity.KnowledgeSearchActivity;
+import net.drarorel.okms.pages.gzt.search.searchStore.bean.WorkGetSearchFieldsBean;
 import net.drarorel.okms.util.AppUtil;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,6 +139,10 @@ public class KnowledgeSearchTest {
         grade.findViewById(R.id.knowledge_grade_search_btn).performClick();
         Intent search = TestApp.nextStarted();
         assertEquals("and#or&Subject#Creator&信息安全#周九", search.getStringExtra("keyword"));
+        // Picking 作者 for the second row renames no field: the list handed on keeps each label once.
+        StringBuilder labels = new StringBuilder();
+        for (Object field : (ArrayList<?>) search.getSerializableExtra("data")) labels.append(((WorkGetSearchFieldsBean) field).getFieldText().getShowText());
+        assertEquals("主题关键词题名全文作者摘要", labels.toString());
         KnowledgeSearchResultActivity result = TestApp.start(KnowledgeSearchResultActivity.class, search);
         RecyclerView rows = result.findViewById(R.id.knowledge_search_result_list_recyclerView);
         TestApp.waitUntil("the grouped results load", () -> rows.getChildCount() == 4);

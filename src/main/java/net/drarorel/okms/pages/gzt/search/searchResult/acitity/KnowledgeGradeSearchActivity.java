@@ -390,8 +390,16 @@ public class KnowledgeGradeSearchActivity extends BaseActivity {
                     // A pick is treated as a field title when titleArray contains it. Otherwise it
                     // is taken as an operator label.
                     if (titleArray.contains(m) == true) {
-                        workGetSearchFieldsBean.getFieldText().setShowText(titleTV.getText().toString());
-                        workGetSearchFieldsBean.title = ((WorkGetSearchFieldsBean) arrayList.get(position)).getFieldName();
+                        // The row becomes a new bean for the picked field, keeping the row's
+                        // operator and text, so no field of the shared list is renamed.
+                        WorkGetSearchFieldsBean field = (WorkGetSearchFieldsBean) arrayList.get(position);
+                        WorkGetSearchFieldsBean picked = new WorkGetSearchFieldsBean();
+                        picked.setFieldName(field.getFieldName());
+                        picked.setFieldText(field.getFieldText());
+                        picked.title = field.getFieldName();
+                        picked.status = workGetSearchFieldsBean.status;
+                        picked.content = workGetSearchFieldsBean.content;
+                        dataArray.set(currentClickedIndex, picked);
                         currentIndex = titleArray.indexOf(m);
                         // Choosing another field for the first row replaces row 0 with the
                         // arrayList bean whose show text matches. If several match, the last one
