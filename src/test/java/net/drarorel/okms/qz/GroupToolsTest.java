@@ -57,12 +57,22 @@ public class GroupToolsTest {
 
     @Test
     public void activityFeedDrawsEachEntryFromTypeAndAction() {
+        // a shared-files entry that lists no documents
+        JsonObject empty = TestApp.server().find("groupDynamics", "ID", "gy2").deepCopy();
+        empty.addProperty("ID", "gy3");
+        empty.addProperty("PostTime", "2020-01-01 09:00:00");
+        empty.addProperty("Content", "{\"Creator\":\"王五\",\"Action\":51}");
+        TestApp.server().array("groupDynamics").add(empty);
         TestApp.loginAs("zhangsan", "zs123456");
         GroupDynamicActivity feed = start(GroupDynamicActivity.class, SEED);
         TestApp.waitUntil("the feed shows", () -> TestApp.texts(feed).contains("共享资料"));
         String texts = TestApp.texts(feed);
         assertTrue(texts, texts.contains("群组负责人张三发布公告项目启动会通知") && texts.contains("李四上传系统建设方案共1篇文档至群组共享资料")
                 && texts.contains("群组创建") && texts.contains("群组负责人张三创建群组，名称为信息化项目组"));
+        RecyclerView rows = feed.findViewById(R.id.recycler_group_dynamic);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        TestApp.idle();
+        assertTrue(TestApp.texts(rows).contains("王五添加共0篇文档至群组共享资料"));
     }
 
     @Test
@@ -99,10 +109,18 @@ public class GroupToolsTest {
 
     @Test
     public void filesAreListedByLabelAndOpen() {
+        for (int i = 1; i <= 9; i++) {
+            JsonObject f = TestApp.server().find("groupFiles", "ID", "gf1").deepCopy();
+            f.addProperty("ID", "gf1-" + i);
+            f.addProperty("PostTime", String.format("2026-11-%02d 10:00:00", i));
+            TestApp.server().array("groupFiles").add(f);
+        }
         TestApp.loginAs("zhangsan", "zs123456");
         GroupDataActivity data = start(GroupDataActivity.class, SEED);
         RecyclerView rows = data.findViewById(R.id.recycler_group_data);
-        TestApp.waitUntil("all files show", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        TestApp.waitUntil("the first page shows", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 10);
+        rows.scrollToPosition(9);
+        TestApp.waitUntil("the next page loads", () -> rows.getAdapter().getItemCount() == 12);
         TabLayout tabs = data.findViewById(R.id.tab_layout_group_data);
         assertEquals(3, tabs.getTabCount());
         tabs.getTabAt(2).select();

@@ -164,6 +164,7 @@ public class GroupDataActivity extends BaseActivity {
                 ptrLayout.finishRefresh();
                 ptrLayout.finishLoadMore();
                 if (bean != null) {
+                    total = bean.getTotal();
                     List<GroupDataItemModel> datas = (List<GroupDataItemModel>) bean.getContent();
                     if (datas != null && datas.size() > 0) {
                         items.addAll(datas);

@@ -302,11 +302,11 @@ public class GroupDynamicActivity extends BaseActivity {
                         break;
                     case 51:
                         // The count is the length of the "Content" array, which is the same array
-                        // that produced docTitleArray.
-                        messageContent=jsonObject.optString("Creator")+"添加"+docTitleArray+"共"+jsonObject.optJSONArray("Content").length()+"篇文档至群组共享资料";
+                        // that produced docTitleArray; without it the count is 0.
+                        messageContent=jsonObject.optString("Creator")+"添加"+docTitleArray+"共"+(docJSON == null ? 0 : docJSON.length())+"篇文档至群组共享资料";
                         break;
                     case 52:
-                        messageContent=jsonObject.optString("Creator")+"上传"+docTitleArray+"共"+jsonObject.optJSONArray("Content").length()+"篇文档至群组共享资料";
+                        messageContent=jsonObject.optString("Creator")+"上传"+docTitleArray+"共"+(docJSON == null ? 0 : docJSON.length())+"篇文档至群组共享资料";
                         break;
                     case 24:
                         messageContent=memberArray+"退出群组";
