@@ -37,8 +37,10 @@ import net.drarorel.okms.util.photoview.PhotoView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -101,9 +103,14 @@ public class ChatMediaTest {
             }
         });
         ChatTest.row(chat, -1).findViewById(R.id.chat_other_content_imageView).performClick();
-        String[] pages = TestApp.nextStarted().getStringArrayExtra("chatImgArray");
+        Intent open = TestApp.nextStarted();
+        String[] pages = open.getStringArrayExtra("chatImgArray");
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(url + 1, url + 2)), new java.util.HashSet<>(java.util.Arrays.asList(pages)));
         assertEquals(2, pages.length);
+        // the viewer is rebuilt after a rotation, with its images
+        ActivityController<ShowChatImgActivity> viewer = Robolectric.buildActivity(ShowChatImgActivity.class, open).setup();
+        viewer.recreate();
+        assertTrue(contains(viewer.get().getWindow().getDecorView(), PhotoView.class));
     }
 
     @Test

@@ -42,6 +42,7 @@ public class ImimageShowFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         viewPager = (ViewPager) getView().findViewById(R.id.im_image_show_ViewPager);
+        imgStr = getArguments().getStringArray("imgStr");
         // Every page is built here, before any is shown.
         ImImageShowAdapter imImageShowAdapter = new ImImageShowAdapter(getActivity(),ImImageData.getImages(mContext,imgStr));
         viewPager.setAdapter(imImageShowAdapter);
@@ -54,8 +55,15 @@ public class ImimageShowFragment extends Fragment {
     }
 
 
+    /** For the framework, which rebuilds the fragment after rotation or a restore; the images come from the arguments. */
+    public ImimageShowFragment() {
+    }
+
     public ImimageShowFragment(String[] imgStr) {
         this.imgStr = imgStr;
+        Bundle args = new Bundle();
+        args.putStringArray("imgStr", imgStr);
+        setArguments(args);
     }
 
 
