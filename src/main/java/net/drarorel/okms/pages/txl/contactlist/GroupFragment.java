@@ -67,10 +67,14 @@ public class GroupFragment extends Fragment {
     protected void initView(View view) {
         recyclerView = view.findViewById(R.id.group_fragment_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        // A view built again for the same fragment shows the list it already has.
+        recyclerView.setAdapter(adapter);
 
-        // Registered once the view is built and unregistered only in onDestroy, so events keep
-        // arriving between view teardown and destroy.
-        EventBus.getDefault().register(this);
+        // Registered the first time the view is built and unregistered only in onDestroy, so
+        // events keep arriving between view teardown and destroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
 
@@ -127,7 +131,7 @@ public class GroupFragment extends Fragment {
 
     /**
      * Refills arrayList with the type 1 groups from the shared list. The adapter is created on the
-     * first call and reused after that.
+     * first call and reused after that; before the view exists, only the list is filled.
      */
     protected void getData() {
         arrayList.clear();
@@ -143,7 +147,7 @@ public class GroupFragment extends Fragment {
 
         if (adapter == null) {
             adapter = new GroupAdapter();
-            recyclerView.setAdapter(adapter);
+            if (recyclerView != null) recyclerView.setAdapter(adapter);
         }
 
         adapter.notifyDataSetChanged();
