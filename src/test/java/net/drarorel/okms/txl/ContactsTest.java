@@ -292,11 +292,19 @@ public class ContactsTest {
         return out;
     }
 
-    /** Going back out of a department and into it again picks its people once. */
+    /** Going back out of a department and into it again picks its people once; one already picked is matched by the whole id. */
     @Test
     public void departmentOpenedTwicePicksItsPeopleOnce() {
+        JsonObject zhao = TestApp.server().find("users", "UserId", "U-ORG1-1002").deepCopy();
+        zhao.addProperty("UserId", "U-ORG1-10031");
+        zhao.addProperty("UserName", "zhaoliu");
+        zhao.addProperty("RealName", "赵六");
+        TestApp.server().array("users").add(zhao);
         openContacts("zhangsan", "zs123456");
         OrganizationMembersActivity members = picker(2);
+        search(members, "赵");
+        click(members.getWindow().getDecorView(), "赵六");
+        search(members, "");
         members.findViewById(R.id.ll_goSearch_department).performClick();
         TestApp.idle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -307,7 +315,7 @@ public class ContactsTest {
         click(dialog, "综合办公室");
         dialog.findViewById(R.id.tv_sure_department_person).performClick();
         View done = find(members.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("完成"));
-        assertEquals("完成(2)", ((TextView) done).getText().toString());
+        assertEquals("完成(3)", ((TextView) done).getText().toString());
     }
 
     /** A person picked before the search is cleared is unpicked by a second tap. */

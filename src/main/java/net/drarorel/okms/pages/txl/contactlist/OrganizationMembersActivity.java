@@ -129,11 +129,11 @@ public class OrganizationMembersActivity extends BaseActivity {
 
             if (hasExistMembersId.length() > 0) {
                 // hasExistMembersId is ';'-separated. Each existing id is added to the comma list
-                // unless it already appears anywhere in that list.
+                // unless it is already one of its ids.
                 String[] existIds = hasExistMembersId.split(";");
                 for (int i = 0; i < existIds.length; i++) {
                     String id = existIds[i];
-                    if(!chooesd.toString().contains(id)){
+                    if(!("," + chooesd).contains("," + id + ",")){
                         chooesd.append(id + ",");
                     }
                 }

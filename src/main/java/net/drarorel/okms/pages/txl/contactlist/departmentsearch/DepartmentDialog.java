@@ -112,14 +112,13 @@ public class DepartmentDialog extends Dialog {
         rv_grid_department_person.setAdapter(gridAdapte);
 
         tv_sure.setOnClickListener(view -> {
-            // Drops contacts whose userId occurs in the stored string. The test is a substring
-            // match, so any id contained anywhere in it counts as already added.
+            // Drops contacts whose userId is one of the stored comma-separated ids ("a,b,").
             String addSelectedPerson = OKMSApp.getInstance().getPre("addSelectedPerson", "");
             Log.e("departmentPushSize", pushList.size() + ",,,," + "00000,,," + addSelectedPerson);
             // Removal goes through the iterator so pushList can shrink while it is walked.
             Iterator<Contact> iterator = pushList.iterator();
             while (iterator.hasNext()) {
-                if (addSelectedPerson.contains(iterator.next().getUserId())) {
+                if (("," + addSelectedPerson).contains("," + iterator.next().getUserId() + ",")) {
                     iterator.remove();
                 }
             }
@@ -236,7 +235,7 @@ public class DepartmentDialog extends Dialog {
             }
             // Marking an entry as cancelable locks it. The grid click and cancleSeleted uncheck
             // only entries whose isCancleAble() is false.
-            if (addSelectedPerson.contains(data.get(i).getUserId())) {
+            if (("," + addSelectedPerson).contains("," + data.get(i).getUserId() + ",")) {
                 data.get(i).setChecked(true);
                 data.get(i).setCancleAble(true);
             }
