@@ -144,6 +144,13 @@ public class DiscussPageTest {
 
     @Test
     public void discussionShowsItsPageWithTheUsersCookieItsOutlineAndSuggestions() throws Exception {
+        // a suggestion of another source type shows as text
+        JsonObject other = TestApp.server().find("discussNotes", "Id", "n-0001").deepCopy();
+        other.addProperty("Id", "n-0009");
+        other.addProperty("ThreadId", "n-0009");
+        other.addProperty("SourceType", 8);
+        other.addProperty("Content", "<p>附上调研报告。</p>");
+        TestApp.server().array("discussNotes").add(other);
         DiscussActivity page = openD1("zhangsan", "zs123456");
         assertEquals(D1, shadowOf((android.webkit.WebView) page.findViewById(R.id.web)).getLastLoadedUrl());
         String cookie = CookieManager.getInstance().getCookie("http://127.0.0.1");
@@ -155,7 +162,7 @@ public class DiscussPageTest {
         String texts = TestApp.texts(outline);
         assertTrue(texts, texts.startsWith("第一章 总体目标\n1.1 建设原则\n1.2 预期成效\n第二章 建设内容\n2.1 档案数字化"));
         RecyclerView list = suggestions(page, "建议先梳理现有档案目录。");
-        assertTrue(TestApp.texts(list), TestApp.texts(list).contains("王五\n2026-12-03\n3''\n"));
+        assertTrue(TestApp.texts(list), TestApp.texts(list).contains("王五\n2026-12-03\n3''\n") && TestApp.texts(list).contains("附上调研报告。"));
         assertEquals("共1条回复", TestApp.texts(bar(list, "建议先梳理现有档案目录。")).split("\n")[0]);
     }
 

@@ -369,6 +369,8 @@ public class DiscussSuggestionMultiAdapter extends RecyclerView.Adapter<Recycler
             } else if (type.equals("0")) {
                 return CONTENT_TEXT_TYPE;
             }
+            // Any other code shows as text, in the holder that the image and file rows use too.
+            return CONTENT_TEXT_TYPE;
         } else if (objects.get(position) instanceof DiscussMutileLayoutModel.ReplyBean) {
             return BOTTOM_REPLY_TYPE;
         }
