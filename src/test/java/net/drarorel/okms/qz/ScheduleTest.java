@@ -89,6 +89,12 @@ public class ScheduleTest {
         pick(create, R.id.text_schedule_create_end_time, 7, 0);
         assertEquals("结束时间不能早于开始时间", ShadowToast.getTextOfLatestToast());
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        // the end falls in the next year
+        create.findViewById(R.id.text_schedule_create_end_time).performClick();
+        View dates = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        WheelView year = dates.findViewById(R.id.wheel_date_select_year);
+        year.setCurrentItem(year.getCurrentItem() + 1);
+        dates.findViewById(R.id.text_window_date_select_confirm).performClick();
         pick(create, R.id.text_schedule_create_end_time, 10, 30);
         create.findViewById(R.id.text_schedule_create_remind_time).performClick();
         PopupWindow words = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -102,7 +108,7 @@ public class ScheduleTest {
         assertEquals(1, calendar.events("方案评审"));
         JsonObject stored = stored("方案评审");
         assertEquals(TODAY + " 08:00:00", stored.get("StartDate").getAsString());
-        assertEquals(TODAY + " 10:30:00", stored.get("EndDate").getAsString());
+        assertEquals((Integer.parseInt(TODAY.substring(0, 4)) + 1) + TODAY.substring(4) + " 10:30:00", stored.get("EndDate").getAsString());
         assertEquals("2", stored.get("CallDate").getAsString());
         shadowOf(days).receiveResult(toCreate, Activity.RESULT_OK, null);
         TestApp.waitUntil("the day lists it", () -> TestApp.texts(days).contains("08:00~10:30"));

@@ -96,9 +96,9 @@ public class DateSelectPopupWindow extends PopupWindow {
             curMonth = cal.get(Calendar.MONTH) + 1;
             curDay = cal.get(Calendar.DAY_OF_MONTH);
 
-            // Years run from 1950 up to the preselected year only. For example, a 2020 start gives
-            // 71 items (1950..2020), and later years cannot be picked.
-            wheelYear.setViewAdapter(new NumericWheelAdapter(mContext, 1950, curYear));// 设置"年"的显示数据
+            // Years run from 1950 to ten years after the preselected year. For example, a 2020
+            // start gives 81 items (1950..2030).
+            wheelYear.setViewAdapter(new NumericWheelAdapter(mContext, 1950, curYear + 10));// 设置"年"的显示数据
             wheelYear.setCyclic(false);// 不可循环滚动
             wheelYear.setVisibleItems(3);// 设置显示行数
             wheelYear.addScrollingListener(dateScrollListener);
