@@ -4,6 +4,7 @@ import static net.drarorel.okms.txl.chat.ChatTest.LISI;
 import static net.drarorel.okms.txl.chat.ChatTest.ME;
 import static net.drarorel.okms.txl.chat.ChatTest.WANGWU;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -117,6 +119,18 @@ public class ChatForwardTest {
         sendTo(select, "李四");
         TestApp.waitUntil("lisi gets the file", () -> lisi.stream().anyMatch(m -> m.contains("\"msgtype\":2") && m.contains("Download?fileCode=")));
         assertEquals(1, ChatMediaTest.uploads("会议纪要".getBytes(StandardCharsets.UTF_8)));
+    }
+
+    @Test
+    public void aSharedFileThatCannotBeUploadedIsReportedAndTheScreenCloses() {
+        IndexActivity main = TestApp.loginAs("zhangsan", "zs123456");
+        File gone = new File(Environment.getExternalStorageDirectory(), "已删除.txt");
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, new Intent(Intent.ACTION_SEND).setClass(RuntimeEnvironment.getApplication(), IndexActivity.class)
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(gone)).setType("text/plain"));
+        SelectSendObjectActivity select = TestApp.start(SelectSendObjectActivity.class, TestApp.waitForStart(SelectSendObjectActivity.class));
+        TestApp.waitUntil("the failure is told", () -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, select.findViewById(R.id.send_to_other_upload_tip).getVisibility());
+        assertTrue(select.isFinishing());
     }
 
     private IndexActivity index;

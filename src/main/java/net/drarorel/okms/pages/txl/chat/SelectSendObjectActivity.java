@@ -92,6 +92,7 @@ public class SelectSendObjectActivity extends BaseActivity {
     private boolean isShare = false;
     public final int MSG_UP_SUCCESS = 1;
     public final int MSG_DELAY = 2;
+    public final int MSG_UP_FAIL = 3;
     private boolean isUpdate = false;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -257,6 +258,11 @@ public class SelectSendObjectActivity extends BaseActivity {
                     isUpdate = true;
                     toastS("已经上传了");
                     break;
+                case MSG_UP_FAIL:
+                    upLoadTextView.setVisibility(View.GONE);
+                    toastS("上传失败");
+                    finish();
+                    break;
                 case MSG_DELAY:
                     finish();
             }
@@ -305,6 +311,7 @@ public class SelectSendObjectActivity extends BaseActivity {
                 //请求体
                 MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 builder.addFormDataPart("file", System.currentTimeMillis() / 1000 + name, RequestBody.create(MediaType.parse(sendName), new File(selectModels.get(0).msg)));
+                boolean uploaded = false;
                 //创建RequestBody
                 try {
                     Log.e("上传前-----",selectModels.get(0).msg);
@@ -324,9 +331,10 @@ public class SelectSendObjectActivity extends BaseActivity {
                                         Log.e("上传后-----",jo.optString("Content"));
                                         // The local path in msg is replaced with the server's
                                         // Content value, which is what later gets sent. If the
-                                        // HTTP call fails or Success is false, isUpdate stays
-                                        // false and the send button keeps refusing.
+                                        // HTTP call fails or Success is false, MSG_UP_FAIL tells
+                                        // the user and closes the screen.
                                         selectModels.get(0).msg = jo.optString("Content");
+                                        uploaded = true;
                                         Message message = new Message();
                                         message.what = MSG_UP_SUCCESS;
                                         mHandler.sendMessage(message);
@@ -343,6 +351,9 @@ public class SelectSendObjectActivity extends BaseActivity {
                             }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (!uploaded) {
+                    mHandler.sendEmptyMessage(MSG_UP_FAIL);
                 }
             }
         }.start();
