@@ -42,6 +42,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -423,14 +424,18 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                                         okHttpClient.newCall(request).enqueue(new Callback() {
                                             @Override
                                             public void onFailure(Call call, IOException e) {
-                                                ToastUtil.show(GroupDetailActivity.this, "解散群组失败", Toast.LENGTH_SHORT);
+                                                runOnUiThread(() -> ToastUtil.show(GroupDetailActivity.this, "解散群组失败", Toast.LENGTH_SHORT));
                                             }
 
                                             @Override
                                             public void onResponse(Call call, Response response) throws IOException {
-                                                // Any response, whatever its HTTP status, ends the
-                                                // screen with RESULT_OK. Only a transport failure
-                                                // reaches onFailure and its toast.
+                                                // Only a reply that the server accepted ends the
+                                                // screen with RESULT_OK. Any other reply is told
+                                                // like a transport failure.
+                                                if (!accepted(response)) {
+                                                    onFailure(call, null);
+                                                    return;
+                                                }
                                                 setResult(Activity.RESULT_OK);
                                                 finish();
                                             }
@@ -445,11 +450,15 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                                         okHttpClient.newCall(request).enqueue(new Callback() {
                                             @Override
                                             public void onFailure(Call call, IOException e) {
-                                                ToastUtil.show(GroupDetailActivity.this, "退出群组失败", Toast.LENGTH_SHORT);
+                                                runOnUiThread(() -> ToastUtil.show(GroupDetailActivity.this, "退出群组失败", Toast.LENGTH_SHORT));
                                             }
 
                                             @Override
                                             public void onResponse(Call call, Response response) throws IOException {
+                                                if (!accepted(response)) {
+                                                    onFailure(call, null);
+                                                    return;
+                                                }
                                                 setResult(Activity.RESULT_OK);
                                                 finish();
                                             }
@@ -460,6 +469,15 @@ public class GroupDetailActivity extends BaseActivity implements View.OnClickLis
                         });
 
                 break;
+        }
+    }
+
+    /** Whether the server took a quit or dissolve: a 2xx reply whose Success is true. */
+    private static boolean accepted(Response response) throws IOException {
+        try {
+            return response.isSuccessful() && new JSONObject(response.body().string()).optBoolean("Success");
+        } catch (JSONException e) {
+            return false;
         }
     }
 
