@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 
@@ -28,6 +29,7 @@ import net.drarorel.okms.OKMSApp;
 import net.drarorel.okms.R;
 import net.drarorel.okms.Util;
 import net.drarorel.okms.pages.base.BaseActivity;
+import net.drarorel.okms.pages.base.ToastUtil;
 import net.drarorel.okms.pages.txl.contactlist.OrganizationMembersActivity;
 import net.drarorel.okms.util.AppUtil;
 import net.drarorel.okms.util.CircleTransform;
@@ -57,6 +59,8 @@ public class GroupMemberActivity extends BaseActivity {
     private String addIds = "";
     private String removeIds = "";
     private ArrayList<MemberModel> memberList = new ArrayList<>();
+    /** The members as the server last took them; a refused edit puts memberList back to these. */
+    private ArrayList<MemberModel> acceptedList = new ArrayList<>();
     private int column = 1;
     private boolean isCreator = false;
     private boolean isChanged=false;
@@ -96,6 +100,7 @@ public class GroupMemberActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
+        acceptedList.addAll(memberList);
 
         init();
 
@@ -182,7 +187,8 @@ public class GroupMemberActivity extends BaseActivity {
 
     /**
      * Sends the edit request on a background thread. Name and summary are sent unchanged, and
-     * addIds/removeIds carry the current change.
+     * addIds/removeIds carry the current change. If the server does not take it, the list shows
+     * the members it had before, with a toast.
      */
     private void editMemberRequest() {
         final String addIdsNow = addIds;
@@ -204,12 +210,27 @@ public class GroupMemberActivity extends BaseActivity {
                     String body = responses.body().string();
                     JSONObject detail = new JSONObject(body);
                     Log.v("detail", detail.toString());
+                    if (!detail.optBoolean("Success")) {
+                        return -1;
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     return -1;
                 }
                 return 1;
+            }
+
+            @Override
+            protected void onPostExecute(Integer result) {
+                if (result == 1) {
+                    acceptedList = new ArrayList<>(memberList);
+                } else {
+                    memberList.clear();
+                    memberList.addAll(acceptedList);
+                    gridAdapter.setList(memberList);
+                    ToastUtil.show(GroupMemberActivity.this, "修改群成员失败", Toast.LENGTH_SHORT);
+                }
             }
         };
         task.execute();
